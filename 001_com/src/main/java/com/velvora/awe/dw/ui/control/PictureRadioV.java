@@ -1,0 +1,8 @@
+package com.velvora.awe.dw.ui.control;
+
+public class PictureRadioV extends PictureRadio {
+	
+	public PictureRadioV(){
+		lineSplit = "<br>";
+	}
+}

@@ -1,0 +1,14 @@
+package com.velvora.awe.task.note.action;
+
+import com.velvora.awe.task.TaskInfo;
+import com.velvora.awe.task.note.NoteModel;
+
+public class RegistNote extends AbNote4TaskAction {
+	/**
+	 * Sends the note built from the "regist" template for this task.
+	 */
+	public void sendNote(TaskInfo taskInfo) throws Exception{
+		NoteModel noteModel = this.getNoteModel(taskInfo, "regist");
+		super.sendNote(noteModel);
+	}
+}

@@ -1,0 +1,7 @@
+package com.velvora.awe.ui.echarts;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Chart {
+}

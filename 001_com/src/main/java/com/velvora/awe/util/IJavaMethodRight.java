@@ -1,0 +1,7 @@
+package com.velvora.awe.util;
+
+import com.velvora.context.ASUser;
+
+public abstract interface IJavaMethodRight {
+	public abstract boolean checkRight(ASUser as);
+}
