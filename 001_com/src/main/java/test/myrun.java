@@ -10,7 +10,8 @@ public class myrun {
 
 	public static void main(String[] args) {
 		try{
-			Transaction trans=new Transaction( ConnectionManager.getConnection("jdbc:oracle:thin:@203.0.113.10:1521:EBANK", "oracle.jdbc.driver.OracleDriver","DB_USER","DB_PASSWORD"));
+			// The database is a setting: -Dmyrun.url, -Dmyrun.driver, -Dmyrun.user and -Dmyrun.password.
+			Transaction trans=new Transaction( ConnectionManager.getConnection(System.getProperty("myrun.url"), System.getProperty("myrun.driver"),System.getProperty("myrun.user"),System.getProperty("myrun.password")));
 				
 			// This is a static setting, so it applies to every Transaction, including the queries
 			// below.

@@ -210,6 +210,7 @@ public class AWEConfigure implements Serializable{
 	
 	public void setDataSource(String sDataSource){
 		dataSource = sDataSource;
+		parmMap.put("DataSource", sDataSource);
 	}
 	
 	public String getDataSource(){

@@ -1,0 +1,49 @@
+package com.velvora.awe.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.util.Base64;
+
+/**
+ * Saves objects by Java serialisation, to a file or to URL-safe Base64 text.
+ */
+public class ObjectConverts {
+
+	public static String getString(Object obj) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		write(bytes, obj);
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes.toByteArray());
+	}
+
+	public static Object getObject(String s) throws IOException, ClassNotFoundException {
+		return read(new ByteArrayInputStream(Base64.getUrlDecoder().decode(s)));
+	}
+
+	public static void saveObject(File file, Object obj) throws IOException {
+		write(new FileOutputStream(file), obj);
+	}
+
+	public static Object getObject(File file) throws IOException, ClassNotFoundException {
+		return read(new FileInputStream(file));
+	}
+
+	private static void write(OutputStream os, Object obj) throws IOException {
+		try (ObjectOutputStream oos = new ObjectOutputStream(os)) {
+			oos.writeObject(obj);
+		}
+	}
+
+	private static Object read(InputStream is) throws IOException, ClassNotFoundException {
+		try (ObjectInputStream ois = new ObjectInputStream(is)) {
+			return ois.readObject();
+		}
+	}
+}
