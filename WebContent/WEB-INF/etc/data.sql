@@ -9,3 +9,52 @@ INSERT INTO USER_INFO (USERID, USERNAME, PASSWORD, BELONGORG, STATUS, LANGUAGE, 
 	('test01', '测试用户', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'en', 'Frame/resources/css/skins/gray');
 INSERT INTO USER_ROLE (USERID, ROLEID, GRANTOR, STATUS) VALUES ('admin', '800', 'admin', '1'), ('admin', '000', 'admin', '1'),
 	('test01', '800', 'admin', '1');
+
+INSERT INTO CUSTOMER_INFO (CUSTOMERID, CUSTOMERNAME) VALUES ('C0001', '星河贸易有限公司');
+INSERT INTO CUSTOMER_BELONG (CUSTOMERID, ORGID, USERID, BELONGATTRIBUTE) VALUES ('C0001', '100200', 'test01', '1');
+INSERT INTO BUSINESS_TYPE (TYPENO, TYPENAME, SORTNO) VALUES ('1010', '短期流动资金贷款', '1010');
+INSERT INTO FORMATDOC_TYPE (TYPENO, TYPETITLE) VALUES ('01', '调查报告');
+INSERT INTO ERATE_INFO (CURRENCY, EFFICIENTDATE, PRICE) VALUES ('01', '2026/01/01', 1), ('02', '2026/01/01', 7.1), ('02', '2026/06/01', 7.2);
+
+-- Applications are menu rows with an AppIcon; a SortNo's parent is its longest strict prefix.
+INSERT INTO AWE_MENU_INFO (MENUID, SORTNO, MENUNAME, DISPLAYNAME, ICON, APPICON, URL, URLPARAM, ACCESSTYPE, REMARK, ISINUSE) VALUES
+	('ALS7', '10', '信贷管理', '信贷管理', '', 'app_icon_als', '/Main.jsp', '', '1', '主应用', '1'),
+	('SysManage', '1010', '系统管理', '系统管理', 'menu_icon_sys', '', '', '', '', '', '1'),
+	('UserList', '101010', '用户管理', '用户管理', 'menu_icon_user', '', '/AppConfig/UserList.jsp', '', '1', '', '1'),
+	('OrgList', '101020', '机构管理', '机构管理', 'menu_icon_org', '', '/AppConfig/OrgList.jsp', '', '1', '', '1'),
+	('CodeList', '101030', '代码管理', '代码管理', 'menu_icon_code', '', '/AppConfig/CodeList.jsp', '', '1', '', '1'),
+	('CustomerApp', '20', '客户管理', '客户管理', '', 'app_icon_customer', '/CustomerMain.jsp', '', '1', '客户应用', '1'),
+	('CustomerList', '2010', '客户列表', '客户列表', 'menu_icon_customer', '', '/Customer/CustomerList.jsp', 'Type=1', '1', '', '1'),
+	('OldMenu', '2020', '停用菜单', '停用菜单', '', '', '/Old.jsp', '', '1', '', '0');
+INSERT INTO AWE_ROLE_INFO (ROLEID, ROLENAME, ROLESTATUS, SORTNO) VALUES ('000', '系统管理员', '1', '000'), ('800', '客户经理', '1', '800'),
+	('900', '停用角色', '0', '900');
+INSERT INTO AWE_ROLE_MENU (ROLEID, MENUID) VALUES ('000', 'ALS7'), ('000', 'SysManage'), ('000', 'UserList'), ('000', 'OrgList'),
+	('800', 'CustomerApp'), ('800', 'CustomerList'), ('900', 'CodeList');
+INSERT INTO AWE_RIGHT_INFO (RIGHTID, RIGHTNAME) VALUES ('R01', '代码维护');
+INSERT INTO AWE_RIGHT_MENU (RIGHTID, MENUID) VALUES ('R01', 'CodeList');
+INSERT INTO AWE_ROLE_RIGHT (ROLEID, RIGHTID) VALUES ('000', 'R01');
+INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/.*'), ('800', '/Customer/.*');
+INSERT INTO AWE_HREF_INFO (HREF) VALUES ('/AppConfig/.*'), ('/Customer/.*');
+INSERT INTO AWE_FUNCTION_URL (URL) VALUES ('/AppConfig/CodeList.jsp');
+
+INSERT INTO CODE_CATALOG (CODENO, CODENAME, SORTNO) VALUES ('Language', '语言', '01'), ('YesNo', '是否', '02'),
+	('DoFilterType', '查询条件', '03');
+INSERT INTO CODE_LIBRARY (CODENO, ITEMNO, ITEMNAME, SORTNO, ITEMDESCRIBE, ATTRIBUTE1, ISINUSE) VALUES
+	('Language', 'zh_CN', '简体中文', '01', '', '', '1'),
+	('Language', 'en', 'English', '02', '', '', '1'),
+	('YesNo', '1', '是', '01', '', 'Y', '1'),
+	('YesNo', '2', '否', '02', '', 'N', '1'),
+	('YesNo', '9', '未知', '09', '', '', '0'),
+	('DoFilterType', 'Equals', '等于', '01', '', '', '1'),
+	('DoFilterType', 'BeginsWith', '开始于', '02', '', '', '1'),
+	('DoFilterType', 'Contains', '包含', '03', '', '', '1'),
+	('DoFilterType', 'Area', '区间', '04', '', '', '1');
+INSERT INTO AWE_DICT_ERRMSG (MSGNO, MSGTYPE, MSGTEXT, ENTEXT) VALUES
+	('AWES0001', 'E', '系统未知错误', 'Unknown system error'),
+	('AWES0002', 'E', '您没有此操作的权限', 'You have no right to do this'),
+	('AJES0101', 'E', '空指针异常', 'Null pointer'),
+	('AJES0103', 'E', '数据库操作异常', 'Database error');
+INSERT INTO OBJECTTYPE_CATALOG (OBJECTTYPE, OBJECTNAME, SORTNO, OBJECTTABLE, KEYCOL, KEYCOLNAME, RIGHTTYPE, RELATIVETABLE) VALUES
+	('Customer', '客户', '01', 'CUSTOMER_INFO', 'CustomerID', 'CustomerName', 'All', ''),
+	('Org', '机构', '02', 'ORG_INFO', 'OrgID', 'OrgName', 'All', '');
+INSERT INTO OBJECTTYPE_RELA (OBJECTTYPE, RELAOBJECTTYPE, DISPLAYNAME, SORTNO) VALUES ('Customer', 'Org', '所属机构', '01');

@@ -105,17 +105,17 @@ public class Transaction {
 		return conn.getTransactionIsolation();
 	}
 
-	public void commit() throws SQLException {
+	public void commit() throws Exception {
 		if (!conn.getAutoCommit())
 			conn.commit();
 	}
 
-	public void rollback() throws SQLException {
+	public void rollback() throws Exception {
 		if (!conn.getAutoCommit())
 			conn.rollback();
 	}
 
-	public void disConnect() throws SQLException {
+	public void disConnect() throws Exception {
 		if (conn != null && !conn.isClosed())
 			conn.close();
 	}

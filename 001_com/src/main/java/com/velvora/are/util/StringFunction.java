@@ -2,6 +2,7 @@ package com.velvora.are.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers for dates as text and string replacement.
@@ -28,5 +29,42 @@ public class StringFunction {
 		if (sSource == null || sFrom == null || sFrom.length() == 0)
 			return sSource;
 		return sSource.replace(sFrom, sTo == null ? "" : sTo);
+	}
+
+	/** The number of pieces of the text between separators; 0 for empty text. */
+	public static int getSeparateSum(String sSource, String sSeparator) {
+		if (sSource == null || sSource.length() == 0)
+			return 0;
+		return sSource.split(Pattern.quote(sSeparator), -1).length;
+	}
+
+	/** The piece at the 1-based index, or "" past the end. */
+	public static String getSeparate(String sSource, String sSeparator, int iIndex) {
+		if (iIndex < 1 || iIndex > getSeparateSum(sSource, sSeparator))
+			return "";
+		return sSource.split(Pattern.quote(sSeparator), -1)[iIndex - 1];
+	}
+
+	/** The items joined by the separator. */
+	public static String toArrayString(String[] items, String sSeparator) {
+		return String.join(sSeparator, items);
+	}
+
+	/** The value of the name in a {name, value} table, case ignored; null when absent. */
+	public static String getAttribute(String[][] attributes, String sName) {
+		for (String[] attribute : attributes)
+			if (attribute[0].equalsIgnoreCase(sName))
+				return attribute[1];
+		return null;
+	}
+
+	/** Sets the value of the name in a {name, value} table; false when the name is absent. */
+	public static boolean setAttribute(String[][] attributes, String sName, String sValue) {
+		for (String[] attribute : attributes)
+			if (attribute[0].equalsIgnoreCase(sName)) {
+				attribute[1] = sValue;
+				return true;
+			}
+		return false;
 	}
 }

@@ -3,7 +3,7 @@ package com.velvora.awe.control.model;
 import com.velvora.awe.dw.ASDataObject;
 import com.velvora.awe.util.ObjectConverts;
 import com.velvora.awe.util.RandomTools;
-import com.velvora.web.dw.ASDataWindow;
+import com.velvora.awe.dw.ASDataWindow;
 
 import java.io.File;
 import java.io.FileFilter;

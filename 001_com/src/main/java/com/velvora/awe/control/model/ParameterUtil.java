@@ -70,6 +70,11 @@ public class ParameterUtil{
 		return parameterList;
 	}
 	
+	/** The address of the client that sent the request. */
+	public static String getRemoteHost(HttpServletRequest req){
+		return req.getRemoteAddr();
+	}
+	
 	/**
 	 * 进行合法性校验，如果包含非法参数的话返回false
 	 * @param	p 待校验字符串

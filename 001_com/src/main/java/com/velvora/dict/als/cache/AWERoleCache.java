@@ -66,7 +66,7 @@ public class AWERoleCache extends AbstractCache {
 	public void clear() throws Exception {
 		// Each role's lists are emptied before the table is dropped.
 		if(roleTable != null){
-			Role[] roles = getRoleTable().getAllRole();
+			Role[] roles = getRoleTable().getRoles();
 			for(Role item : roles){
 				item.getAppIdList().clear();
 				item.getMenuIdList().clear();

@@ -8,7 +8,7 @@ import com.velvora.awe.dw.datamodel.FunctionModel;
 import com.velvora.awe.dw.datamodel.GroupModel;
 import com.velvora.awe.dw.datamodel.LibraryModel;
 import com.velvora.awe.ow.cache.ObjectWindowCache;
-import com.velvora.awe.ui.validator.datamodel.ColValidateModel;
+import com.velvora.awe.dw.datamodel.ColValidateModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;

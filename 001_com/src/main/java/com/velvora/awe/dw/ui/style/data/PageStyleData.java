@@ -16,4 +16,6 @@ public class PageStyleData {
 	public String groupBody1;
 	public String groupBody2;
 	public String colcount;
+	/** Class that builds the body of each group, when the style names one. */
+	public String groupBodyParser;
 }
