@@ -2,20 +2,16 @@ package com.velvora.are.sql;
 
 import static org.junit.Assert.assertEquals;
 
-import com.velvora.are.ARE;
-import com.velvora.awe.Configure;
+import com.velvora.TestStart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.mock.web.MockServletContext;
 
 public class DBFunctionTest {
 
 	@BeforeClass
-	public static void start() {
-		ARE.init("WebContent/WEB-INF/etc/are.xml");
-		Configure.getInstance(new MockServletContext("WebContent", new FileSystemResourceLoader()), "/WEB-INF/etc/awe.xml");
+	public static void start() throws Exception {
+		TestStart.start();
 	}
 
 	@Test

@@ -3,30 +3,24 @@ package com.velvora.awe.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.velvora.TestStart;
 import com.velvora.are.ARE;
-import com.velvora.are.AREContextListener;
-import com.velvora.are.sql.Connection;
-
-import java.sql.ResultSet;
-
-import javax.servlet.ServletContextEvent;
+import com.velvora.awe.Configure;
+import com.velvora.awe.res.model.SkinItem;
+import com.velvora.dict.als.cache.AWEAppCache;
 
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.mock.web.MockServletContext;
 
 public class StartTest {
 
 	@Test
-	public void startOpensTheDataSourceWithItsSeedRows() throws Exception {
-		MockServletContext sc = new MockServletContext("WebContent", new FileSystemResourceLoader());
-		new AREContextListener().contextInitialized(new ServletContextEvent(sc));
+	public void startReadsTheSettingsAndLoadsSkinsAndCaches() throws Exception {
+		TestStart.start();
 		assertTrue(ARE.getProperty("APP_HOME").endsWith("WEB-INF"));
-		try (Connection conn = ARE.getDBConnection("als");
-				ResultSet rs = conn.createQuery("select OrgName from ORG_INFO where OrgID=:OrgID")
-						.setParameter("OrgID", "100200").getResultSet()) {
-			assertTrue(rs.next());
-			assertEquals("总行", rs.getString(1));
-		}
+		assertEquals("Development", Configure.getInstance().getConfigure("RunMode"));
+		assertEquals("als", Configure.getInstance().getConfigure("DataSource"));
+		assertEquals(2, SkinItem.getFixSkins().size());
+		assertEquals("Frame/resources/css/skins/blue", SkinItem.getFixSkins().get(0).getPath());
+		assertEquals("信贷管理", AWEAppCache.getAppItem("ALS7").getAppName());
 	}
 }
