@@ -58,3 +58,14 @@ INSERT INTO OBJECTTYPE_CATALOG (OBJECTTYPE, OBJECTNAME, SORTNO, OBJECTTABLE, KEY
 	('Customer', '客户', '01', 'CUSTOMER_INFO', 'CustomerID', 'CustomerName', 'All', ''),
 	('Org', '机构', '02', 'ORG_INFO', 'OrgID', 'OrgName', 'All', '');
 INSERT INTO OBJECTTYPE_RELA (OBJECTTYPE, RELAOBJECTTYPE, DISPLAYNAME, SORTNO) VALUES ('Customer', 'Org', '所属机构', '01');
+
+-- One data object: the list of users.
+INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
+	ISVALIDATE) VALUES ('UserList', '用户列表', '1', '1', '1', '2', 'jbo.sys.USER_INFO', 'O', '1=1', 'O.UserID', '1', '0');
+INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
+	COLEDITSTYLE, COLALIGN, COLVISIBLE, COLREADONLY, COLREQUIRED, COLSORTABLE, ISFILTER, COLSPAN) VALUES
+	('UserList', '010', '010', '1', 'O', 'UserID', 'UserID', 'String', '用户编号', 'Text', '1', '1', '1', '1', '1', '1', 1),
+	('UserList', '020', '020', '1', 'O', 'UserName', 'UserName', 'String', '用户名称', 'Text', '1', '1', '0', '1', '1', '1', 1),
+	('UserList', '030', '030', '0', 'O', 'Email', 'Email', 'String', '电子邮件', 'Text', '1', '1', '0', '0', '0', '0', 1);
+INSERT INTO DATAOBJECT_COL_VALIDATE (SERIALNO, DONO, COLNAME, VALIDATORNAME, PARAM1, USESTATUS, ISINUSE) VALUES
+	('V0001', 'UserList', 'UserName', 'MaxLength', '80', '1', '1');

@@ -2,16 +2,19 @@ package com.velvora.dict.als;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvora.TestStart;
 import com.velvora.are.jbo.JBOFactory;
+import com.velvora.awe.dw.datamodel.CatalogModel;
 import com.velvora.awe.res.AppManager;
 import com.velvora.awe.res.ErrMsgManager;
 import com.velvora.awe.res.MenuManager;
 import com.velvora.awe.res.model.AppItem;
 import com.velvora.awe.res.model.MenuItem;
 import com.velvora.context.ASUser;
+import com.velvora.dict.als.cache.AWEDataWindowCache;
 import com.velvora.dict.als.cache.CacheLoaderFactory;
 import com.velvora.dict.als.manage.CodeManager;
 import com.velvora.dict.als.manage.NameManager;
@@ -79,6 +82,15 @@ public class CacheLookupTest {
 		assertEquals("[客户管理]", names(AppManager.getUserAppList(admin)));
 		assertEquals("[信贷管理, 客户管理]", names(AppManager.getUserAppListAll(admin)));
 		assertEquals("[SysManage, UserList, OrgList, CodeList]", AppManager.getAppItem("ALS7").getMenuIdList().toString());
+	}
+
+	@Test
+	public void dataObjectCatalogWithItsColumnsInUse() throws Exception {
+		CatalogModel model = AWEDataWindowCache.getInstance().getCatalogModel("UserList");
+		assertEquals("jbo.sys.USER_INFO", model.getJboClass());
+		assertEquals(2, model.getLibraryList().size());
+		assertEquals("UserName", model.getColValidateList().get(0).getColName());
+		assertNull(AWEDataWindowCache.getInstance().getCatalogModel("NoSuchDONO"));
 	}
 
 	@Test
