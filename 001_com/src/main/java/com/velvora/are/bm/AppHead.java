@@ -1,7 +1,7 @@
 package com.velvora.are.bm;
 
 /**
- * The list settings of a service message: paging, extra fields, summary and order.
+ * The list settings of a service message: paging, extra fields, summary.
  */
 public class AppHead {
 	private int firstRow;
@@ -9,7 +9,6 @@ public class AppHead {
 	private String exFields;
 	private boolean summaryFlag;
 	private String summaryFields;
-	private String orderFields;
 
 	public int getFirstRow() {
 		return firstRow;
@@ -52,12 +51,4 @@ public class AppHead {
 		this.summaryFields = summaryFields;
 	}
 
-	/** The order of a list, e.g. "objectNo desc,inputTime". */
-	public String getOrderFields() {
-		return orderFields;
-	}
-
-	public void setOrderFields(String orderFields) {
-		this.orderFields = orderFields;
-	}
-}
+	/** The order of a list, e.g. "objectNo desc,inputTime". */}

@@ -113,10 +113,6 @@ public class DataElement implements Element, Serializable, Cloneable {
 		return value instanceof Number ? ((Number) value).doubleValue() : number(value).doubleValue();
 	}
 
-	public Date getDate() {
-		return (Date) convert(value, DATE);
-	}
-
 	/** The value as text, as getString gives it. */
 	public String toString() {
 		return getString();

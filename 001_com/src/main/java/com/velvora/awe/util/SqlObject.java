@@ -23,10 +23,6 @@ public class SqlObject {
 		return this;
 	}
 
-	public String getOriginalSql() {
-		return sql;
-	}
-
 	/** The table of a JBO class name: jbo.group.TABLE gives TABLE. */
 	public static String getTable(String jboClass) {
 		return jboClass.substring(jboClass.lastIndexOf('.') + 1);
