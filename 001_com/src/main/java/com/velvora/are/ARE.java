@@ -15,6 +15,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -53,8 +54,12 @@ public class ARE {
 				setProperty(e.getAttribute("name"), replaceARETags(e.getAttribute("value")));
 			}
 			list = doc.getElementsByTagName("Log");
-			if (list.getLength() > 0)
-				Logger.getLogger("").setLevel(Level.parse(((Element) list.item(0)).getAttribute("level")));
+			if (list.getLength() > 0) {
+				Level level = Level.parse(((Element) list.item(0)).getAttribute("level"));
+				Logger.getLogger("").setLevel(level);
+				for (Handler h : Logger.getLogger("").getHandlers())
+					h.setLevel(level);
+			}
 			list = doc.getElementsByTagName("DataSource");
 			for (int i = 0; i < list.getLength(); i++) {
 				Element e = (Element) list.item(i);
