@@ -1,17 +1,15 @@
 package com.velvora.are.lang.json;
 
-import com.velvora.are.lang.Element;
+import com.velvora.are.lang.SimpleElement;
 
 /**
  * One named value of a Json object, or one value of a Json array (no name).
  */
-public class JsonElement implements Element {
-	private final String name;
-	private Object value;
+public class JsonElement extends SimpleElement {
 
 	protected JsonElement(String name, Object value) {
-		this.name = name;
-		this.value = value;
+		super(name);
+		setValue(value);
 	}
 
 	public static JsonElement valueOf(String name, Object value) {
@@ -23,29 +21,14 @@ public class JsonElement implements Element {
 		return new JsonElement(null, value);
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public Object getValue() {
-		return value;
-	}
-
-	public void setValue(Object value) {
-		this.value = value;
-	}
-
-	public boolean isNull() {
-		return value == null;
-	}
-
 	/** The value as a nested object or array. */
 	public Json getJson() {
-		return (Json) value;
+		return (Json) getValue();
 	}
 
 	/** 0 null, 1 text, 2 number, 3 boolean, 4 object, 5 array. */
 	public int getType() {
+		Object value = getValue();
 		if (value == null)
 			return 0;
 		if (value instanceof Number)
@@ -59,6 +42,6 @@ public class JsonElement implements Element {
 
 	/** The value as text. */
 	public String toString() {
-		return String.valueOf(value);
+		return String.valueOf(getValue());
 	}
 }
