@@ -69,3 +69,10 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	('UserList', '030', '030', '0', 'O', 'Email', 'Email', 'String', '电子邮件', 'Text', '1', '1', '0', '0', '0', '0', 1);
 INSERT INTO DATAOBJECT_COL_VALIDATE (SERIALNO, DONO, COLNAME, VALIDATORNAME, PARAM1, USESTATUS, ISINUSE) VALUES
 	('V0001', 'UserList', 'UserName', 'MaxLength', '80', '1', '1');
+
+-- Security options: password expiry days (0301), failed logons before the lock (0401), role change
+-- audit (0501), and the password rules in use (101 length, 104 a digit).
+INSERT INTO SECURITY_AUDIT (ITEMNO, ITEMNAME, ITEMVALUE, ISINUSE, CODETYPE) VALUES
+	('0301', '密码有效天数', '90', 'Y', 'SecurityOption'), ('0401', '允许登录失败次数', '5', 'Y', 'SecurityOption'),
+	('0501', '角色变更审计', '', 'N', 'SecurityOption'), ('101', '密码最小长度', '6', 'Y', 'PasswordRules'),
+	('104', '密码必须包含数字', '', 'Y', 'PasswordRules');

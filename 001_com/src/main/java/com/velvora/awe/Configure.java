@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
 
 public class Configure implements Serializable {
 
@@ -44,6 +45,10 @@ public class Configure implements Serializable {
 		}
 		return cfgKey;
 	}
+	public static Configure getInstance(HttpServletRequest request){
+		return getInstance(request.getServletContext());
+	}
+	
 	public static synchronized Configure getInstance(ServletContext sc){
 		String cfgKey = getConfigKey(sc);
 		if(aweList.get(cfgKey)==null){

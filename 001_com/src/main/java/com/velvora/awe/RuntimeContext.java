@@ -23,6 +23,21 @@ public class RuntimeContext implements Serializable{
 	private String errCode ;
 	private String errInfo ;
 	
+	public RuntimeContext(){
+	}
+	/** The session object of a signed-on user: the user, the user's preferences and a new component session. */
+	public RuntimeContext(String userId) throws Exception{
+		user = ASUser.getUser(userId);
+		pref = new ASPreference(userId);
+		compSession = new ComponentSession();
+	}
+	/** Ends the user's components and drops the context's values. */
+	public void clear(){
+		if(compSession!=null) compSession.clear();
+		paramList.clear();
+		objectList.clear();
+	}
+	
 	public void setAttribute(String sParaName,String oParaValue){
 		paramList.put(sParaName, oParaValue) ;
 		return ;

@@ -59,6 +59,10 @@ public class OperationContext {
 		current.remove();
 	}
 
+	public String getLocale() {
+		return locale;
+	}
+
 	public String getUserId() {
 		return userId;
 	}

@@ -1,7 +1,10 @@
 package com.velvora.awe.res;
 
 import com.velvora.are.ARE;
+import com.velvora.are.lang.OperationContext;
 import com.velvora.are.lang.StringX;
+import com.velvora.are.lang.json.Json;
+import com.velvora.are.lang.json.JsonElement;
 import com.velvora.are.util.json.JSONEncoder;
 import com.velvora.awe.control.model.Page;
 import com.velvora.awe.res.model.LangResourceBundle;
@@ -43,51 +46,95 @@ public class LanguageManager implements IJavaMethodRight {
 
 	
 	public String getWebLanguages() {
+		return getCalendarLanguages(user.getLanguage());
+	}
+	
+	/** The calendar labels in the language of the current request. */
+	public static String getCalendarLanguages() {
+		return getCalendarLanguages(getCurrentLanguage());
+	}
+	
+	private static String getCalendarLanguages(String language) {
 		HashMap<String,Object> cLanguages = new HashMap<String,Object>();
 		
 		// "year" is the only entry passed through without a lookup.
 		cLanguages.put("year", new String[]{""});
 		// Keys "1" to "12" map in order to the twelve months.
 		cLanguages.put("months", new String[]{
-				getCalendarLanguage(user.getLanguage(),"1"),
-				getCalendarLanguage(user.getLanguage(),"2"),
-				getCalendarLanguage(user.getLanguage(),"3"),
-				getCalendarLanguage(user.getLanguage(),"4"),
-				getCalendarLanguage(user.getLanguage(),"5"),
-				getCalendarLanguage(user.getLanguage(),"6"),
-				getCalendarLanguage(user.getLanguage(),"7"),
-				getCalendarLanguage(user.getLanguage(),"8"),
-				getCalendarLanguage(user.getLanguage(),"9"),
-				getCalendarLanguage(user.getLanguage(),"10"),
-				getCalendarLanguage(user.getLanguage(),"11"),
-				getCalendarLanguage(user.getLanguage(),"12")
+				getCalendarLanguage(language,"1"),
+				getCalendarLanguage(language,"2"),
+				getCalendarLanguage(language,"3"),
+				getCalendarLanguage(language,"4"),
+				getCalendarLanguage(language,"5"),
+				getCalendarLanguage(language,"6"),
+				getCalendarLanguage(language,"7"),
+				getCalendarLanguage(language,"8"),
+				getCalendarLanguage(language,"9"),
+				getCalendarLanguage(language,"10"),
+				getCalendarLanguage(language,"11"),
+				getCalendarLanguage(language,"12")
 		});
 		
 		// The week list starts on Sunday, so index 0 is the Sunday label.
 		cLanguages.put("weeks", new String[]{
-				getCalendarLanguage(user.getLanguage(),"日"),
-				getCalendarLanguage(user.getLanguage(),"一"),
-				getCalendarLanguage(user.getLanguage(),"二"),
-				getCalendarLanguage(user.getLanguage(),"三"),
-				getCalendarLanguage(user.getLanguage(),"四"),
-				getCalendarLanguage(user.getLanguage(),"五"),
-				getCalendarLanguage(user.getLanguage(),"六")
+				getCalendarLanguage(language,"日"),
+				getCalendarLanguage(language,"一"),
+				getCalendarLanguage(language,"二"),
+				getCalendarLanguage(language,"三"),
+				getCalendarLanguage(language,"四"),
+				getCalendarLanguage(language,"五"),
+				getCalendarLanguage(language,"六")
 		});
 		
-		cLanguages.put("hour", new String[]{getCalendarLanguage(user.getLanguage(),"时")});
-		cLanguages.put("minute", new String[]{getCalendarLanguage(user.getLanguage(),"分")});
-		cLanguages.put("second", new String[]{getCalendarLanguage(user.getLanguage(),"秒")});
+		cLanguages.put("hour", new String[]{getCalendarLanguage(language,"时")});
+		cLanguages.put("minute", new String[]{getCalendarLanguage(language,"分")});
+		cLanguages.put("second", new String[]{getCalendarLanguage(language,"秒")});
 		
-		cLanguages.put("clear", new String[]{getCalendarLanguage (user.getLanguage(),"清空")});
-		cLanguages.put("today", new String[]{getCalendarLanguage(user.getLanguage(),"今天")});
-		cLanguages.put("pickTxt", new String[]{getCalendarLanguage(user.getLanguage(),"确定")});
-		cLanguages.put("close", new String[]{getCalendarLanguage (user.getLanguage(),"关闭")});
-		cLanguages.put("max", new String[]{getCalendarLanguage(user.getLanguage(),"最大值")});
+		cLanguages.put("clear", new String[]{getCalendarLanguage (language,"清空")});
+		cLanguages.put("today", new String[]{getCalendarLanguage(language,"今天")});
+		cLanguages.put("pickTxt", new String[]{getCalendarLanguage(language,"确定")});
+		cLanguages.put("close", new String[]{getCalendarLanguage (language,"关闭")});
+		cLanguages.put("max", new String[]{getCalendarLanguage(language,"最大值")});
 		
 		// Each value is an array, even for single labels, so the client reads every entry the same
 		// way.
 		return JSONEncoder.encode(cLanguages);
 		
+	}
+	
+	/**
+	 * The date range picker's labels in the language of the current request: the fixed labels,
+	 * the day and month names, and each of the given range labels.
+	 */
+	public static Json getDateRangePickerOptions(Json rangeLables) {
+		String language = getCurrentLanguage();
+		Json locale = Json.createObject();
+		for(String label : new String[]{"确定","取消","从","至","自定义"}){
+			locale.putElement(label, getCalendarLanguage(language, label));
+		}
+		Json days = Json.createArray();
+		for(String day : new String[]{"日","一","二","三","四","五","六"}) days.putElement(null, getCalendarLanguage(language, day));
+		Json months = Json.createArray();
+		for(int i = 1; i <= 12; i++) months.putElement(null, getCalendarLanguage(language, String.valueOf(i)));
+		Json ranges = Json.createObject();
+		if(rangeLables != null){
+			for(JsonElement e : rangeLables){
+				String label = e.getName() == null ? String.valueOf(e.getValue()) : e.getName();
+				ranges.putElement(label, getCalendarLanguage(language, String.valueOf(e.getValue())));
+			}
+		}
+		return Json.createObject().putElement("locale", locale).putElement("daysOfWeek", days)
+				.putElement("monthNames", months).putElement("ranges", ranges);
+	}
+	
+	/** Drops the loaded language bundles, so the next look-up reads the files again. */
+	public static void clearBundleCache() {
+		ResourceBundle.clearCache(LanguageManager.class.getClassLoader());
+	}
+	
+	/** The language of the current request's operation context, or null when there is none. */
+	private static String getCurrentLanguage() {
+		return OperationContext.getContext().isPresent() ? OperationContext.getContext().get().getLocale() : null;
 	}
 	
 	/**
@@ -553,6 +600,10 @@ public class LanguageManager implements IJavaMethodRight {
 	
 	public static String getSystemLanguage(String language,String sTxt,String sDefault){
 		return getLanguage("awe/system",language,sTxt,sDefault);
+	}
+	
+	public static String getOWSystemLanguage(String sTxt){
+		return getOWSystemLanguage(getCurrentLanguage(),sTxt,sTxt);
 	}
 	
 	public static String getOWSystemLanguage(String language,String sTxt){

@@ -39,6 +39,10 @@ public class SecurityAudit {
         return userMakInfo;
     }
 
+    public UserMarkInfo getUserMarkInfo(){
+        return getUserMarkInfo(null);
+    }
+
     private void lockUser(Transaction sqlca) throws Exception{
         // Status '0' marks the user locked. unLockUser sets it back to '1'.
         BizObjectQuery bq = JBOFactory.createBizObjectQuery("jbo.awe.USER_INFO","update O set status = '0' where userID =:UserID");
@@ -90,6 +94,14 @@ public class SecurityAudit {
     	return isSucc;
     }
 
+    public boolean isLogonSuccessful(PasswordRuleManager pwm ,String request) {
+        return isLogonSuccessful(null, pwm, request);
+    }
+
+    public boolean isValidateSuccessful(PasswordRuleManager pwm) {
+        return isValidateSuccessful(null, pwm);
+    }
+
     public boolean isValidateSuccessful(Transaction sqlca, PasswordRuleManager pwm) {
         boolean isSucc = true;
         try{
@@ -123,10 +135,9 @@ public class SecurityAudit {
     }
 
     private void logFailedMessage(Transaction sqlca, LogonUser user,String request) throws Exception {
-        // The request must hold at least four comma-separated fields: remote address, remote host,
-        // server name and server port. With fewer fields this throws, isLogonSuccessful logs it,
-        // and the mark info is not saved.
-        String[] requestMessage = request.split(",");
+        // The request holds up to four comma-separated fields: remote address, remote host,
+        // server name and server port. Missing fields are left empty.
+        String[] requestMessage = java.util.Arrays.copyOf(request.split(","), 4);
         BizObjectManager bm = JBOFactory.getBizObjectManager("jbo.sys.USER_FAILEDLIST");
         BizObject bo = bm.newObject();
         bo.setAttributeValue("LogonTime", getCurrentTime());

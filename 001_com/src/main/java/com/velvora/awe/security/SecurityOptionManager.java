@@ -1,5 +1,6 @@
 package com.velvora.awe.security;
 
+import com.velvora.are.ARE;
 import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.BizObjectManager;
 import com.velvora.are.jbo.JBOFactory;
@@ -18,6 +19,15 @@ public class SecurityOptionManager{
 	/**
 	 * Returns 0 when item 0301 has no row or is not in use.
 	 */
+	public static int getPWDLimitDays() {
+		try {
+			return getPWDLimitDays(null);
+		} catch (Exception e) {
+			ARE.getLog().error("读取密码有效天数出错", e);
+			return 0;
+		}
+	}
+
 	public static int getPWDLimitDays(Transaction sqlca) throws Exception {
 		int limitDays = 0;
 		
@@ -99,6 +109,15 @@ public class SecurityOptionManager{
 	 * @return
 	 * 返回使用Map对象，Key表示规则ID，Value表示规则值。
 	 */
+	public static Map<String,String> getRules() {
+		try {
+			return getRules(null);
+		} catch (Exception e) {
+			ARE.getLog().error("读取密码规则出错", e);
+			return new HashMap<String,String>();
+		}
+	}
+
 	public static Map<String,String> getRules(Transaction sqlca) throws Exception {
 		Map<String,String> rulesMap = new HashMap<String,String>();
 		

@@ -65,6 +65,10 @@ public class UserMarkInfo {
 		this.userID = userID;
 		init(sqlca,userID);
 	}
+	public void saveMarkInfo() throws Exception {
+		saveMarkInfo(null);
+	}
+
 	//保存用户状态信息
 	public void saveMarkInfo(Transaction sqlca) throws Exception {
 		BizObjectManager bm = JBOFactory.getBizObjectManager("jbo.sys.USER_MARKINFO");

@@ -1,11 +1,13 @@
 package com.velvora.awe.control.model;
 
 import com.velvora.are.ARE;
+import com.velvora.awe.RuntimeContext;
 
 import java.io.Serializable;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 /**
  * Per-session list of components in creation order. A child is created after its parent, so it
@@ -35,6 +37,15 @@ public class ComponentSession implements Serializable{
 	
 	public Component creatComponent(String sComponentURL,String sTargetWindow, HttpServletRequest req) throws Exception{
 		return creatComponent(sComponentURL,sTargetWindow,ParameterUtil.getReqParamList(req, "UTF-8"));
+	}
+	
+	/**
+	 * 销毁请求参数OCID所指的组件（包括其子组件）
+	 */
+	public static void destroyComponent(HttpServletRequest req, HttpSession session){
+		RuntimeContext curARC = (RuntimeContext)session.getAttribute("CurARC");
+		String ocid = req.getParameter("OCID");
+		if(curARC != null && ocid != null) curARC.getCompSession().lookUpAndDestroy(ocid);
 	}
 	
 	/**

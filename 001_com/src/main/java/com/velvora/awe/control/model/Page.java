@@ -2,6 +2,7 @@ package com.velvora.awe.control.model;
 
 import com.velvora.are.ARE;
 import com.velvora.are.security.AppContext;
+import com.velvora.awe.RuntimeContext;
 import com.velvora.awe.util.RandomTools;
 import com.velvora.context.ASUser;
 
@@ -91,6 +92,22 @@ public class Page implements AppContext,Serializable{
 		if(iCount > 9998) iCount = 1000;
 		ClientID="P"+RandomTools.getTimeString()+ RandomTools.getMathRandom() + (iCount++);
 		CurComp=comp;
+	}
+	
+	/**
+	 * The page of a request: the component named by the parameter OCID in the session's CurARC
+	 * (a component of the request's own path when there is none) and the signed-on user.
+	 */
+	public Page(HttpServletRequest req) throws Exception{
+		this((Component)null);
+		RuntimeContext curARC = (RuntimeContext)req.getSession().getAttribute("CurARC");
+		if(curARC != null){
+			user = curARC.getUser();
+			String ocid = req.getParameter("OCID");
+			if(ocid != null) CurComp = curARC.getCompSession().lookUp(ocid);
+		}
+		if(CurComp == null) CurComp = new Component(req.getServletPath());
+		setRequestAttribute(req);
 	}
 	
 	public void setRequestAttribute(HttpServletRequest req) throws Exception {
@@ -268,6 +285,10 @@ public class Page implements AppContext,Serializable{
 	public String getUserId(){
 		// Requires setUser to have been called first; user starts as null.
 		return user.getUserID();
+	}
+	
+	public String getOrgId(){
+		return user.getOrgID();
 	}
 	
 	public String getUserName(){

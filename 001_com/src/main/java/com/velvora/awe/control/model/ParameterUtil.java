@@ -70,6 +70,17 @@ public class ParameterUtil{
 		return parameterList;
 	}
 	
+	/** The value with the characters that can end an attribute, a tag or a header line taken out; null stays null. */
+	public static String getSafeParamter(String s){
+		return s==null?null:s.replaceAll("[<>\"'\r\n]", "");
+	}
+	
+	/** The value with the HTML special characters escaped; null stays null. */
+	public static String getSafeHtml(String s){
+		if(s==null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+	
 	/** The address of the client that sent the request. */
 	public static String getRemoteHost(HttpServletRequest req){
 		return req.getRemoteAddr();
