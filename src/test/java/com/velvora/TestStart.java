@@ -13,16 +13,21 @@ import org.springframework.mock.web.MockServletContext;
  * Starts the program once per test run, as web.xml does: ARE, then InitAWEServlet.
  */
 public class TestStart {
-	private static boolean started;
+	private static MockServletContext context;
 
 	public static synchronized void start() throws Exception {
-		if (started)
+		if (context != null)
 			return;
 		MockServletContext sc = new MockServletContext("WebContent", new FileSystemResourceLoader());
 		new AREContextListener().contextInitialized(new ServletContextEvent(sc));
 		MockServletConfig config = new MockServletConfig(sc, "InitAWEServlet");
 		config.addInitParameter("DataSource", "als");
 		new InitAWEServlet().init(config);
-		started = true;
+		context = sc;
+	}
+
+	/** The servlet context the program was started in, for requests and sessions of the tests. */
+	public static MockServletContext context() {
+		return context;
 	}
 }

@@ -109,8 +109,9 @@ public class LanguageManager implements IJavaMethodRight {
 	public static Json getDateRangePickerOptions(Json rangeLables) {
 		String language = getCurrentLanguage();
 		Json locale = Json.createObject();
-		for(String label : new String[]{"确定","取消","从","至","自定义"}){
-			locale.putElement(label, getCalendarLanguage(language, label));
+		String[][] labels = {{"applyLabel","确定"},{"cancelLabel","取消"},{"fromLabel","从"},{"toLabel","至"},{"customRangeLabel","自定义"}};
+		for(String[] label : labels){
+			locale.putElement(label[0], getCalendarLanguage(language, label[1]));
 		}
 		Json days = Json.createArray();
 		for(String day : new String[]{"日","一","二","三","四","五","六"}) days.putElement(null, getCalendarLanguage(language, day));

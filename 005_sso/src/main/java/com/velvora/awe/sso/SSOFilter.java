@@ -90,6 +90,7 @@ public class SSOFilter implements Filter {
 						httpresp.addCookie(authCookie);
 					}
 					redirect(httpresp,httpreq.getContextPath());
+					return;
 				}
 				else{
 					if(authCookie == null || !ar.getToken().equals(authCookie.getValue())){

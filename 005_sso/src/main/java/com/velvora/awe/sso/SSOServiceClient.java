@@ -73,7 +73,7 @@ public class SSOServiceClient{
 		String action = "logout";
 		String r = callService(action,new ParamBuilder("token",token)
 											.asArray());
-		return "ok".equalsIgnoreCase(r);
+		return SSOAuth.AuthResult.getAuthResult(r).isValid();
 	}
 	
 	public String callService(String action, DataElement... param) throws IOException{
