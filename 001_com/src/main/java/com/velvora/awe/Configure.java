@@ -45,6 +45,11 @@ public class Configure implements Serializable {
 		}
 		return cfgKey;
 	}
+	/** The data source of the last loaded application. */
+	public static String getDefaultDataSource() throws Exception {
+		return getInstance().getDataSource();
+	}
+	
 	public static Configure getInstance(HttpServletRequest request){
 		return getInstance(request.getServletContext());
 	}

@@ -59,6 +59,10 @@ public class OperationContext {
 		current.remove();
 	}
 
+	public String getServletPath() {
+		return servletPath;
+	}
+
 	public String getLocale() {
 		return locale;
 	}

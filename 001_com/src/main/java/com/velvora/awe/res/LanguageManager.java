@@ -587,6 +587,22 @@ public class LanguageManager implements IJavaMethodRight {
 		}		
 	}
 	
+	/** The text in the language of the current request's page, with {0}... filled from args. */
+	public static String getPageLanguage(String sTxt){
+		return getPageLanguage(sTxt, null);
+	}
+	
+	public static String getPageLanguage(String sTxt,Object[] args){
+		String text = sTxt;
+		if(!StringX.isSpace(sTxt) && OperationContext.getContext().isPresent()){
+			String sPath = OperationContext.getContext().get().getServletPath();
+			int index = sPath == null ? -1 : sPath.lastIndexOf(".");
+			if(index > 0) sPath = sPath.substring(0, index);
+			text = getLanguage("page"+sPath, getCurrentLanguage(), sTxt);
+		}
+		return args == null || args.length == 0 ? text : java.text.MessageFormat.format(text, args);
+	}
+	
 	public static String getCalendarLanguage(String language,String sTxt){
 		return getCalendarLanguage(language,sTxt,sTxt);
 	}

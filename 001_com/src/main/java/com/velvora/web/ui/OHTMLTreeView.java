@@ -26,6 +26,13 @@ public class OHTMLTreeView {
 	private Page page;
 
 	/**
+	 * 构造函数，构造一个不属于页面的树状结构对象。
+	 */
+	public OHTMLTreeView(String sTreeViewName) {
+		this(null, sTreeViewName, null);
+	}
+
+	/**
 	 * 构造函数，构造一个树状结构对象，不指定目标窗口。
 	 *  
 	 */
@@ -666,6 +673,15 @@ public class OHTMLTreeView {
 		tree.getStorys().addAll(stories);
 
 		return "oHTMLTreeView(" + JSONEncoder.encode(tree) + ")";
+	}
+
+	/**
+	 * 树视图的模型（页面脚本据此绘制树）
+	 */
+	public ObjectTree getTreeModel() {
+		ObjectTree tree = new ObjectTree(this.TreeViewName);
+		tree.getStorys().addAll(parkTreeNodes("root", new ArrayList<TreeStory>()));
+		return tree;
 	}
 
 	/**

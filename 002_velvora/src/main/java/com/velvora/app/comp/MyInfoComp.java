@@ -164,7 +164,7 @@ public class MyInfoComp extends BizObjectComp<UserInfoBos>{
 			pwm.addRule(alsPWDRules);
 		
 			// 修改密码
-			if (!securityAudit.modifyPassword(SM2Encrypt.decryptChars(newpassword),pwm)) {
+			if (!securityAudit.modifyPassword(new String(SM2Encrypt.decryptChars(newpassword)),pwm)) {
 				// 密码修改失败
 				return securityAudit.getErrorMessage() + " 请检查!";
 			}

@@ -1,5 +1,6 @@
 package com.velvora.awe.ui.model;
 
+import com.velvora.awe.control.model.Page;
 import com.velvora.awe.res.FuncUrlManager;
 import com.velvora.context.ASUser;
 
@@ -25,6 +26,21 @@ public class ItemHelp {
                 return true;
         }
         return false;
+    }
+
+    /** The button bar above the list: shown unless the position is "south". */
+    public static boolean isNorthShowButton(boolean defIsShow, String[][] rights, String position) {
+        return !"south".equalsIgnoreCase(position) && isShowButton(defIsShow, rights);
+    }
+
+    /** The button bar below the list: shown when the position is "south". */
+    public static boolean isSouthShowButton(boolean defIsShow, String[][] rights, String position) {
+        return "south".equalsIgnoreCase(position) && isShowButton(defIsShow, rights);
+    }
+
+    /** The button items of a page, with the right type of its component. */
+    public static ButtonItem[] getButtonItemArray(String[][] rights, Page page) throws Exception {
+        return getButtonItemArray(page.getUser(), rights, page.getAttribute("RightType", 10), page.getPageURL());
     }
 
     /**

@@ -14,7 +14,7 @@ import com.velvora.awe.control.model.Page;
 import com.velvora.awe.res.AppManager;
 import com.velvora.awe.res.MenuManager;
 import com.velvora.awe.res.model.MenuItem;
-import com.velvora.awe.ui.widget.OHTMLTreeView;
+import com.velvora.web.ui.OHTMLTreeView;
 import com.velvora.awe.util.JsonHelp;
 import com.velvora.context.ASUser;
 

@@ -3,7 +3,7 @@ package com.velvora.awe.web.tags;
 import com.velvora.are.ARE;
 import com.velvora.awe.ui.model.ButtonItem;
 import com.velvora.awe.ui.widget.Button;
-import com.velvora.awe.util.WordConvertor;
+import com.velvora.awe.dw.ui.util.WordConvertor;
 
 import java.io.IOException;
 

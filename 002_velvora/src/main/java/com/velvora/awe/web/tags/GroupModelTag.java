@@ -2,7 +2,7 @@ package com.velvora.awe.web.tags;
 
 import com.velvora.are.ARE;
 import com.velvora.awe.control.model.Page;
-import com.velvora.awe.res.GroupModelManager;
+import com.velvora.awe.ui.layout.grouppage.GroupModelManager;
 
 import java.util.HashMap;
 import java.util.Map;

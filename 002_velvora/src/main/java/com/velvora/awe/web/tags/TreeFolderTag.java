@@ -1,6 +1,6 @@
 package com.velvora.awe.web.tags;
 
-import com.velvora.awe.ui.widget.OHTMLTreeView;
+import com.velvora.web.ui.OHTMLTreeView;
 
 import javax.servlet.jsp.JspTagException;
 

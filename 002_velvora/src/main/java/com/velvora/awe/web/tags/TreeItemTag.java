@@ -1,7 +1,7 @@
 package com.velvora.awe.web.tags;
 
 import com.velvora.awe.res.LanguageManager;
-import com.velvora.awe.ui.widget.OHTMLTreeView;
+import com.velvora.web.ui.OHTMLTreeView;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.Tag;

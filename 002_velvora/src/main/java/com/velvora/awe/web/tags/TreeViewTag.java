@@ -3,7 +3,7 @@ package com.velvora.awe.web.tags;
 import com.velvora.are.ARE;
 import com.velvora.awe.control.model.Page;
 import com.velvora.awe.res.LanguageManager;
-import com.velvora.awe.ui.widget.OHTMLTreeView;
+import com.velvora.web.ui.OHTMLTreeView;
 
 import javax.servlet.jsp.JspTagException;
 

@@ -1,6 +1,6 @@
 package com.velvora.awe.web.tags;
 
-import com.velvora.awe.res.model.WizardItem;
+import com.velvora.awe.ui.model.WizardItem;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.Tag;
