@@ -1,5 +1,6 @@
 package com.velvora.context;
 
+import com.velvora.are.security.MessageDigest;
 import com.velvora.awe.res.model.SkinItem;
 import com.velvora.awe.util.SqlObject;
 import com.velvora.awe.util.Transaction;
@@ -36,6 +37,15 @@ public class ASUser implements Serializable {
 
 	public ASUser(String sUserID, com.velvora.are.sql.Transaction Sqlca) throws Exception {
 		load(sUserID, Sqlca);
+	}
+
+	/** The user, once the password matches USER_INFO's (MD5, upper-case hex). */
+	public ASUser(String sUserID, String sPassword, com.velvora.are.sql.Transaction Sqlca) throws Exception {
+		load(sUserID, Sqlca);
+		if (!"1".equals(new Transaction(Sqlca.conn).getString(new SqlObject(
+				"select 1 from USER_INFO where UserID=:UserID and Password=:Password").setParameter("UserID", sUserID)
+				.setParameter("Password", MessageDigest.getDigestAsUpperHexString("MD5", sPassword)))))
+			throw new Exception("User[" + sUserID + "] password is wrong");
 	}
 
 	public static ASUser getUser(String sUserID) throws Exception {

@@ -32,6 +32,24 @@ public class ASResultSet {
 		return rs.getString(column);
 	}
 
+	/** The column's text, "" for null. */
+	public String getStringValue(int column) throws SQLException {
+		String s = rs.getString(column);
+		return s == null ? "" : s;
+	}
+
+	/** The number of rows; the cursor stays where it was. */
+	public int getRowCount() throws SQLException {
+		int row = rs.getRow();
+		rs.last();
+		int count = rs.getRow();
+		if (row == 0)
+			rs.beforeFirst();
+		else
+			rs.absolute(row);
+		return count;
+	}
+
 	public int getInt(int column) throws SQLException {
 		return rs.getInt(column);
 	}

@@ -4,7 +4,11 @@ import com.velvora.are.ARE;
 
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Hashtable;
 
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 /**
@@ -17,6 +21,15 @@ public class ConnectionManager {
 		if (ds == null)
 			throw new SQLException("DataSource[" + name + "] is not defined");
 		return ds;
+	}
+
+	/** The data source of the name in the JNDI directory of the context factory at the address. */
+	public static DataSource getDataSource(String sContextFactory, String sProviderUrl, String name)
+			throws NamingException {
+		Hashtable<String, String> env = new Hashtable<String, String>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, sContextFactory);
+		env.put(Context.PROVIDER_URL, sProviderUrl);
+		return (DataSource) new InitialContext(env).lookup(name);
 	}
 
 	public static Transaction getTransaction(DataSource ds) throws SQLException {

@@ -41,7 +41,7 @@ public class Transaction {
 
 	protected ResultSet query(String sql) throws SQLException {
 		debug(sql);
-		return conn.createStatement().executeQuery(sql);
+		return conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery(sql);
 	}
 
 	public ASResultSet getResultSet(String sql) throws SQLException {

@@ -67,4 +67,37 @@ public class StringFunction {
 			}
 		return false;
 	}
+
+	/** The number of times sSub occurs in the text, without overlaps. */
+	public static int getOccurTimes(String sSource, String sSub) {
+		return sSub.length() == 0 ? 0 : (sSource.length() - sSource.replace(sSub, "").length()) / sSub.length();
+	}
+
+	/** The value of the key in text of key=value pairs separated by ";"; "" when absent. */
+	public static String getProfileString(String sSource, String sKey) {
+		java.util.regex.Matcher m = Pattern.compile("(?<!\\w)" + Pattern.quote(sKey) + "\\s*=([^;]*)").matcher(sSource);
+		return m.find() ? m.group(1).trim() : "";
+	}
+
+	/** The text between the first sBegin and the next sEnd; "" when either is absent. */
+	public static String getXProfileString(String sSource, String sBegin, String sEnd) {
+		int iBegin = sSource.indexOf(sBegin);
+		int iEnd = iBegin < 0 ? -1 : sSource.indexOf(sEnd, iBegin + sBegin.length());
+		return iEnd < 0 ? "" : sSource.substring(iBegin + sBegin.length(), iEnd);
+	}
+
+	/** Replaces each sBegin + name + sEnd with the value of the name in the {name, value} table. */
+	public static String macroReplace(String[][] values, String sSource, String sBegin, String sEnd) {
+		for (String[] value : values)
+			sSource = replace(sSource, sBegin + value[0] + sEnd, value[1]);
+		return sSource;
+	}
+
+	/** One copy of the body for each value, with [VALUE] replaced by the value. */
+	public static String macroRepeat(String[] values, String sBody) {
+		StringBuilder sb = new StringBuilder();
+		for (String value : values)
+			sb.append(replace(sBody, "[VALUE]", value));
+		return sb.toString();
+	}
 }

@@ -1,9 +1,9 @@
 package com.velvora.biz.bizlet;
 
 import com.velvora.are.jbo.JBOTransaction;
+import com.velvora.are.sql.Transaction;
 import com.velvora.are.util.ASValuePool;
 import com.velvora.awe.RuntimeContext;
-import com.velvora.awe.util.Transaction;
 
 /**
  * init must run first. Before it, getRuntimeContext hits a null executor and getContext returns

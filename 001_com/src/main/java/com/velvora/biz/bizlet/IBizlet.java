@@ -1,8 +1,8 @@
 package com.velvora.biz.bizlet;
 
 import com.velvora.are.jbo.JBOTransaction;
+import com.velvora.are.sql.Transaction;
 import com.velvora.are.util.ASValuePool;
-import com.velvora.awe.util.Transaction;
 
 /**
  * A bizlet holds attributes by key and runs against either a Transaction or a JBOTransaction.

@@ -37,13 +37,13 @@ public class ASConfigCheck {
 		this.sCodeNo = sCodeNo;
 		
 		//添加左右连接就可以了
-		sSql = "Select CL.ItemNo,LI.KindItem from Code_Library CL,outer(Limit_Info LI) where  CL.ItemNo=LI.KindItem " +
-				"and CL.CodeNo = '"+escapeSql(sCodeNo)+"'";
+		sSql = "Select CL.ItemNo,LI.KindItem from Code_Library CL left join Limit_Info LI on CL.ItemNo=LI.KindItem " +
+				"where CL.CodeNo = '"+escapeSql(sCodeNo)+"'";
 		// For IndustryType only single-character item numbers are checked, the same filter
 		// setBaseConfig uses.
 		if("IndustryType".equals(sCodeNo))
-			sSql = "Select CL.ItemNo,LI.KindItem from Code_Library CL,outer(Limit_Info LI) where  CL.ItemNo=LI.KindItem " +
-				"and CL.CodeNo = '"+escapeSql(sCodeNo)+"' and Length(CL.ItemNo)=1";
+			sSql = "Select CL.ItemNo,LI.KindItem from Code_Library CL left join Limit_Info LI on CL.ItemNo=LI.KindItem " +
+				"where CL.CodeNo = '"+escapeSql(sCodeNo)+"' and Length(CL.ItemNo)=1";
 		
 			
 		try{

@@ -33,7 +33,7 @@ public class ASJspReader {
 	}
 
 	public String readFileToString() throws Exception {
-        InputStream temp = new FileInputStream(sPageID);
+        InputStream temp = new FileInputStream(SERVER_ABSOLUTE_PATH + sPageID);
         InputStreamReader is = new InputStreamReader(temp);
         char[] data = new char[temp.available()];
 		is.read(data);

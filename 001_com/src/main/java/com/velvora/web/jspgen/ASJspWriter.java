@@ -1,6 +1,7 @@
 package com.velvora.web.jspgen;
 
 import com.velvora.are.sql.Transaction;
+import com.velvora.awe.util.SqlObject;
 import com.velvora.context.ASUser;
 
 import java.io.File;
@@ -37,8 +38,11 @@ public class ASJspWriter {
 			fFileJsp.renameTo(fTempBackup);
 		}
         ASJspGenerate jspGen = new ASJspGenerate(SERVER_ABSOLUTE_PATH, sPageID, CurUser);
-    	String sDataStr = "";
+    	// The template is the file that code JSPModel gives for the page's JspModel
+    	String sDataStr = ASJspReader.readFileToString(SERVER_ABSOLUTE_PATH + new com.velvora.awe.util.Transaction(Sqlca.conn).getString(new SqlObject(
+    			"select ItemDescribe from REG_PAGE_DEF,CODE_LIBRARY where PageID=:PageID and CodeNo='JSPModel' and ItemNo=JspModel").setParameter("PageID", sPageID)));
         sbCodeBody = jspGen.parseJspModel(sDataStr,Sqlca,sPageID,"RIConn");
+        sbCodeBody = new ASJspComposer(SERVER_ABSOLUTE_PATH, sPageID, CurUser).pretreatExpression(Sqlca, sbCodeBody);
 		writeToFile(sFileJsp, sbCodeBody);
 	}
 

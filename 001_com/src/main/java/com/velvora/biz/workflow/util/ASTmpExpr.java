@@ -1,6 +1,7 @@
 package com.velvora.biz.workflow.util;
 
 import com.velvora.are.ARE;
+import com.velvora.are.lang.DataElement;
 import com.velvora.are.util.ASValuePool;
 import com.velvora.script.AmarDate;
 import com.velvora.script.AmarID;
@@ -9,17 +10,21 @@ import com.velvora.script.Anything;
 import com.velvora.script.AnythingException;
 import com.velvora.script.CannotFindContextVariableException;
 
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EmptyStackException;
 import java.util.List;
 import java.util.Stack;
 import java.util.Vector;
+import java.util.function.Function;
 
 /**
  * 表达式解析
  */
 @SuppressWarnings("all")
-class ASTmpExpr extends Anything {
+public class ASTmpExpr extends Anything {
 	
 	/**
 	 * When set, this node is a constant and every Anything method below forwards to it; otherwise
@@ -54,8 +59,71 @@ class ASTmpExpr extends Anything {
 		return "N:" + opID.Name + "C:" + opID.Content + "参数：" + operandList;
 	}
 
-	public boolean isConstExpr() {
+	public boolean isConst() {
 		return constOfme != null;
+	}
+
+	public boolean isIf() {
+		return opID != null && opID.Value.equals("if");
+	}
+
+	/** The operand at the index (0 the first), as a node. */
+	public ASTmpExpr getOperand(int i) {
+		Anything operand = operandList.get(i);
+		return operand instanceof ASTmpExpr ? (ASTmpExpr) operand : new ASTmpExpr(operand);
+	}
+
+	public Anything asAnything() {
+		return constOfme;
+	}
+
+	/**
+	 * Evaluates the node. The resolver gives the object of a variable (#Name) or of the Name in
+	 * Name.Attribute, whose getAttribute(Attribute) is read; IF evaluates only the branch its
+	 * condition picks.
+	 */
+	public Anything value(Function<String, Object> resolver) throws Exception {
+		if (constOfme != null)
+			return constOfme;
+		String sName = opID.Content;
+		int iDot = sName.indexOf('.');
+		if (opID.Name.equals("变量") || opID.Name.equals("外部函数")) {
+			Object o = resolver.apply(iDot < 0 ? sName : sName.substring(0, iDot));
+			if (o == null)
+				throw new CannotFindContextVariableException("Expression:找不到变量或对象" + sName);
+			if (iDot < 0)
+				return toAnything(o);
+			for (Method m : o.getClass().getMethods())
+				if (m.getName().equals("getAttribute") && m.getParameterTypes().length == 1
+						&& m.getParameterTypes()[0].isAssignableFrom(String.class))
+					return toAnything(m.invoke(o, sName.substring(iDot + 1)));
+			throw new AmarScriptException("Expression:对象不能读取属性" + sName);
+		}
+		Anything first = value(operandList.get(0), resolver);
+		if (isIf())
+			return value(operandList.get(first.booleanValue() ? 1 : 2), resolver);
+		Anything[] others = new Anything[operandList.size() - 1];
+		for (int i = 0; i < others.length; i++)
+			others[i] = value(operandList.get(i + 1), resolver);
+		return first.operateWith(opID.Value, others);
+	}
+
+	private static Anything value(Anything operand, Function<String, Object> resolver) throws Exception {
+		return operand instanceof ASTmpExpr ? ((ASTmpExpr) operand).value(resolver) : operand;
+	}
+
+	private static Anything toAnything(Object o) throws Exception {
+		if (o instanceof DataElement)
+			o = ((DataElement) o).getValue();
+		if (o instanceof Anything)
+			return (Anything) o;
+		if (o == null)
+			return new Anything(context, "Null", "");
+		if (o instanceof Number || o instanceof Boolean)
+			return new Anything(context, o instanceof Number ? "Number" : "Boolean", o.toString());
+		if (o instanceof Date)
+			return new Anything(context, "Date", new SimpleDateFormat("yyyy/MM/dd").format(o));
+		return new Anything(context, o.toString());
 	}
 	
 	/**
@@ -134,10 +202,11 @@ class ASTmpExpr extends Anything {
 							idCurrent.Value));
 				// 如果是运算符
 				else if (idCurrent.Name.equalsIgnoreCase("运算符")) {
-					// 如果是 - 且前面不是操作数、右括号、数组结束或外部函数，
+					// 如果是 - 且前面不是操作数、变量、右括号、数组结束或外部函数，
 					// 则把后面一位数作为负数
 					if (idCurrent.Content.equalsIgnoreCase("-")
 							&& !idLast.Name.equalsIgnoreCase("操作数")
+							&& !idLast.Name.equalsIgnoreCase("变量")
 							&& !idLast.Name.equalsIgnoreCase("右括号")
 							&& !idLast.Name.equalsIgnoreCase("数组结束")
 							&& !idLast.Name.equalsIgnoreCase("外部函数")) {
@@ -298,7 +367,7 @@ class ASTmpExpr extends Anything {
 	}
 
 	/**
-	 * These Anything overrides all forward to constOfme and so apply to nodes where isConstExpr()
+	 * These Anything overrides all forward to constOfme and so apply to nodes where isConst()
 	 * is true.
 	 */
 	public int hashCode() {

@@ -139,18 +139,18 @@ public class FlowFactory{
 	 * @param postScript
 	 * @return List 连接路由
 	 */
-	public static List<String> getNextPhases(String postScript) {
+	public static List<String> getNextPhases(String postScript) throws Exception {
 		List<String> result = new ArrayList<String>() ;
-		ASExpr post = ASExpr.parse(postScript);
-		Stack<ASExpr> stack = new Stack<ASExpr>();
+		ASTmpExpr post = ASTmpExpr.parse(postScript);
+		Stack<ASTmpExpr> stack = new Stack<ASTmpExpr>();
 		stack.push(post);
 		while (!stack.isEmpty()) {
-			ASExpr tmp = stack.pop();
+			ASTmpExpr tmp = stack.pop();
 			// Only operands 1 and 2 (the two branches) are walked; the condition is not. Nested
 			// IFs expand the same way, and nodes that are neither IF nor constant are ignored.
 			if (tmp.isIf()) {
-				ASExpr operand1 = tmp.getOperand(1);
-				ASExpr operand2 = tmp.getOperand(2);
+				ASTmpExpr operand1 = tmp.getOperand(1);
+				ASTmpExpr operand2 = tmp.getOperand(2);
 				stack.push(operand1);
 				stack.push(operand2);
 			} else if (tmp.isConst()) {
