@@ -31,6 +31,7 @@ import org.w3c.dom.NodeList;
 public class ARE {
 	private static final Properties properties = new Properties();
 	private static final Map<String, DataSource> dataSources = new HashMap<String, DataSource>();
+	private static final Map<String, AREServiceStub> services = new HashMap<String, AREServiceStub>();
 	static {
 		// One line a message: time, level, text.
 		if (System.getProperty("java.util.logging.SimpleFormatter.format") == null)
@@ -39,8 +40,9 @@ public class ARE {
 	private static final Log log = new Log("ARE");
 
 	/**
-	 * Reads are.xml: &lt;Property name value/&gt;, &lt;Log level/&gt; and &lt;DataSource name url user
-	 * password [init]/&gt;. APP_HOME defaults to the folder above etc/.
+	 * Reads are.xml: &lt;Property name value/&gt;, &lt;Log level/&gt;, &lt;DataSource name url user
+	 * password [init]/&gt; and &lt;Service id class/&gt;, started here. APP_HOME defaults to the folder
+	 * above etc/.
 	 */
 	public static synchronized void init(String configFile) {
 		try {
@@ -77,6 +79,19 @@ public class ARE {
 				}
 				dataSources.put(e.getAttribute("name"), ds);
 				log.info("[ARE] DataSource[" + e.getAttribute("name") + "] URL[" + e.getAttribute("url") + "]");
+			}
+			list = doc.getElementsByTagName("Service");
+			for (int i = 0; i < list.getLength(); i++) {
+				Element e = (Element) list.item(i);
+				if (services.containsKey(e.getAttribute("id")))
+					continue;
+				try {
+					AREService service = (AREService) Class.forName(e.getAttribute("class")).getDeclaredConstructor().newInstance();
+					service.init();
+					services.put(e.getAttribute("id"), new AREServiceStub(service));
+				} catch (Exception ex) {
+					log.error("[ARE] Service[" + e.getAttribute("id") + "] Init Failed", ex);
+				}
 			}
 			log.info("[ARE] Init Success: " + file);
 		} catch (Exception e) {
@@ -115,6 +130,11 @@ public class ARE {
 		for (String name : properties.stringPropertyNames())
 			s = s.replace("{$ARE." + name + "}", properties.getProperty(name));
 		return s;
+	}
+
+	/** The service of that id, null if are.xml names none. */
+	public static AREServiceStub getServiceStub(String id) {
+		return services.get(id);
 	}
 
 	public static DataSource getDataSource(String name) {

@@ -1,6 +1,7 @@
 package com.velvora.are.jbo;
 
 import com.velvora.are.ARE;
+import com.velvora.are.AREService;
 import com.velvora.are.lang.DataElement;
 
 import java.sql.Connection;
@@ -16,11 +17,20 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Finds JBO classes and gives their managers, queries and transactions.
+ * Finds JBO classes and gives their managers, queries and transactions; as the ARE service JBO,
+ * a restart reads the classes again from the database.
  */
-public class JBOFactory {
+public class JBOFactory implements AREService {
 	private static final JBOFactory factory = new JBOFactory();
 	private static final Map<String, BizObjectClass> classes = new ConcurrentHashMap<String, BizObjectClass>();
+
+	/** The classes are read when first asked for. */
+	public void init() {
+	}
+
+	public void shutdown() {
+		classes.clear();
+	}
 
 	public static JBOFactory getFactory() {
 		return factory;

@@ -786,6 +786,10 @@ public class ASDataObject implements Serializable {
 		return DONO;
 	}
 
+	public String getDono() {
+		return DONO;
+	}
+
 	public void setDONO(String dONO) {
 		DONO = dONO;
 	}

@@ -2,10 +2,12 @@ package com.velvora.awe.res.model;
 
 import com.velvora.are.ARE;
 import com.velvora.are.lang.StringX;
+import com.velvora.are.util.conf.ConfigurationSource;
 import com.velvora.are.util.xml.Document;
 import com.velvora.are.util.xml.Element;
 import com.velvora.awe.res.LanguageManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,6 +33,16 @@ public class SkinItem implements Serializable {
 	
 	public static ArrayList<SkinItem> getFixSkins(){
 		return fixSkins;
+	}
+	
+	/** Reads the skins again from etc/skin.xml. */
+	public static boolean initFixSkins() throws IOException {
+		ConfigurationSource source = ConfigurationSource.findConfigurationSource(new String[] {"etc/skin.xml"});
+		if(source == null)
+			return false;
+		try(InputStream is = source.getInputStream()) {
+			return initFixSkins(is);
+		}
 	}
 	
 	public static boolean initFixSkins(InputStream is){

@@ -45,7 +45,7 @@ public class ControllerHelp {
 	 * Does nothing when doTemp is null. Otherwise mv must carry the root map from
 	 * createModelAndView, and any existing listParams must be a Json.
 	 */
-	public static void setExportFieldModels(ModelAndView mv, ASObjectModel doTemp) {
+	public static void setExportFieldModels(ModelAndView mv, ASObjectModel doTemp) throws Exception {
 		if(doTemp == null){
 			return;
 		}

@@ -10,7 +10,7 @@ import com.velvora.are.lang.StringX;
 import com.velvora.are.lang.json.Json;
 import com.velvora.are.log.Log;
 import com.velvora.awe.Configure;
-import com.velvora.awe.res.SkinManager;
+import com.velvora.awe.res.model.SkinItem;
 import com.velvora.dict.als.cache.CacheLoaderFactory;
 
 import javax.servlet.ServletContext;
@@ -95,7 +95,7 @@ public class DebugRestController extends ControllerBase {
 	@RequestMapping(value="/reloadskins.serv",method=RequestMethod.POST)
 	public ServiceMessage<?> reloadSkins(HttpServletRequest request,@RequestBody ServiceMessage<?> sm)
 	throws Exception{
-		SkinManager.initFixSkins();
+		SkinItem.initFixSkins();
 		return ServiceMessage.getOKMessage();
 	}
 	/**

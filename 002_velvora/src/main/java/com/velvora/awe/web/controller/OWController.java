@@ -11,7 +11,7 @@ import com.velvora.awe.dw.ASColumn;
 import com.velvora.awe.dw.ASObjectModel;
 import com.velvora.awe.dw.OWListParamsEncryption;
 import com.velvora.awe.dw.ui.validator.ValidSupport;
-import com.velvora.awe.ui.util.CodeSupport;
+import com.velvora.awe.export.util.CodeSupport;
 import com.velvora.osf.client.OSFClient;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class OWController extends ControllerBase {
 			return ValidSupport.fillValidErrors(detailErros, result);
 		}
 		ServiceMessage<?> smIn = ControllerHelp.createInfoServiceMessage("ow."+dono+".save", curPage);
-		smIn.getBody().putElement("owresult",sm.getBody());
+		smIn.getBody().putElement("owresult",sm.getBody().getValue("owresult"));
 		ServiceMessage<?> smOut = OSFClient.getDefaultClient().callService(smIn);
 		ControllerHelp.fixMessage(smOut);
 		return smOut;
@@ -233,6 +233,8 @@ public class OWController extends ControllerBase {
 				String header = (String)headers.getValue(i);
 				ASColumn column = new ASColumn(header);
 				column.setAttribute("COLHEADER", header);
+				column.setAttribute("ISINUSE", "1");
+				column.setAttribute("COLVISIBLE", "1");
 				result.add(column);			
 			}
 			return result;

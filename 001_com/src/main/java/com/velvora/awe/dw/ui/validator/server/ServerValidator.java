@@ -1,5 +1,6 @@
 package com.velvora.awe.dw.ui.validator.server;
 
+import com.velvora.are.lang.json.Json;
 import com.velvora.awe.dw.ui.list.Row;
 import com.velvora.awe.dw.ui.util.Request;
 import com.velvora.awe.dw.ui.validator.ICustomerRule;
@@ -30,6 +31,7 @@ public class ServerValidator {
 
     private Vector Rules = null;
     public Hashtable ErrInfo = new Hashtable();
+    public Vector ErrList = new Vector(); //列表中有错误的各行的错误信息
 
     private boolean saveTmp = false; //是否临时保存，否做必输校验
 
@@ -364,6 +366,41 @@ public class ServerValidator {
         }
 
         return true;
+    }
+
+    /**
+     * 校验一条记录（表单）的值，错误信息放入ErrInfo
+     */
+    public boolean validateValues(Json values) throws Exception {
+        return validateValues(values, ErrInfo);
+    }
+
+    /**
+     * 校验多条记录（列表），有错误的行的错误信息依次放入ErrList
+     */
+    public boolean validateList(Json values) throws Exception {
+        for (int i = 0; i < values.size(); i++) {
+            Hashtable errInfo = new Hashtable();
+            if (!validateValues(values.getJson(i), errInfo)) {
+                ErrList.add(errInfo);
+            }
+        }
+        return ErrList.isEmpty();
+    }
+
+    private boolean validateValues(Json values, Hashtable errInfo) throws Exception {
+        boolean bReturn = true;
+        for (int i = 0; i < Rules.size(); i++) {
+            ValidateRule rule = (ValidateRule) Rules.get(i);
+            if ("client".equalsIgnoreCase(rule.getUseStatus())) { //跳过前台RULE
+                continue;
+            }
+            if (!singleValidate(rule, values.getString(rule.getControlto()))) {
+                bReturn = false;
+                errInfo.put(rule.getName(), rule.getErrmsg());
+            }
+        }
+        return bReturn;
     }
 
     public String getErrorStrings(){
