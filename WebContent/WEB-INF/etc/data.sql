@@ -76,3 +76,24 @@ INSERT INTO SECURITY_AUDIT (ITEMNO, ITEMNAME, ITEMVALUE, ISINUSE, CODETYPE) VALU
 	('0301', '密码有效天数', '90', 'Y', 'SecurityOption'), ('0401', '允许登录失败次数', '5', 'Y', 'SecurityOption'),
 	('0501', '角色变更审计', '', 'N', 'SecurityOption'), ('101', '密码最小长度', '6', 'Y', 'PasswordRules'),
 	('104', '密码必须包含数字', '', 'Y', 'PasswordRules');
+
+-- I11: a wizard of two steps; a group page whose second tab is a function URL that only role 000
+-- holds; admin's quick links (the menu OldMenu is in no role); test01's work records.
+INSERT INTO AWE_WIZARD_CATALOG (WIZARDID, WIZARDNAME) VALUES ('CustomerNew', '新增客户向导');
+INSERT INTO AWE_WIZARD_LIBRARY (WIZARDID, ITEMNO, ITEMNAME, URL, PARAMS, SORTNO) VALUES
+	('CustomerNew', '02', '所属机构', '/Customer/CustomerOrg.jsp', 'CustomerID=#{ObjectNo}&Type=Org', '20'),
+	('CustomerNew', '01', '基本信息', '/Customer/CustomerInfo.jsp', 'CustomerID=#{ObjectNo}', '10');
+INSERT INTO AWE_GROUP_CATALOG (GROUPID, GROUPNAME, DISPLAYTYPE, ISINUSE) VALUES ('CustomerView', '客户详情', '1', '1');
+INSERT INTO AWE_GROUP_ITEM (GROUPID, ITEMNO, ITEMNAME, SORTNO, URL, PARAMS, ISINUSE) VALUES
+	('CustomerView', '01', '客户信息', '01', '/Customer/CustomerInfo.jsp', 'Type=1', '1'),
+	('CustomerView', '02', '代码维护', '02', '/AppConfig/CodeList.jsp', '', '1'),
+	('CustomerView', '03', '停用页', '03', '/Old.jsp', '', '0');
+INSERT INTO AWE_QUICK_HREF (QUICKID, QUICKNAME, QUICKTYPE, QUICKPARAMS, FORUSER, ISINUSE, SORTNO) VALUES
+	('Q0001', '用户', '01', 'UserList', 'admin', '1', '0002'), ('Q0002', '机构', '01', 'OrgList', 'admin', '1', '0001'),
+	('Q0003', '停用', '01', 'OldMenu', 'admin', '1', '0000');
+INSERT INTO WORK_RECORD (SERIALNO, WORKBRIEF, PROMPTBEGINDATE, PROMPTENDDATE, ACTUALFINISHDATE, INPUTUSERID) VALUES
+	('W0001', '拜访星河贸易', '2026/12/10', '2026/12/20', NULL, 'test01'),
+	('W0002', '整理贷款资料', '2026/12/15', '2026/12/31', NULL, 'test01'),
+	('W0003', '已完成的回访', '2026/12/01', '2026/12/31', '2026/12/02', 'test01'),
+	('W0004', '明年计划', '2027/01/05', '2027/01/10', NULL, 'test01');
+INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/CodeList.jsp');

@@ -20,6 +20,7 @@ public class ASUser implements Serializable {
 	private String orgName;
 	private String language;
 	private String skinPath;
+	private SkinItem skin;
 	private String email;
 	private String mobileTel;
 	private String companyTel;
@@ -124,11 +125,18 @@ public class ASUser implements Serializable {
 		return roleTable;
 	}
 
-	/** The user's skin among the configured ones, else the first configured skin. */
+	/**
+	 * The user's own skin (a change of its path stays with the user): a copy of the configured skin
+	 * of the user's path, else of the first configured skin.
+	 */
 	public SkinItem getSkin() {
-		for (SkinItem item : SkinItem.getFixSkins())
-			if (item.getPath().equals(skinPath))
-				return item;
-		return SkinItem.getFixSkins().isEmpty() ? null : SkinItem.getFixSkins().get(0);
+		if (skin == null) {
+			for (SkinItem item : SkinItem.getFixSkins())
+				if (skin == null && item.getPath().equals(skinPath))
+					skin = new SkinItem(item);
+			if (skin == null && !SkinItem.getFixSkins().isEmpty())
+				skin = new SkinItem(SkinItem.getFixSkins().get(0));
+		}
+		return skin;
 	}
 }

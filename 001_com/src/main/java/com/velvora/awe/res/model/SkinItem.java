@@ -29,6 +29,16 @@ public class SkinItem implements Serializable {
 		fixSkins = new ArrayList<SkinItem>();
 	}
 	
+	public SkinItem() {
+	}
+	
+	/** A copy of a configured skin, for one user's own skin. */
+	public SkinItem(SkinItem item) {
+		name = item.name;
+		remark = item.remark;
+		path = item.path;
+	}
+	
 	public static ArrayList<SkinItem> getFixSkins(){
 		return fixSkins;
 	}

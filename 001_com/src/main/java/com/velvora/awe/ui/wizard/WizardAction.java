@@ -58,6 +58,8 @@ public class WizardAction {
 		
 		if( bo == null ){
 			bo = bm.newObject();
+			bo.setAttributeValue("WizardId", sWizardId);
+			bo.setAttributeValue("ObjectNo", sObjectNo);
 		}
 		
 		bo.setAttributeValue("WizardInfo", sWizardInfo);

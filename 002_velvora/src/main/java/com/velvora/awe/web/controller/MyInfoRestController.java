@@ -82,7 +82,7 @@ public class MyInfoRestController extends ControllerBase {
 		Page curPage = new Page(request);
 		
 		ArrayList<String> excludeIDs = new ArrayList<String>();
-		List<BizObject> bos = new QuickHrefComp().findQuickMenus(null, curPage.getUser());
+		List<BizObject> bos = new QuickHrefComp().findQuickMenus(JBOTransaction.NO_TRANSACTION, curPage.getUser());
 		for(BizObject bo:bos){
 			excludeIDs.add(bo.getAttribute("QuickParams").getString());
 		}

@@ -89,6 +89,16 @@ public class GroupModelTag extends AmTagSupport implements ParamTagContainer {
 			// curPage must be set. Any failure, including a null curPage, is logged and surfaces
 			// as a generic JspTagException without the cause attached.
 			m = new GroupModelManager(name,this.curPage.getUser());
+		}catch(Exception e){
+			ARE.getLog(this.getClass()).error(e);
+			throw new JspTagException("groupModel标签运行错误");
+		}
+		return EVAL_BODY_INCLUDE;
+	}
+	
+	public int myDoEndTag() throws JspTagException {
+		try{
+			// Built at the end tag, after the nested param tags have set their parameters.
 			Map<String,Object> groupModel = new HashMap<String,Object>();
 			groupModel.put("html", m.getHtmlText());
 			// Page scope gets a map with key "html", bound under bindName ("groupModel" by
@@ -98,10 +108,6 @@ public class GroupModelTag extends AmTagSupport implements ParamTagContainer {
 			ARE.getLog(this.getClass()).error(e);
 			throw new JspTagException("groupModel标签运行错误");
 		}
-		return EVAL_BODY_INCLUDE;
-	}
-	
-	public int myDoEndTag() throws JspTagException {
 		return 0;
 	}
 	

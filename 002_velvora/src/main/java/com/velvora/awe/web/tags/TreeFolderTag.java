@@ -22,19 +22,19 @@ public class TreeFolderTag extends TreeItemTag {
         // A folder with no enclosing item is inserted under "root".
         if (this.parenttag == null)
         {
-        	// A non-blank id is passed on as the node id. Otherwise the id returned by insertPage
+        	// A non-blank id is passed on as the node id. Otherwise the id returned by insertFolder
         	// is stored so nested items can use it as their parent.
         	if(this.id != null && this.id.trim().length()>0)
-        		this.id = treeView.insertPage(this.id, "root", getName(), value, script, order);
+        		this.id = treeView.insertFolder(this.id, "root", getName(), value, script, order);
         	else
-        		this.id = treeView.insertPage("root", getName(), value, script, order);
+        		this.id = treeView.insertFolder("root", getName(), value, script, order);
         }
         else
         {
         	if(this.id != null && this.id.trim().length()>0)
-        		this.id = treeView.insertPage(this.id,parenttag.getId(), getName(), value, script, order);
+        		this.id = treeView.insertFolder(this.id,parenttag.getId(), getName(), value, script, order);
         	else
-        		this.id = treeView.insertPage(parenttag.getId(), getName(), value, script, order);
+        		this.id = treeView.insertFolder(parenttag.getId(), getName(), value, script, order);
         }
         return EVAL_BODY_INCLUDE;
     }
