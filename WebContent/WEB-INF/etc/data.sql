@@ -76,3 +76,13 @@ INSERT INTO SECURITY_AUDIT (ITEMNO, ITEMNAME, ITEMVALUE, ISINUSE, CODETYPE) VALU
 	('0301', '密码有效天数', '90', 'Y', 'SecurityOption'), ('0401', '允许登录失败次数', '5', 'Y', 'SecurityOption'),
 	('0501', '角色变更审计', '', 'N', 'SecurityOption'), ('101', '密码最小长度', '6', 'Y', 'PasswordRules'),
 	('104', '密码必须包含数字', '', 'Y', 'PasswordRules');
+
+-- I12: the users' mail and mobile for notes; the notes of the download tasks (send type: 1 site message,
+-- 2 mail, 4 SMS, summed): mail on register, site message and SMS on finish.
+UPDATE USER_INFO SET EMAIL = 'admin@localhost', MOBILETEL = '13800000001' WHERE USERID = 'admin';
+UPDATE USER_INFO SET EMAIL = 'test01@localhost', MOBILETEL = '13800000002' WHERE USERID = 'test01';
+INSERT INTO TASK_NOTE_TEMPLATE (SERIALNO, TEMPLATETITLE, TEMPLATEBODY) VALUES
+	('T01', '下载任务已登记', '任务[#{taskTitle}]已登记，预计完成时间#{preEndTime}'),
+	('T02', '下载任务已完成', '任务[#{taskTitle}]已完成，文件：#{actionParam}');
+INSERT INTO TASK_NOTE_MODEL (CATALOGID, CREATETEMPLATEID, FINISHTEMPLATEID, CREATESENDTYPE, FINISHSENDTYPE) VALUES
+	('FileDownLoad', 'T01', 'T02', 2, 5);

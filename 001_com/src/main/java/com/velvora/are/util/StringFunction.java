@@ -50,6 +50,16 @@ public class StringFunction {
 		return String.join(sSeparator, items);
 	}
 
+	/** The pieces of the text between separators (the separator taken literally). */
+	public static String[] toStringArray(String sSource, String sSeparator) {
+		return sSource.split(Pattern.quote(sSeparator), -1);
+	}
+
+	/** The last part of a path, after its last '/' or '\\'. */
+	public static String getFileName(String sPath) {
+		return sPath.substring(Math.max(sPath.lastIndexOf('/'), sPath.lastIndexOf('\\')) + 1);
+	}
+
 	/** The value of the name in a {name, value} table, case ignored; null when absent. */
 	public static String getAttribute(String[][] attributes, String sName) {
 		for (String[] attribute : attributes)

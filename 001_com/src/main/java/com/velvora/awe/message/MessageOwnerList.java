@@ -70,6 +70,7 @@ public class MessageOwnerList extends MessageList{
 				}
 				sUserNames = "";
 				row = new HashMap<String, Object>();
+				row.put("MESSAGEID", sMessageId);
 				row.put("MESSAGETITLE", bo.getAttribute("MessageTitle").getString());
 			}
 			sOMessageId = sMessageId;

@@ -5,6 +5,9 @@ import com.velvora.are.jbo.BizObjectKey;
 import com.velvora.are.jbo.BizObjectManager;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.util.StringFunction;
+import com.velvora.awe.task.note.action.AbNote4TaskAction;
+import com.velvora.awe.task.note.action.FinishNote;
+import com.velvora.awe.task.note.action.RegistNote;
 
 /**
  * Description: 默认的实现类，采用后台表的动作进行任务的初始化
@@ -12,6 +15,14 @@ import com.velvora.are.util.StringFunction;
  */
 public class DefaultTaskAction extends AbTaskAction {
 	protected DefaultTaskAction() {}
+
+	/**
+	 * Sends the notes that TASK_NOTE_MODEL configures for the task's catalog.
+	 */
+	protected void sendNote(TaskInfo taskInfo, String registOrFinish) throws Exception {
+		if (AbNote4TaskAction.Note_Regist.equals(registOrFinish)) new RegistNote().sendNote(taskInfo);
+		else new FinishNote().sendNote(taskInfo);
+	}
 
 	/**
 	 * Description: 通知人完成任务

@@ -2,6 +2,7 @@ package com.velvora.awe.common;
 
 import com.velvora.are.ARE;
 import com.velvora.are.lang.StringX;
+import com.velvora.are.util.DataConvert;
 import com.velvora.are.util.StringFunction;
 import com.velvora.awe.Configure;
 import com.velvora.awe.common.attachment.FileNameHelper;
@@ -50,7 +51,7 @@ public class WorkDocFileServlet extends HttpServlet {
 			String charset = "UTF-8";
 			try {
 				Configure curConfig = Configure.getInstance(session.getServletContext());
-				sWorkDocSavePath = curConfig.getFileSavePath();
+				sWorkDocSavePath = curConfig.getConfigure("WorkDocSavePath");
 				charset = curConfig.getConfigure("CharacterEncoding","UTF-8");
 			} catch (Exception ex) {
 				throw new ServletException("\u8bfb\u53d6\u914d\u7f6e\u6587\u4ef6\u9519\u8bef\uff01\u8bf7\u68c0\u67e5\u914d\u7f6e\u6587\u4ef6\u3002");
@@ -79,7 +80,7 @@ public class WorkDocFileServlet extends HttpServlet {
 			if (!dFile.exists() || !isInsideFolder(baseDir, dFile)) {
 				ARE.getLog(getClass()).warn("[FileViewServlet-ERR]\u6587\u4ef6\u4e0d\u5b58\u5728:"+ sFileName + "!");
 				ServletOutputStream outStream = response.getOutputStream();
-				outStream.println("\u6587\u4ef6\u4e0d\u5b58\u5728 !");
+				outStream.println(DataConvert.toRealString(3, "\u6587\u4ef6\u4e0d\u5b58\u5728 !"));
 				outStream.flush();
 				outStream.close();
 				return;

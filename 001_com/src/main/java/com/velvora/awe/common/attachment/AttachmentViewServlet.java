@@ -91,7 +91,7 @@ public class AttachmentViewServlet extends HttpServlet {
 				String sContentLength = DataConvert.toString(rs.getString("ContentLength"));
 
 				String sSaveMode = DataConvert.toString(rs.getString("FileSaveMode"));
-				if(sSaveMode != null) sFileSaveMode = sSaveMode;
+				if(!StringX.isEmpty(sSaveMode)) sFileSaveMode = sSaveMode;
 				String sFilePath = DataConvert.toString(rs.getString("FilePath"));
 				String sFullPath = DataConvert.toString(rs.getString("FullPath"));
 				String sFileName = DataConvert.toString(rs.getString("FileName"));

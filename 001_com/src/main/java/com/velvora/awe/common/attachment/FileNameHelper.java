@@ -5,8 +5,11 @@ import com.velvora.are.lang.StringX;
 import com.velvora.are.security.MessageDigest;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
 
 public class FileNameHelper{
 
@@ -57,6 +60,21 @@ public class FileNameHelper{
 			sFileName = sFileName + "/"+sDocNo+"_"+sAttachmentNo+"_"+sShortFileName;
 		}
 
+		return sFileName;
+	}
+
+	/**
+	 * The file name for the Content-Disposition header: IE 5/6 get its GBK bytes as ISO-8859-1,
+	 * later IE URL-encoded UTF-8, other browsers the name as it is.
+	 */
+	public static String transferName(HttpServletRequest request,String sFileName) throws UnsupportedEncodingException{
+		String clientInfo = request.getHeader("User-agent");
+		if (clientInfo != null && clientInfo.indexOf("MSIE") > 0) {
+			if (clientInfo.indexOf("MSIE 6") > 0 || clientInfo.indexOf("MSIE 5") > 0) {
+				return new String(sFileName.getBytes("GBK"), "ISO-8859-1");
+			}
+			return URLEncoder.encode(sFileName, "UTF-8");
+		}
 		return sFileName;
 	}
 

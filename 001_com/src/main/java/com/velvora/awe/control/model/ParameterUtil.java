@@ -75,6 +75,16 @@ public class ParameterUtil{
 		return s==null?null:s.replaceAll("[<>\"'\r\n]", "");
 	}
 	
+	/** A file name from a request with every ".." taken out, so it cannot climb folders; null stays null. */
+	public static String filterFile(String s){
+		return s==null?null:s.replace("..", "");
+	}
+	
+	/** A path with the characters no file path holds taken out; null stays null. */
+	public static String filterPath(String s){
+		return s==null?null:s.replaceAll("[*?\"<>|\\x00\r\n]", "");
+	}
+	
 	/** The value with the HTML special characters escaped; null stays null. */
 	public static String getSafeHtml(String s){
 		if(s==null) return null;
