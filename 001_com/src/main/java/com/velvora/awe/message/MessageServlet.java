@@ -46,7 +46,7 @@ public class MessageServlet extends HttpServlet {
 	 */
 	private static final Map<String, String> SESSION_TIME = new HashMap<String, String>();
 	
-	public static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	public static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 	private static List<Map<String, Object>> read(List<BizObject> bos) throws JBOException {
 		List<Map<String, Object>> msgs = new ArrayList<Map<String,Object>>();
