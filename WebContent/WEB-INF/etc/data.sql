@@ -108,3 +108,13 @@ INSERT INTO WORK_RECORD (SERIALNO, WORKBRIEF, PROMPTBEGINDATE, PROMPTENDDATE, AC
 	('W0003', '已完成的回访', '2026/12/01', '2026/12/31', '2026/12/02', 'test01'),
 	('W0004', '明年计划', '2027/01/05', '2027/01/10', NULL, 'test01');
 INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/CodeList.jsp');
+
+-- I12: the users' mail and mobile for notes; the notes of the download tasks (send type: 1 site message,
+-- 2 mail, 4 SMS, summed): mail on register, site message and SMS on finish.
+UPDATE USER_INFO SET EMAIL = 'admin@localhost', MOBILETEL = '13800000001' WHERE USERID = 'admin';
+UPDATE USER_INFO SET EMAIL = 'test01@localhost', MOBILETEL = '13800000002' WHERE USERID = 'test01';
+INSERT INTO TASK_NOTE_TEMPLATE (SERIALNO, TEMPLATETITLE, TEMPLATEBODY) VALUES
+	('T01', '下载任务已登记', '任务[#{taskTitle}]已登记，预计完成时间#{preEndTime}'),
+	('T02', '下载任务已完成', '任务[#{taskTitle}]已完成，文件：#{actionParam}');
+INSERT INTO TASK_NOTE_MODEL (CATALOGID, CREATETEMPLATEID, FINISHTEMPLATEID, CREATESENDTYPE, FINISHSENDTYPE) VALUES
+	('FileDownLoad', 'T01', 'T02', 2, 5);
