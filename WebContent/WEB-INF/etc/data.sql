@@ -76,3 +76,61 @@ INSERT INTO SECURITY_AUDIT (ITEMNO, ITEMNAME, ITEMVALUE, ISINUSE, CODETYPE) VALU
 	('0301', '密码有效天数', '90', 'Y', 'SecurityOption'), ('0401', '允许登录失败次数', '5', 'Y', 'SecurityOption'),
 	('0501', '角色变更审计', '', 'N', 'SecurityOption'), ('101', '密码最小长度', '6', 'Y', 'PasswordRules'),
 	('104', '密码必须包含数字', '', 'Y', 'PasswordRules');
+
+-- I4: object-window screens: the default form style, code tables, the data objects of the user, rate and work record
+-- screens, autocomplete keys, one work record
+INSERT INTO DATAOBJECT_MODES (MODEID, MODENAME, COLCOUNT, HTMLHEAD, HTMLFOOT, GROUPHEAD, GROUPFOOT, GROUPBODY1, GROUPBODY2) VALUES
+	('default', '默认风格', '2', '<form name="myiframe0" id="myiframe0" method="post" class="info">',
+	'<input type="hidden" name="SERIALIZED_JBO" value="{SERIALIZED_JBO}"><input type="hidden" name="SERIALIZED_ASD" value="{SERIALIZED_ASD}"><input type="hidden" name="SYS_ACTION" value=""><input type="hidden" name="SYS_BPDATA" value=""><input type="hidden" name="SYS_SAVETMP" value=""><input type="hidden" name="UPDATED_FIELD" value=""><input type="hidden" name="dwrowcount" value="{dwrowcount}"></form><iframe name="WINDOW_SAVE_IFRAME_{CLIENTID}" style="display:none"></iframe>',
+	'<fieldset id="A_Group_{INDEX}"><legend>{TITLE}</legend>', '</fieldset>',
+	'<table id="@SysSub{GROUPID}"><!--LOOP--><tr class="info_row{EVEN}"><td class="info_title"><span id="Title_{INDEX}">{TITLE}</span><REQUIRED class="required"><DELETED>*</DELETED></REQUIRED></td><td>{INPUT}<span id="Unit_{INDEX}">{UNIT}</span><span id="Tips_{INDEX}" class="info_tips">{TIPS}</span>{EXTEND}</td></tr><!--LOOP--><tr><td colspan="2"><!--SUBLOOP--><span>{TITLE} {INPUT}{UNIT}</span><!--SUBLOOP--></td></tr><!--LOOP--></table>',
+	'<table id="@SysSub{GROUPID}"><!--LOOP--><tr class="info_row{EVEN}"><td class="info_title"><span id="Title_{INDEX0}">{TITLE0}</span><REQUIRED0 class="required"><DELETED0>*</DELETED0></REQUIRED0></td><td>{INPUT0}<span id="Unit_{INDEX0}">{UNIT0}</span><span id="Tips_{INDEX0}" class="info_tips">{TIPS0}</span>{EXTEND0}</td><td class="info_title"><span id="Title_{INDEX1}">{TITLE1}</span><REQUIRED1 class="required"><DELETED1>*</DELETED1></REQUIRED1></td><td>{INPUT1}<span id="Unit_{INDEX1}">{UNIT1}</span><span id="Tips_{INDEX1}" class="info_tips">{TIPS1}</span>{EXTEND1}</td></tr><!--LOOP--><tr class="info_row{EVEN}"><td class="info_title"><span id="Title_{INDEX}">{TITLE}</span><REQUIRED class="required"><DELETED>*</DELETED></REQUIRED></td><td colspan="3">{INPUT}<span id="Unit_{INDEX}">{UNIT}</span><span id="Tips_{INDEX}" class="info_tips">{TIPS}</span>{EXTEND}</td></tr><!--LOOP--><tr><td colspan="4"><!--SUBLOOP--><span>{TITLE} {INPUT}{UNIT}</span><!--SUBLOOP--></td></tr><!--LOOP--></table>');
+INSERT INTO CODE_CATALOG (CODENO, CODENAME, SORTNO) VALUES ('Currency', '币种', '04'), ('AreaCode', '行政区划', '05');
+INSERT INTO CODE_LIBRARY (CODENO, ITEMNO, ITEMNAME, SORTNO, ISINUSE) VALUES ('Currency', '01', '人民币', '01', '1'),
+	('Currency', '02', '美元', '02', '1'), ('AreaCode', '330000', '浙江省', '33', '1'), ('AreaCode', '330100', '杭州市', '3301', '1'),
+	('AreaCode', '330102', '上城区', '330102', '1'), ('AreaCode', '330106', '西湖区', '330106', '1'),
+	('AreaCode', '330200', '宁波市', '3302', '1'), ('AreaCode', '330203', '海曙区', '330203', '1');
+INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER,
+	BUSINESSPROCESS, EXPORTFLAG, ISVALIDATE) VALUES
+	('UserInfo', '用户信息', '1', '1', '1', '2', 'jbo.sys.USER_INFO', 'O', 'O.UserID=:UserID', '', '', '1', '0'),
+	('ERateList', '汇率列表', '1', '1', '1', '2', 'jbo.sys.ERATE_INFO', 'O', '1=1', 'O.Currency,O.EfficientDate', '', '1', '0'),
+	('OrgList', '机构列表', '1', '1', '1', '1', 'jbo.sys.ORG_INFO', 'O', '1=1', 'O.SortNo', '', '1', '0'),
+	('WorkRecordInfo', '工作记录', '1', '1', '1', '2', 'jbo.app.WORK_RECORD', 'O', 'O.SerialNo=:SerialNo', '',
+	'com.velvora.app.workrecord.dwhandler.WorkRecordInfoHandler', '1', '0');
+INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
+	COLEDITSTYLE, COLEDITSOURCETYPE, COLEDITSOURCE, COLCHECKFORMAT, COLCOLUMNTYPE, COLALIGN, COLDEFAULTVALUE, COLUNIT, COLLIMIT,
+	COLVISIBLE, COLREADONLY, COLREQUIRED, COLSORTABLE, ISFILTER, COLSPAN, ISAUTOCOMPLETE, GROUPID, TIPS) VALUES
+	('UserInfo', '010', '010', '1', 'O', 'UserID', 'UserID', 'String', '用户编号', 'Text', '', '', '1', '1', '1', '', '', '32', '1', '0', '1', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '020', '020', '1', 'O', 'UserName', 'UserName', 'String', '用户名称', 'Text', '', '', '1', '1', '1', '', '', '80', '1', '0', '1', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '030', '030', '1', 'O', 'BelongOrg', 'BelongOrg', 'String', '所属机构', 'Select', 'Jbo', 'jbo.sys.ORG_INFO,OrgID,OrgName,1=1', '1', '1', '1', '100200', '', '', '1', '0', '1', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '040', '040', '1', 'O', 'Status', 'Status', 'String', '状态', 'Radiobox', 'CodeTable', '1,正常,2,停用', '1', '1', '1', '1', '', '', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '050', '050', '1', 'O', 'Language', 'Language', 'String', '语言', 'Select', 'Code', 'Language', '1', '1', '1', 'zh_CN', '', '', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '060', '060', '1', 'O', 'Attribute1', 'Attribute1', 'String', '所在地区', 'Address', '', '', '1', '1', '1', '', '', '', '1', '0', '0', '1', '0', 2, '0', '01', ''),
+	('UserInfo', '070', '070', '1', 'O', 'Email', 'Email', 'String', '电子邮件', 'Text', '', '', '1', '1', '1', '', '', '80', '1', '0', '0', '1', '0', 1, '0', '02', ''),
+	('UserInfo', '080', '080', '1', 'O', 'MobileTel', 'MobileTel', 'String', '手机', 'Text', '', '', '1', '1', '1', '', '', '32', '1', '0', '0', '1', '0', 1, '0', '02', ''),
+	('OrgList', '010', '010', '1', 'O', 'OrgID', 'OrgID', 'String', '机构编号', 'Text', '', '', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
+	('OrgList', '020', '020', '1', 'O', 'OrgName', 'OrgName', 'String', '机构名称', 'Text', '', '', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
+	('OrgList', '030', '030', '1', 'O', 'Status', 'Status', 'String', '状态', 'Select', 'CodeTable', '1,正常,2,停用', '1', '1', '2', '', '', '', '1', '0', '0', '1', '0', 1, '0', '', ''),
+	('ERateList', '010', '010', '1', 'O', 'Currency', 'Currency', 'String', '币种', 'Select', 'Code', 'Currency', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
+	('ERateList', '020', '020', '1', 'O', 'EfficientDate', 'EfficientDate', 'String', '生效日期', 'Date', '', '', '3', '1', '2', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
+	('ERateList', '030', '030', '1', 'O', 'Price', 'Price', 'Number', '汇率', 'Text', '', '', '14', '3', '3', '', '', '', '1', '0', '1', '1', '0', 1, '0', '', ''),
+	('WorkRecordInfo', '010', '010', '1', 'O', 'SerialNo', 'SerialNo', 'String', '流水号', 'Text', '', '', '1', '1', '1', '', '', '40', '1', '1', '0', '1', '0', 1, '0', '01', ''),
+	('WorkRecordInfo', '020', '020', '1', 'O', 'ObjectType', 'ObjectType', 'String', '关联对象', 'Select', 'Jbo', 'jbo.sys.OBJECTTYPE_CATALOG,ObjectType,ObjectName,1=1', '1', '1', '1', '', '', '', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('WorkRecordInfo', '030', '030', '1', 'O', 'ObjectNo', 'ObjectNo', 'String', '对象编号', 'Text', '', '', '1', '1', '1', '', '', '40', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('WorkRecordInfo', '040', '040', '1', 'O', 'WorkBrief', 'WorkBrief', 'String', '工作摘要', 'Text', '', '', '1', '1', '1', '', '', '200', '1', '0', '1', '1', '0', 1, '1', '01', '输入首字可选常用摘要'),
+	('WorkRecordInfo', '050', '050', '1', 'O', 'WorkContent', 'WorkContent', 'String', '工作内容', 'Textarea', '', '', '1', '1', '1', '', '', '2000', '1', '0', '0', '1', '0', 2, '0', '01', ''),
+	('WorkRecordInfo', '060', '060', '1', 'O', 'PromptBeginDate', 'PromptBeginDate', 'String', '开始提示日期', 'Date', '', '', '3', '1', '1', '', '', '', '1', '0', '1', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '070', '070', '1', 'O', 'PromptEndDate', 'PromptEndDate', 'String', '结束提示日期', 'Date', '', '', '3', '1', '1', '', '', '', '1', '0', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '080', '080', '1', 'O', 'OperateUserID', 'OperateUserID', 'String', '经办人编号', 'Text', '', '', '1', '1', '1', '', '', '', '0', '1', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '090', '090', '1', '', 'NameManager.getUserNames(OperateUserID)', 'OperateUserName', 'String', '经办人', 'Text', '', '', '1', '1', '1', '', '', '', '1', '1', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '100', '100', '1', 'O', 'OperateOrgID', 'OperateOrgID', 'String', '经办机构编号', 'Text', '', '', '1', '1', '1', '', '', '', '0', '1', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '110', '110', '1', '', 'NameManager.getOrgNames(OperateOrgID)', 'OperateOrgName', 'String', '经办机构', 'Text', '', '', '1', '1', '1', '', '', '', '1', '1', '0', '1', '0', 1, '0', '02', '');
+INSERT INTO DATAOBJECT_GROUP (DONO, DOCKID, DOCKNAME, SORTNO, COLCOUNT) VALUES ('UserInfo', '01', '基本信息', '01', '2'),
+	('UserInfo', '02', '联系方式', '02', '2'), ('WorkRecordInfo', '01', '工作内容', '01', '2'), ('WorkRecordInfo', '02', '提示与经办', '02', '2');
+INSERT INTO DATAOBJECT_KEYFILTER (DONO, COLNAME, TRADEKEY, TRADEVALUE, TITLE) VALUES
+	('WorkRecordInfo', 'WorkBrief', 'bf', '拜访客户', '拜访客户'), ('WorkRecordInfo', 'WorkBrief', 'dh', '电话回访', '电话回访'),
+	('WorkRecordInfo', 'WorkBrief', 'dhtz', '电话通知还款', '电话通知还款');
+INSERT INTO WORK_RECORD (SERIALNO, OBJECTTYPE, OBJECTNO, WORKBRIEF, WORKCONTENT, PROMPTBEGINDATE, PROMPTENDDATE, OPERATEUSERID,
+	OPERATEORGID, INPUTUSERID, INPUTORGID, INPUTDATE) VALUES ('WR0001', 'Customer', 'C0001', '拜访客户', '了解客户的用款计划。',
+	'2026/12/01', '2026/12/31', 'test01', '100200', 'test01', '100200', '2026/11/30');
+INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/UserInfo.jsp'), ('000', '/AppConfig/ERateList.jsp');

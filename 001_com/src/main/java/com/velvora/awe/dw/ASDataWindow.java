@@ -205,6 +205,20 @@ public class ASDataWindow implements Serializable{
 		this.request = request;
 	}
 	
+	/**
+	 * Whether generating the window saves its data object in the component's DW temp file, which
+	 * later requests (saving, paging) read it back from.
+	 */
+	private boolean saveDWFile = true;
+
+	public boolean isSaveDWFile() {
+		return saveDWFile;
+	}
+
+	public void setSaveDWFile(boolean saveDWFile) {
+		this.saveDWFile = saveDWFile;
+	}
+
 	public ASDataObject getDataObject() {
 		return dataObject;
 	}

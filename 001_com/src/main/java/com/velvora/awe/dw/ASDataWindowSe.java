@@ -298,7 +298,7 @@ public class ASDataWindowSe {
 		vSql.add("</script>");
 		// The data object is saved after the list run, so whatever the generator changed on it is
 		// kept.
-		ow.CurPage.getCurComp().saveDataObject(ow.getDataObject());
+		if(ow.isSaveDWFile()) ow.CurPage.getCurComp().saveDataObject(ow.getDataObject());
 		return vSql;
 	}
 	
@@ -451,7 +451,7 @@ public class ASDataWindowSe {
 			generator.run(bpData);
 			Vector vTemp = new Vector();
 			vTemp.add(generator.getHtmlResult(asObj.getStyleId()));
-			datawindow.CurPage.getCurComp().saveDataObject(asObj);
+			if(datawindow.isSaveDWFile()) datawindow.CurPage.getCurComp().saveDataObject(asObj);
 			return vTemp;
 		}
 		if (datawindow.ReadOnly.equals("-1")) {
@@ -479,6 +479,8 @@ public class ASDataWindowSe {
 			//重新生成Filters
 			asObj.generateFilters();
 			datawindow.CurPage.setAttribute("FilterHTML", asObj.getFilterHtml(datawindow.CurPage));
+			// the entered filter values go into the query
+			asObj.composeJboSql();
 		}		
 
 		//获取每列的字段等信息的语句
@@ -637,19 +639,19 @@ public class ASDataWindowSe {
 		
 		ListHtmlGenerator list = null;
 		if(StringX.isEmpty(dataQueryClass)){
-			list = new DefaultListHtmlGenerator(asObj, "i", sArgsValue, datawindow.getPageSize(), 0, datawindow.getRequest());
+			list = new DefaultListHtmlGenerator(asObj, "i", sArgsValue, datawindow.getPageSize(), datawindow.getCurPage(), datawindow.getRequest());
 		}else{
 			Object queryObj = Class.forName(dataQueryClass).newInstance();
 			if(queryObj instanceof DefaultListHtmlGenerator){
 				DefaultListHtmlGenerator defaultListQuery = (DefaultListHtmlGenerator) queryObj;
-				defaultListQuery.initConstructParams(asObj, "i", sArgsValue, datawindow.getPageSize(), 0, datawindow.getRequest());
+				defaultListQuery.initConstructParams(asObj, "i", sArgsValue, datawindow.getPageSize(), datawindow.getCurPage(), datawindow.getRequest());
 				// A custom DefaultListHtmlGenerator gets its constructor parameters and a fresh
 				// JBO transaction before running.
 				defaultListQuery.beforeRun(JBOFactory.createJBOTransaction());
 				list = defaultListQuery;
 			}else{
 				ListHtmlWithASDataObjectGenerator htmlListQuery = (ListHtmlWithASDataObjectGenerator) queryObj;
-				htmlListQuery.initBasicParams(asObj, sArgsValue,asObj.getPageSize(), 0, datawindow.getRequest());
+				htmlListQuery.initBasicParams(asObj, sArgsValue,asObj.getPageSize(), datawindow.getCurPage(), datawindow.getRequest());
 				list = htmlListQuery;
 			}
 		}
@@ -756,7 +758,7 @@ public class ASDataWindowSe {
 		vSql.add(";\r\n");
 		
 		vSql.add("</script>");
-		datawindow.CurPage.getCurComp().saveDataObject(asObj);
+		if(datawindow.isSaveDWFile()) datawindow.CurPage.getCurComp().saveDataObject(asObj);
 		return vSql;
 	}
 	

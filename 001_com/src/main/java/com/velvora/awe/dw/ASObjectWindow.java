@@ -1,5 +1,7 @@
 package com.velvora.awe.dw;
 
+import com.velvora.are.lang.json.Json;
+import com.velvora.are.lang.json.JsonElement;
 import com.velvora.awe.control.model.Page;
 
 import javax.servlet.http.HttpServletRequest;
@@ -7,6 +9,12 @@ import javax.servlet.http.HttpServletRequest;
 public class ASObjectWindow extends ASDataWindow {
 	private static final long serialVersionUID = 1L;
 	
+	private transient ListDataUrl dataUrl;
+
+	public void setDataUrl(ListDataUrl dataUrl) {
+		this.dataUrl = dataUrl;
+	}
+
 	public ASObjectWindow() {
 		super();
 	}
@@ -20,6 +28,26 @@ public class ASObjectWindow extends ASDataWindow {
 	 */
 	public void genHTMLObjectWindow(String sArgsValue) throws Exception {
 		CurPage.setObjectWindowOutput(super.genHTMLDataWindow(sArgsValue));
+	}
+
+	/**
+	 * The query parameters of the data url, if one is set, are the window's parameters.
+	 */
+	public void genHTMLObjectWindow() throws Exception {
+		genHTMLObjectWindow(dataUrl == null ? null : dataUrl.getParams());
+	}
+
+	/**
+	 * Each element of the Json object becomes a parameter of the window's query, named as the
+	 * element: the values that find the record of a form.
+	 */
+	public void genHTMLObjectWindow(Json mapValues) throws Exception {
+		if(mapValues != null){
+			for(JsonElement e : mapValues){
+				setParameter(e.getName(), e.getValue() == null ? "" : e.getValue().toString());
+			}
+		}
+		genHTMLObjectWindow("");
 	}
 
 	public void genHTMLObjectWindow(String[][] datas)throws Exception{

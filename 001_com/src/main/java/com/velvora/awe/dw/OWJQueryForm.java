@@ -1,7 +1,7 @@
 package com.velvora.awe.dw;
 
-import com.velvora.awe.ui.validator.client.JQueryForm;
-import com.velvora.awe.ui.validator.datamodel.TagMap;
+import com.velvora.awe.dw.ui.validator.client.JQueryForm;
+import com.velvora.awe.dw.datamodel.TagMap;
 
 import java.util.List;
 

@@ -5,6 +5,7 @@ import com.velvora.are.jbo.BizObjectManager;
 import com.velvora.are.jbo.BizObjectQuery;
 import com.velvora.are.jbo.JBOFactory;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -452,5 +453,46 @@ public class CatalogModel {
 		return colValidateList;
 	}
 
+	public void setLibraryList(ArrayList<LibraryModel> libraryList) {
+		this.libraryList = libraryList;
+	}
+
+	public void setFunctionList(ArrayList<FunctionModel> functionList) {
+		this.functionList = functionList;
+	}
+
+	public void setGroupList(ArrayList<GroupModel> groupList) {
+		this.groupList = groupList;
+	}
+
+	public void setColEventList(ArrayList<ColEventModel> colEventList) {
+		this.colEventList = colEventList;
+	}
+
+	public void setColValidateList(ArrayList<ColValidateModel> colValidateList) {
+		this.colValidateList = colValidateList;
+	}
+
+	/**
+	 * A copy whose settings and child lists can be changed without touching this model; the list
+	 * items themselves are shared.
+	 */
+	public CatalogModel deepClone() {
+		getLibraryList();
+		getFunctionList();
+		getGroupList();
+		getColEventList();
+		getColValidateList();
+		CatalogModel model = new CatalogModel();
+		try {
+			for (Field f : CatalogModel.class.getDeclaredFields()) {
+				Object value = f.get(this);
+				f.set(model, value instanceof ArrayList ? new ArrayList<Object>((ArrayList<?>) value) : value);
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return model;
+	}
 
 }

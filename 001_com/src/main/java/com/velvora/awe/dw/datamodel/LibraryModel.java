@@ -66,6 +66,8 @@ public class LibraryModel {
 	 * property name colFilterOptions.
 	 */
 	private String ColFilterOptions;//表头过滤属性fixedoptions
+	private String isUpdate;
+	private String autoCompleteFun;
 
 	/**
 	 * Copies every entry into the existing map with putAll. Entries from earlier calls stay, and
@@ -331,5 +333,11 @@ public class LibraryModel {
 	}
 	public void setUpdateUser(String updateUser) {
 		this.updateUser = updateUser;
+	}
+	public void setIsUpdate(String isUpdate) {
+		this.isUpdate = isUpdate;
+	}
+	public void setAutoCompleteFun(String autoCompleteFun) {
+		this.autoCompleteFun = autoCompleteFun;
 	}
 }

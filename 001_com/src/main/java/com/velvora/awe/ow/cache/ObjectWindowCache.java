@@ -11,7 +11,7 @@ import com.velvora.awe.dw.datamodel.StyleModel;
 import com.velvora.awe.ow.cache.fileloader.AWECatalogFileLoader;
 import com.velvora.awe.ow.cache.fileloader.AWEStyleModeFileLoader;
 import com.velvora.awe.ow.cache.fileloader.AWEValidateFileLoader;
-import com.velvora.awe.valid.ValidResource;
+import com.velvora.dict.als.cache.AWEDataWindowCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ObjectWindowCache {
 				.toString();
 		String result = (String)CacheFactory.getCache("AWE_OW").get(key);
 		if(result == null){
-			result = ValidResource.loadValidModel(objectType, objectNo);
+			result = AWEDataWindowCache.getInstance().getDWContextString(objectType, objectNo);
 			CacheFactory.getCache("AWE_OW").put(key, result);
 		}    	
 		return result;
@@ -163,11 +163,11 @@ public class ObjectWindowCache {
 				// Only models without a parent call these getters. A child keeps the collections
 				// cloned from its parent.
 				if(StringX.isEmpty(boDC.getAttribute("PARENT"))){
-					model.getLibraries();
-					model.getGroups();
-					model.getEvents();
-					model.getFunctions();
-					model.getValidates();
+					model.getLibraryList();
+					model.getGroupList();
+					model.getColEventList();
+					model.getFunctionList();
+					model.getColValidateList();
 				}
 				return model;
 			}

@@ -4,7 +4,7 @@ import com.velvora.are.ARE;
 import com.velvora.awe.dw.ASDataObjectFilter;
 import com.velvora.awe.dw.ASObjectModel;
 import com.velvora.awe.res.LanguageManager;
-import com.velvora.awe.ui.util.CodeSupport;
+import com.velvora.awe.export.util.CodeSupport;
 
 import javax.servlet.jsp.JspTagException;
 

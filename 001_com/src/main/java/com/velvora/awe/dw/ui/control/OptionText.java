@@ -1,7 +1,7 @@
 package com.velvora.awe.dw.ui.control;
 
 import com.velvora.are.lang.StringX;
-import com.velvora.awe.ui.util.CodeSupport;
+import com.velvora.awe.export.util.CodeSupport;
 
 public class OptionText extends BasicInput {
 
@@ -34,7 +34,11 @@ public class OptionText extends BasicInput {
 			sReturn += "<label class=\"error\" generated=\"true\" for=\"" + this.getName() + "\"></label>";
 		} else {
 			if (this.range.length() > 0) {
-				sReturn = CodeSupport.getCodeTitle(this.range, this.rangeType,this.getValue());
+				try {
+					sReturn = CodeSupport.getCodeTitle(this.range, this.rangeType,this.getValue());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else
 				sReturn = this.getValue();
 		}

@@ -1,6 +1,8 @@
 package com.velvora.awe.dw.ui.htmlfactory;
 
 import com.velvora.are.lang.DataElement;
+import com.velvora.are.lang.json.Json;
+import com.velvora.are.lang.json.JsonElement;
 import com.velvora.awe.dw.ASDataObject;
 import com.velvora.awe.dw.ui.invoke.GenHtmlInvoker;
 import com.velvora.awe.dw.ui.invoke.GenHtmlInvokerFilter;
@@ -51,6 +53,18 @@ public abstract class InfoHtmlWithASDataObjectGenerator implements InfoHtmlGener
 	@Override
 	public String getHtmlResult() throws Exception {
 		return getHtmlResult("");
+	}
+
+	/**
+	 * The record to show: each element of the Json object under its upper-cased name, as the
+	 * form generator looks values up; null values are left out.
+	 */
+	public void setResultObject(Json result) {
+		data = new Hashtable();
+		if (result == null) return;
+		for (JsonElement e : result) {
+			if (e.getValue() != null) data.put(e.getName().toUpperCase(), e.getValue());
+		}
 	}
 
 	/**

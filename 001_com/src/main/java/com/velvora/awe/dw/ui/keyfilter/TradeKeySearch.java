@@ -49,7 +49,7 @@ public class TradeKeySearch {
 	 *            表示前导输入的字符串
 	 * @return ArrayList对象
 	 */
-	public ArrayList getCacheOutput(String dono,String colName,String key) {
+	public synchronized ArrayList getCacheOutput(String dono,String colName,String key) {
 		cacheOutput = new ArrayList();
 		if(key==null)return cacheOutput;
 		if (cacheAll == null || cacheAll.size() == 0) {
@@ -66,10 +66,10 @@ public class TradeKeySearch {
 				String sCurTradeIndex = ((TradeKey) cacheAll.get(i)).key;
 				boolean condition = true;
 				if(key.equals("")){
-					condition= ((TradeKey) cacheAll.get(i)).dono.equals(dono) && ((TradeKey) cacheAll.get(i)).colName.equals(colName);
+					condition= ((TradeKey) cacheAll.get(i)).dono.equals(dono) && ((TradeKey) cacheAll.get(i)).colName.equalsIgnoreCase(colName);
 				}
 				else {
-					condition = sCurTradeIndex.length() >= iKeyLength && sCurTradeIndex.substring(0, iKeyLength).equals(key) && ((TradeKey) cacheAll.get(i)).dono.equals(dono) && ((TradeKey) cacheAll.get(i)).colName.equals(colName);
+					condition = sCurTradeIndex.length() >= iKeyLength && sCurTradeIndex.substring(0, iKeyLength).equals(key) && ((TradeKey) cacheAll.get(i)).dono.equals(dono) && ((TradeKey) cacheAll.get(i)).colName.equalsIgnoreCase(colName);
 				}
 				if(condition)cacheOutput.add(cacheAll.get(i));
 			}

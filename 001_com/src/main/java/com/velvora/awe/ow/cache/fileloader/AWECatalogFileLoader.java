@@ -132,11 +132,11 @@ public class AWECatalogFileLoader extends AWEBaseFileLoader<CatalogModel> {
         // Lists are read only for entries without PARENT. A child keeps the cloned parent lists,
         // or none when there is no instance, even if its own JSON has them.
         if(StringX.isEmpty(item.getString("PARENT"))) {
-            model.setLibraries(loadLibraryList(item));
-            model.setGroups(loadGroupList(item));
-            model.setEvents(loadEventList(item));
-            model.setFunctions(loadFunctionList(item));
-            model.setValidates(loadValidateList(item));
+            model.setLibraryList(loadLibraryList(item));
+            model.setGroupList(loadGroupList(item));
+            model.setColEventList(loadEventList(item));
+            model.setFunctionList(loadFunctionList(item));
+            model.setColValidateList(loadValidateList(item));
         }
         return model;
     }
@@ -193,7 +193,7 @@ public class AWECatalogFileLoader extends AWEBaseFileLoader<CatalogModel> {
             library.setColFilterAttrs(item.getString("COLFILTERATTRS"));
             // Only overwritten when present, so the model's own default is kept otherwise.
             if(item.getString("TIPS")!=null){
-                library.setTips(item.getString("TIPS"));
+                library.setColTips(item.getString("TIPS"));
             }
             library.setColInnerBtEvent(item.getString("COLINNERBTEVENT"));
             library.setAutoCompleteFun(item.getString("AUTOCOMPLETEFUN"));

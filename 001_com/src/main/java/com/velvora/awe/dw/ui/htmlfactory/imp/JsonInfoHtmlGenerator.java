@@ -25,7 +25,7 @@ public class JsonInfoHtmlGenerator extends InfoHtmlWithASDataObjectGenerator {
 		}
 		JSONObject jsonObj = JSONDecoder.decode(paramstr);
 		for (int i = 0; i < jsonObj.size(); i++) {
-			data.put(jsonObj.get(i).getName(), jsonObj.get(i).getValue());
+			data.put(jsonObj.get(i).getName().toUpperCase(), jsonObj.get(i).getValue());
 		}
 	}
 }

@@ -36,9 +36,9 @@ public class JQueryForm implements IVaildateJSCode{
 		this.colNameEx = colNameEx;
 	}
 		
-	private String dono="";
-	private List<TagMap> tagMapList;
-	private List<String> numberFileds=new ArrayList<String>();
+	protected String dono="";
+	protected List<TagMap> tagMapList;
+	protected List<String> numberFileds=new ArrayList<String>();
 	
 	public String getDono() {
 		return dono;
@@ -46,6 +46,9 @@ public class JQueryForm implements IVaildateJSCode{
 
 	public void setDono(String dono) {
 		this.dono = dono;
+	}
+
+	protected JQueryForm(){
 	}
 
 	public JQueryForm(String dono,List<TagMap> tagMapList){
