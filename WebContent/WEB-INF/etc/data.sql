@@ -111,8 +111,8 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	('OrgList', '010', '010', '1', 'O', 'OrgID', 'OrgID', 'String', '机构编号', 'Text', '', '', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
 	('OrgList', '020', '020', '1', 'O', 'OrgName', 'OrgName', 'String', '机构名称', 'Text', '', '', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
 	('OrgList', '030', '030', '1', 'O', 'Status', 'Status', 'String', '状态', 'Select', 'CodeTable', '1,正常,2,停用', '1', '1', '2', '', '', '', '1', '0', '0', '1', '0', 1, '0', '', ''),
-	('ERateList', '010', '010', '1', 'O', 'Currency', 'Currency', 'String', '币种', 'Select', 'Code', 'Currency', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
-	('ERateList', '020', '020', '1', 'O', 'EfficientDate', 'EfficientDate', 'String', '生效日期', 'Date', '', '', '3', '1', '2', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
+	('ERateList', '010', '010', '1', 'O', 'Currency', 'Currency', 'String', '币种', 'Select', 'Code', 'Currency', '1', '1', '1', '', '', '', '1', '1', '1', '1', '1', 1, '0', '', ''),
+	('ERateList', '020', '020', '1', 'O', 'EfficientDate', 'EfficientDate', 'String', '生效日期', 'Date', '', '', '3', '1', '2', '', '', '', '1', '1', '1', '1', '1', 1, '0', '', ''),
 	('ERateList', '030', '030', '1', 'O', 'Price', 'Price', 'Number', '汇率', 'Text', '', '', '14', '3', '3', '', '', '', '1', '0', '1', '1', '0', 1, '0', '', ''),
 	('WorkRecordInfo', '010', '010', '1', 'O', 'SerialNo', 'SerialNo', 'String', '流水号', 'Text', '', '', '1', '1', '1', '', '', '40', '1', '1', '0', '1', '0', 1, '0', '01', ''),
 	('WorkRecordInfo', '020', '020', '1', 'O', 'ObjectType', 'ObjectType', 'String', '关联对象', 'Select', 'Jbo', 'jbo.sys.OBJECTTYPE_CATALOG,ObjectType,ObjectName,1=1', '1', '1', '1', '', '', '', '1', '0', '0', '1', '0', 1, '0', '01', ''),
@@ -120,7 +120,7 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	('WorkRecordInfo', '040', '040', '1', 'O', 'WorkBrief', 'WorkBrief', 'String', '工作摘要', 'Text', '', '', '1', '1', '1', '', '', '200', '1', '0', '1', '1', '0', 1, '1', '01', '输入首字可选常用摘要'),
 	('WorkRecordInfo', '050', '050', '1', 'O', 'WorkContent', 'WorkContent', 'String', '工作内容', 'Textarea', '', '', '1', '1', '1', '', '', '2000', '1', '0', '0', '1', '0', 2, '0', '01', ''),
 	('WorkRecordInfo', '060', '060', '1', 'O', 'PromptBeginDate', 'PromptBeginDate', 'String', '开始提示日期', 'Date', '', '', '3', '1', '1', '', '', '', '1', '0', '1', '1', '0', 1, '0', '02', ''),
-	('WorkRecordInfo', '070', '070', '1', 'O', 'PromptEndDate', 'PromptEndDate', 'String', '结束提示日期', 'Date', '', '', '3', '1', '1', '', '', '', '1', '0', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '070', '070', '1', 'O', 'PromptEndDate', 'PromptEndDate', 'String', '结束提示日期', 'Date', '', '', '3', '1', '1', '', '', '', '1', '0', '1', '1', '0', 1, '0', '02', ''),
 	('WorkRecordInfo', '080', '080', '1', 'O', 'OperateUserID', 'OperateUserID', 'String', '经办人编号', 'Text', '', '', '1', '1', '1', '', '', '', '0', '1', '0', '1', '0', 1, '0', '02', ''),
 	('WorkRecordInfo', '090', '090', '1', '', 'NameManager.getUserNames(OperateUserID)', 'OperateUserName', 'String', '经办人', 'Text', '', '', '1', '1', '1', '', '', '', '1', '1', '0', '1', '0', 1, '0', '02', ''),
 	('WorkRecordInfo', '100', '100', '1', 'O', 'OperateOrgID', 'OperateOrgID', 'String', '经办机构编号', 'Text', '', '', '1', '1', '1', '', '', '', '0', '1', '0', '1', '0', 1, '0', '02', ''),
@@ -134,3 +134,36 @@ INSERT INTO WORK_RECORD (SERIALNO, OBJECTTYPE, OBJECTNO, WORKBRIEF, WORKCONTENT,
 	OPERATEORGID, INPUTUSERID, INPUTORGID, INPUTDATE) VALUES ('WR0001', 'Customer', 'C0001', '拜访客户', '了解客户的用款计划。',
 	'2026/12/01', '2026/12/31', 'test01', '100200', 'test01', '100200', '2026/11/30');
 INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/UserInfo.jsp'), ('000', '/AppConfig/ERateList.jsp');
+
+-- I5: object-window saving and validation: common validators, the column rules of the screens, an expression
+-- rule, the roles list of the user form
+INSERT INTO DATAOBJECT_VALIDATE (VALIDATORNAME, VALIDATORTYPE, ERRMSG, REGULAR, CUSFUNCTION, COMPARETO, MINVALUE, MAXVALUE, ISSYSTEM) VALUES
+	('MaxLength', 'Length', '{TITLE}不能超过{PARAM1}个字', '', '{PARAM1}', '', '', '', '1'),
+	('NumberRange', 'Double', '{TITLE}须在{PARAM1}到{PARAM2}之间', '', '', '', '{PARAM1}', '{PARAM2}', '1'),
+	('MobileNo', 'Regular', '{TITLE}须为11位手机号', '^1[0-9]{10}$', '', '', '', '', '1'),
+	('NotBefore', 'Compare', '{TITLE}不能早于{PARAM2}', '>=', '', '{PARAM1}', '', '', '1'),
+	('UniqueKey', 'Class', '{TITLE}已存在', '', '/Frame/page/ow/ValidClass.jsp', '', '', '', '1'),
+	('CompareToday', 'Class', '{TITLE}不能晚于今天', '', '/Frame/page/ow/ValidClass.jsp', '', '', '', '1');
+INSERT INTO DATAOBJECT_COL_VALIDATE (SERIALNO, DONO, COLNAME, VALIDATORNAME, PARAM1, PARAM2, PARAM3, PARAM4, USESTATUS, ISINUSE) VALUES
+	('V0101', 'WorkRecordInfo', 'WorkBrief', 'MaxLength', '20', '', '', '', 'all', '1'),
+	('V0102', 'WorkRecordInfo', 'PromptEndDate', 'NotBefore', 'PROMPTBEGINDATE', '开始提示日期', '', '', 'all', '1'),
+	('V0103', 'WorkRecordInfo', 'ActualFinishDate', 'CompareToday', 'com.velvora.awe.dw.ui.validator.classrule.CompareWithToday', '',
+	'$Const:Compare=不晚于', '', 'all', '1'),
+	('V0104', 'WorkRecordInfo', 'ObjectNo', 'Expression', '{"rule":"ObjectNoNeedsType"}', '', '', '', 'all', '1'),
+	('V0105', 'UserInfo', 'UserID', 'UniqueKey', 'com.velvora.awe.dw.ui.validator.classrule.UniqueRule', '',
+	'$Const:JboManager=jbo.sys.USER_INFO', 'SERIALIZED_JBO', 'all', '1'),
+	('V0106', 'UserInfo', 'MobileTel', 'MobileNo', '', '', '', '', 'all', '1'),
+	('V0107', 'ERateList', 'Price', 'NumberRange', '0', '100', '', '', 'all', '1');
+INSERT INTO AWE_DW_CONTEXT (OBJECTTYPE, OBJECTNO, CONTENT) VALUES ('OW', 'WorkRecordInfo',
+	'{"ObjectMaps":[],"ExpressionValidations":[{"name":"ObjectNoNeedsType","expression":"${ObjectNo}==\u0027\u0027 || ${ObjectType}!=\u0027\u0027","message":"填写对象编号时须选择关联对象","scope":"all"}]}');
+INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
+	COLEDITSTYLE, COLEDITSOURCETYPE, COLEDITSOURCE, COLCHECKFORMAT, COLCOLUMNTYPE, COLALIGN, COLLIMIT, COLVISIBLE, COLREADONLY,
+	COLREQUIRED, COLSORTABLE, ISFILTER, COLSPAN, ISAUTOCOMPLETE, GROUPID) VALUES
+	('WorkRecordInfo', '075', '075', '1', 'O', 'ActualFinishDate', 'ActualFinishDate', 'String', '完成日期', 'Date', '', '', '3', '1', '1', '', '1', '0', '0', '1', '0', 1, '0', '02'),
+	('UserRoleList', '010', '010', '1', 'O', 'UserID', 'UserID', 'String', '用户编号', 'Text', '', '', '1', '1', '1', '', '0', '1', '0', '1', '0', 1, '0', ''),
+	('UserRoleList', '020', '020', '1', 'O', 'RoleID', 'RoleID', 'String', '角色', 'Select', 'Jbo', 'jbo.sys.AWE_ROLE_INFO,RoleID,RoleName,1=1', '1', '1', '1', '', '1', '1', '0', '1', '0', 1, '0', ''),
+	('UserRoleList', '030', '030', '1', 'O', 'Grantor', 'Grantor', 'String', '授权人', 'Text', '', '', '1', '1', '1', '', '1', '1', '0', '1', '0', 1, '0', ''),
+	('UserRoleList', '040', '040', '1', 'O', 'Status', 'Status', 'String', '状态', 'Select', 'CodeTable', '1,有效,2,无效', '1', '1', '2', '', '1', '0', '1', '1', '0', 1, '0', ''),
+	('UserRoleList', '050', '050', '1', 'O', 'EndTime', 'EndTime', 'String', '截止日期', 'Text', '', '', '3', '1', '1', '20', '1', '0', '0', '1', '0', 1, '0', '');
+INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
+	ISVALIDATE) VALUES ('UserRoleList', '用户角色', '1', '1', '1', '1', 'jbo.sys.USER_ROLE', 'O', 'O.UserID=:UserID', 'O.RoleID', '1', '0');

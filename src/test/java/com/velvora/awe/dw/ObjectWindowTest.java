@@ -150,7 +150,7 @@ public class ObjectWindowTest {
 		// a virtual column's name, the required marks, the rules and the autocomplete script
 		assertTrue(s.contains("name='OPERATEUSERNAME'value=\"测试用户\""));
 		assertTrue(s.contains("<span class=\"required\">"));
-		assertTrue(s.contains("\"WORKBRIEF\": {required0: true}"));
+		assertTrue(s.contains("\"WORKBRIEF\": {required0: true"));
 		assertTrue(s.contains("searchSuggest('/Frame/page/ow/AutoComplete.jsp',document.getElementById('WORKBRIEF')"));
 		assertTrue(s.contains("name=\"dwrowcount\" value=\"1\""));
 

@@ -51,9 +51,9 @@ public class DefaultBusinessProcess extends AbBusinessProcess {
 		return true;
 	}
 	public boolean delete(BusinessProcessData bpData) throws JBOException{
-		// Always uses a fresh transaction and ignores the transaction field. A null object array
-		// commits nothing and returns true.
-		JBOTransaction transaction = JBOFactory.createJBOTransaction();
+		// A transaction set from outside is only joined; its owner commits or rolls it back. A
+		// null object array commits nothing and returns true.
+		JBOTransaction transaction = this.transaction != null ? this.transaction : JBOFactory.createJBOTransaction();
 		try {
 			transaction.join(this.manager);
 			if(jbos!=null){
@@ -61,9 +61,9 @@ public class DefaultBusinessProcess extends AbBusinessProcess {
 					manager.deleteObject(jbos[i]);
 				}
 			}
-			transaction.commit();
+			if(this.transaction == null) transaction.commit();
 		} catch (Exception e) {
-			transaction.rollback();
+			if(this.transaction == null) transaction.rollback();
 			e.printStackTrace();
 			errors = e.toString();
 			return false;
@@ -77,7 +77,7 @@ public class DefaultBusinessProcess extends AbBusinessProcess {
 		return false;
 	}
 	public boolean save(BusinessProcessData bpData) throws JBOException{
-		JBOTransaction transaction = JBOFactory.createJBOTransaction();
+		JBOTransaction transaction = this.transaction != null ? this.transaction : JBOFactory.createJBOTransaction();
 		try {
 			transaction.join(this.manager);
 			if(jbos!=null){
@@ -85,9 +85,9 @@ public class DefaultBusinessProcess extends AbBusinessProcess {
 					manager.saveObject(jbos[i]);
 				}
 			}
-			transaction.commit();	
+			if(this.transaction == null) transaction.commit();	
 		} catch (Exception e) {
-			transaction.rollback();
+			if(this.transaction == null) transaction.rollback();
 			e.printStackTrace();
 			errors = e.toString();
 			return false;

@@ -48,7 +48,7 @@ public class ListAction extends DefaultAction {
 							if (!sv.singleValidate(rule, sValue, row)) {
 								sResult = false;
 								if (sv.ErrInfo.containsKey(rule.getName())) {
-									String sInfo = (String) rule.getErrmsg();
+									String sInfo = (String) sv.ErrInfo.get(rule.getName());
 									sInfo += ",第" + (k + 1) + "行";
 									sv.ErrInfo.put(rule.getName(), sInfo);
 								} else {

@@ -160,7 +160,7 @@ public class ListSaveActionInMultiPage extends InfoActionInMultiPage {
 			        	bResult = false;
 			        	if(validator.ErrInfo.containsKey(rule.getName()))
 			        	{
-			        		String sInfo = rule.getErrmsg();
+			        		String sInfo = (String) validator.ErrInfo.get(rule.getName());
 			        		sInfo += ",第" + (k+1) + "行";
 			        		validator.ErrInfo.put(rule.getName(), sInfo);
 			        	}else{

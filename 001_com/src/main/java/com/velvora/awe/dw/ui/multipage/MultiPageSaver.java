@@ -69,7 +69,7 @@ public class MultiPageSaver {
             transaction = JBOFactory.getFactory().createTransaction();
             for (int i = 0; i < jsonObject.size(); i++) {
                 String sKey = jsonObject.get(i).getName();
-                JSONObject object = (JSONObject) jsonObject.get(sKey);
+                JSONObject object = (JSONObject) jsonObject.getValue(sKey);
                 MultiPageRequest model = convert2Model(object);
 
                 if ("info".equals(model.getType())) {
@@ -113,58 +113,58 @@ public class MultiPageSaver {
     }
 
     private MultiPageRequest convert2Model(JSONObject object) throws Exception {
-        if (object.get("type") == null)
+        if (object.getValue("type") == null)
             return null;
-        if ("info".equals(object.get("type"))) {
+        if ("info".equals(object.getValue("type"))) {
             InfoRequest result = new InfoRequest();
 
-            result.setSerializedAsd(object.get("serializedAsd").toString());
-            result.setSerializedJbo(object.get("serializedJbo").toString());
+            result.setSerializedAsd(object.getValue("serializedAsd").toString());
+            result.setSerializedJbo(object.getValue("serializedJbo").toString());
             result.setType("info");
-            result.setAction(object.get("action").toString());
+            result.setAction(object.getValue("action").toString());
 
             String sFieldValue;
 
             //处理页面上发生更新的field
-            if (object.get("updatedFields") != null) {
-                JSONObject updatedFieldObjs = (JSONObject) object.get("updatedFields");
+            if (object.getValue("updatedFields") != null) {
+                JSONObject updatedFieldObjs = (JSONObject) object.getValue("updatedFields");
                 for (int i = 0; i < updatedFieldObjs.size(); i++) {
                     String sKey = updatedFieldObjs.get(i).getName();
-                    sFieldValue = URLDecoder.decode(updatedFieldObjs.get(sKey).toString(), "UTF-8");
+                    sFieldValue = URLDecoder.decode(updatedFieldObjs.getValue(sKey).toString(), "UTF-8");
                     sFieldValue = sFieldValue.replaceAll("⊙≌□", "&amp;");
                     result.getUpdatedFields().put(sKey, sFieldValue);
                 }
             }
 
             //收集所有在页面上出现的field的值
-            if (object.get("allFieldValues") != null) {
-                JSONObject allFieldObjs = (JSONObject) object.get("allFieldValues");
+            if (object.getValue("allFieldValues") != null) {
+                JSONObject allFieldObjs = (JSONObject) object.getValue("allFieldValues");
                 for (int i = 0; i < allFieldObjs.size(); i++) {
                     String sKey = allFieldObjs.get(i).getName();
-                    sFieldValue = URLDecoder.decode(allFieldObjs.get(sKey).toString(), "UTF-8");
+                    sFieldValue = URLDecoder.decode(allFieldObjs.getValue(sKey).toString(), "UTF-8");
                     sFieldValue = sFieldValue.replaceAll("⊙≌□", "&amp;");
                     result.getAllFieldValues().put(sKey, sFieldValue);
                 }
             }
 
-            result.getAllFieldValues().put("SERIALIZED_JBO", object.get("serializedJbo").toString());
-            result.getAllFieldValues().put("SERIALIZED_ASD", object.get("serializedAsd").toString());
+            result.getAllFieldValues().put("SERIALIZED_JBO", object.getValue("serializedJbo").toString());
+            result.getAllFieldValues().put("SERIALIZED_ASD", object.getValue("serializedAsd").toString());
 
             return result;
         }
-        else if ("list".equals(object.get("type"))) {
+        else if ("list".equals(object.getValue("type"))) {
             ListRequest result = new ListRequest();
-            result.setSerializedAsd(object.get("serializedAsd").toString());
-            result.setSerializedJbo(object.get("serializedJbo").toString());
+            result.setSerializedAsd(object.getValue("serializedAsd").toString());
+            result.setSerializedJbo(object.getValue("serializedJbo").toString());
             result.setType("list");
-            result.setAction(object.get("action").toString());
+            result.setAction(object.getValue("action").toString());
 
-            String sUpdatedFields = URLDecoder.decode((object.get("updatedFields")).toString(), "UTF-8");
+            String sUpdatedFields = URLDecoder.decode((object.getValue("updatedFields")).toString(), "UTF-8");
             sUpdatedFields = sUpdatedFields.replaceAll("⊙≌□", "&amp;");
             if (sUpdatedFields.equals("<root></root>"))
                 sUpdatedFields = "";
-            result.setSelectedRows((object.get("selectedRows")).toString());
-            result.setCurpage((object.get("curpage")).toString());
+            result.setSelectedRows((object.getValue("selectedRows")).toString());
+            result.setCurpage((object.getValue("curpage")).toString());
             result.setUpdatedFields(sUpdatedFields);
 
             return result;

@@ -23,10 +23,6 @@ public class CompareWithToday implements ICustomerRule{
 			{
 				sCompare = "早于";
 			}
-			else
-			{
-				sCompare = new String(sCompare.getBytes(),"GBK");
-			}
 		    sCompare = sCompare.trim();
 			if(sCompare.equals("早于") && value.compareTo(sToday) >= 0 ||
 			   sCompare.equals("晚于") && value.compareTo(sToday) <= 0 ||

@@ -1,13 +1,17 @@
 package com.velvora.awe.dw.ui.validator.server;
 
+import com.velvora.are.lang.json.Json;
 import com.velvora.awe.dw.ui.list.Row;
 import com.velvora.awe.dw.ui.util.Request;
 import com.velvora.awe.dw.ui.validator.ICustomerRule;
 import com.velvora.awe.dw.ui.validator.ValidateRule;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
@@ -30,6 +34,8 @@ public class ServerValidator {
 
     private Vector Rules = null;
     public Hashtable ErrInfo = new Hashtable();
+    /** The errors of each row of a list that has any, as ErrInfo is for one record. */
+    public List<Map> ErrList = new ArrayList<Map>();
 
     private boolean saveTmp = false; //是否临时保存，否做必输校验
 
@@ -223,7 +229,7 @@ public class ServerValidator {
             String sClassName = rule.getParams()[0];
             ICustomerRule irule = (ICustomerRule)Class.forName(sClassName).newInstance();
             String sResult = irule.valid(sInputValue,params);
-            if(!sResult.equals("false")){
+            if(!sResult.equals("false") && !sResult.equals("")){
                 //使用自定义校验返回的消息
                 rule.setErrmsg(sResult);
             }
@@ -364,6 +370,27 @@ public class ServerValidator {
         }
 
         return true;
+    }
+
+    /**
+     * Checks the values of one record, given by column name, instead of the request's parameters.
+     */
+    public boolean validateValues(Json values) throws Exception {
+        ServerValidatorWithoutRequest sv = new ServerValidatorWithoutRequest(Rules, values, saveTmp);
+        boolean bResult = sv.validateAll();
+        ErrInfo.putAll(sv.ErrInfo);
+        return bResult;
+    }
+
+    /**
+     * Checks each record of an array; the errors of a record that fails go into ErrList.
+     */
+    public boolean validateList(Json values) throws Exception {
+        for (int i = 0; i < values.size(); i++) {
+            ServerValidatorWithoutRequest sv = new ServerValidatorWithoutRequest(Rules, values.getJson(i), saveTmp);
+            if (!sv.validateAll()) ErrList.add(sv.ErrInfo);
+        }
+        return ErrList.isEmpty();
     }
 
     public String getErrorStrings(){

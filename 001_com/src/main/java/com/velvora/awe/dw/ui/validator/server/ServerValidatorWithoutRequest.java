@@ -211,12 +211,14 @@ public class ServerValidatorWithoutRequest {
             String sClassName = rule.getParams()[0];
             ICustomerRule irule = (ICustomerRule)Class.forName(sClassName).newInstance();
             String sResult = irule.valid(sInputValue,params);
-            if(!sResult.equals("false")){
+            if(!sResult.equals("false") && !sResult.equals("")){
                 //使用自定义校验返回的消息
                 rule.setErrmsg(sResult);
             }
             return sResult.equals("");
         } else if (sType.equals("ClientAjax")){          
+            return true;
+        } else if (sType.equals("Expression")){
             return true;
         } else {
             return false;
