@@ -77,10 +77,8 @@ INSERT INTO SECURITY_AUDIT (ITEMNO, ITEMNAME, ITEMVALUE, ISINUSE, CODETYPE) VALU
 	('0501', '角色变更审计', '', 'N', 'SecurityOption'), ('101', '密码最小长度', '6', 'Y', 'PasswordRules'),
 	('104', '密码必须包含数字', '', 'Y', 'PasswordRules');
 
--- I6: the length validator the user list names, and the organisations as a data object of the
--- service adapter (*.osrv), its name required.
-INSERT INTO DATAOBJECT_VALIDATE (VALIDATORNAME, VALIDATORTYPE, ERRMSG, CUSFUNCTION) VALUES
-	('MaxLength', 'Length', '{TITLE}长度不能超过{PARAM1}', '{PARAM1}');
+-- I6: the organisations as a data object of the service adapter (*.osrv), its name required (the
+-- length validator the user list names is among I5's validators).
 INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
 	ISVALIDATE) VALUES ('OrgInfo', '机构', '1', '1', '1', '2', 'jbo.sys.ORG_INFO', 'O', '1=1', 'O.OrgID', '1', '0');
 INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
@@ -118,3 +116,94 @@ INSERT INTO TASK_NOTE_TEMPLATE (SERIALNO, TEMPLATETITLE, TEMPLATEBODY) VALUES
 	('T02', '下载任务已完成', '任务[#{taskTitle}]已完成，文件：#{actionParam}');
 INSERT INTO TASK_NOTE_MODEL (CATALOGID, CREATETEMPLATEID, FINISHTEMPLATEID, CREATESENDTYPE, FINISHSENDTYPE) VALUES
 	('FileDownLoad', 'T01', 'T02', 2, 5);
+
+-- I4: object-window screens: the default form style, code tables, the data objects of the user, rate and work record
+-- screens, autocomplete keys, one work record
+INSERT INTO DATAOBJECT_MODES (MODEID, MODENAME, COLCOUNT, HTMLHEAD, HTMLFOOT, GROUPHEAD, GROUPFOOT, GROUPBODY1, GROUPBODY2) VALUES
+	('default', '默认风格', '2', '<form name="myiframe0" id="myiframe0" method="post" class="info">',
+	'<input type="hidden" name="SERIALIZED_JBO" value="{SERIALIZED_JBO}"><input type="hidden" name="SERIALIZED_ASD" value="{SERIALIZED_ASD}"><input type="hidden" name="SYS_ACTION" value=""><input type="hidden" name="SYS_BPDATA" value=""><input type="hidden" name="SYS_SAVETMP" value=""><input type="hidden" name="UPDATED_FIELD" value=""><input type="hidden" name="dwrowcount" value="{dwrowcount}"></form><iframe name="WINDOW_SAVE_IFRAME_{CLIENTID}" style="display:none"></iframe>',
+	'<fieldset id="A_Group_{INDEX}"><legend>{TITLE}</legend>', '</fieldset>',
+	'<table id="@SysSub{GROUPID}"><!--LOOP--><tr class="info_row{EVEN}"><td class="info_title"><span id="Title_{INDEX}">{TITLE}</span><REQUIRED class="required"><DELETED>*</DELETED></REQUIRED></td><td>{INPUT}<span id="Unit_{INDEX}">{UNIT}</span><span id="Tips_{INDEX}" class="info_tips">{TIPS}</span>{EXTEND}</td></tr><!--LOOP--><tr><td colspan="2"><!--SUBLOOP--><span>{TITLE} {INPUT}{UNIT}</span><!--SUBLOOP--></td></tr><!--LOOP--></table>',
+	'<table id="@SysSub{GROUPID}"><!--LOOP--><tr class="info_row{EVEN}"><td class="info_title"><span id="Title_{INDEX0}">{TITLE0}</span><REQUIRED0 class="required"><DELETED0>*</DELETED0></REQUIRED0></td><td>{INPUT0}<span id="Unit_{INDEX0}">{UNIT0}</span><span id="Tips_{INDEX0}" class="info_tips">{TIPS0}</span>{EXTEND0}</td><td class="info_title"><span id="Title_{INDEX1}">{TITLE1}</span><REQUIRED1 class="required"><DELETED1>*</DELETED1></REQUIRED1></td><td>{INPUT1}<span id="Unit_{INDEX1}">{UNIT1}</span><span id="Tips_{INDEX1}" class="info_tips">{TIPS1}</span>{EXTEND1}</td></tr><!--LOOP--><tr class="info_row{EVEN}"><td class="info_title"><span id="Title_{INDEX}">{TITLE}</span><REQUIRED class="required"><DELETED>*</DELETED></REQUIRED></td><td colspan="3">{INPUT}<span id="Unit_{INDEX}">{UNIT}</span><span id="Tips_{INDEX}" class="info_tips">{TIPS}</span>{EXTEND}</td></tr><!--LOOP--><tr><td colspan="4"><!--SUBLOOP--><span>{TITLE} {INPUT}{UNIT}</span><!--SUBLOOP--></td></tr><!--LOOP--></table>');
+INSERT INTO CODE_CATALOG (CODENO, CODENAME, SORTNO) VALUES ('Currency', '币种', '04'), ('AreaCode', '行政区划', '05');
+INSERT INTO CODE_LIBRARY (CODENO, ITEMNO, ITEMNAME, SORTNO, ISINUSE) VALUES ('Currency', '01', '人民币', '01', '1'),
+	('Currency', '02', '美元', '02', '1'), ('AreaCode', '330000', '浙江省', '33', '1'), ('AreaCode', '330100', '杭州市', '3301', '1'),
+	('AreaCode', '330102', '上城区', '330102', '1'), ('AreaCode', '330106', '西湖区', '330106', '1'),
+	('AreaCode', '330200', '宁波市', '3302', '1'), ('AreaCode', '330203', '海曙区', '330203', '1');
+INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER,
+	BUSINESSPROCESS, EXPORTFLAG, ISVALIDATE) VALUES
+	('UserInfo', '用户信息', '1', '1', '1', '2', 'jbo.sys.USER_INFO', 'O', 'O.UserID=:UserID', '', '', '1', '0'),
+	('ERateList', '汇率列表', '1', '1', '1', '2', 'jbo.sys.ERATE_INFO', 'O', '1=1', 'O.Currency,O.EfficientDate', '', '1', '0'),
+	('OrgList', '机构列表', '1', '1', '1', '1', 'jbo.sys.ORG_INFO', 'O', '1=1', 'O.SortNo', '', '1', '0'),
+	('WorkRecordInfo', '工作记录', '1', '1', '1', '2', 'jbo.app.WORK_RECORD', 'O', 'O.SerialNo=:SerialNo', '',
+	'com.velvora.app.workrecord.dwhandler.WorkRecordInfoHandler', '1', '0');
+INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
+	COLEDITSTYLE, COLEDITSOURCETYPE, COLEDITSOURCE, COLCHECKFORMAT, COLCOLUMNTYPE, COLALIGN, COLDEFAULTVALUE, COLUNIT, COLLIMIT,
+	COLVISIBLE, COLREADONLY, COLREQUIRED, COLSORTABLE, ISFILTER, COLSPAN, ISAUTOCOMPLETE, GROUPID, TIPS) VALUES
+	('UserInfo', '010', '010', '1', 'O', 'UserID', 'UserID', 'String', '用户编号', 'Text', '', '', '1', '1', '1', '', '', '32', '1', '0', '1', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '020', '020', '1', 'O', 'UserName', 'UserName', 'String', '用户名称', 'Text', '', '', '1', '1', '1', '', '', '80', '1', '0', '1', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '030', '030', '1', 'O', 'BelongOrg', 'BelongOrg', 'String', '所属机构', 'Select', 'Jbo', 'jbo.sys.ORG_INFO,OrgID,OrgName,1=1', '1', '1', '1', '100200', '', '', '1', '0', '1', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '040', '040', '1', 'O', 'Status', 'Status', 'String', '状态', 'Radiobox', 'CodeTable', '1,正常,2,停用', '1', '1', '1', '1', '', '', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '050', '050', '1', 'O', 'Language', 'Language', 'String', '语言', 'Select', 'Code', 'Language', '1', '1', '1', 'zh_CN', '', '', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('UserInfo', '060', '060', '1', 'O', 'Attribute1', 'Attribute1', 'String', '所在地区', 'Address', '', '', '1', '1', '1', '', '', '', '1', '0', '0', '1', '0', 2, '0', '01', ''),
+	('UserInfo', '070', '070', '1', 'O', 'Email', 'Email', 'String', '电子邮件', 'Text', '', '', '1', '1', '1', '', '', '80', '1', '0', '0', '1', '0', 1, '0', '02', ''),
+	('UserInfo', '080', '080', '1', 'O', 'MobileTel', 'MobileTel', 'String', '手机', 'Text', '', '', '1', '1', '1', '', '', '32', '1', '0', '0', '1', '0', 1, '0', '02', ''),
+	('OrgList', '010', '010', '1', 'O', 'OrgID', 'OrgID', 'String', '机构编号', 'Text', '', '', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
+	('OrgList', '020', '020', '1', 'O', 'OrgName', 'OrgName', 'String', '机构名称', 'Text', '', '', '1', '1', '1', '', '', '', '1', '0', '1', '1', '1', 1, '0', '', ''),
+	('OrgList', '030', '030', '1', 'O', 'Status', 'Status', 'String', '状态', 'Select', 'CodeTable', '1,正常,2,停用', '1', '1', '2', '', '', '', '1', '0', '0', '1', '0', 1, '0', '', ''),
+	('ERateList', '010', '010', '1', 'O', 'Currency', 'Currency', 'String', '币种', 'Select', 'Code', 'Currency', '1', '1', '1', '', '', '', '1', '1', '1', '1', '1', 1, '0', '', ''),
+	('ERateList', '020', '020', '1', 'O', 'EfficientDate', 'EfficientDate', 'String', '生效日期', 'Date', '', '', '3', '1', '2', '', '', '', '1', '1', '1', '1', '1', 1, '0', '', ''),
+	('ERateList', '030', '030', '1', 'O', 'Price', 'Price', 'Number', '汇率', 'Text', '', '', '14', '3', '3', '', '', '', '1', '0', '1', '1', '0', 1, '0', '', ''),
+	('WorkRecordInfo', '010', '010', '1', 'O', 'SerialNo', 'SerialNo', 'String', '流水号', 'Text', '', '', '1', '1', '1', '', '', '40', '1', '1', '0', '1', '0', 1, '0', '01', ''),
+	('WorkRecordInfo', '020', '020', '1', 'O', 'ObjectType', 'ObjectType', 'String', '关联对象', 'Select', 'Jbo', 'jbo.sys.OBJECTTYPE_CATALOG,ObjectType,ObjectName,1=1', '1', '1', '1', '', '', '', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('WorkRecordInfo', '030', '030', '1', 'O', 'ObjectNo', 'ObjectNo', 'String', '对象编号', 'Text', '', '', '1', '1', '1', '', '', '40', '1', '0', '0', '1', '0', 1, '0', '01', ''),
+	('WorkRecordInfo', '040', '040', '1', 'O', 'WorkBrief', 'WorkBrief', 'String', '工作摘要', 'Text', '', '', '1', '1', '1', '', '', '200', '1', '0', '1', '1', '0', 1, '1', '01', '输入首字可选常用摘要'),
+	('WorkRecordInfo', '050', '050', '1', 'O', 'WorkContent', 'WorkContent', 'String', '工作内容', 'Textarea', '', '', '1', '1', '1', '', '', '2000', '1', '0', '0', '1', '0', 2, '0', '01', ''),
+	('WorkRecordInfo', '060', '060', '1', 'O', 'PromptBeginDate', 'PromptBeginDate', 'String', '开始提示日期', 'Date', '', '', '3', '1', '1', '', '', '', '1', '0', '1', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '070', '070', '1', 'O', 'PromptEndDate', 'PromptEndDate', 'String', '结束提示日期', 'Date', '', '', '3', '1', '1', '', '', '', '1', '0', '1', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '080', '080', '1', 'O', 'OperateUserID', 'OperateUserID', 'String', '经办人编号', 'Text', '', '', '1', '1', '1', '', '', '', '0', '1', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '090', '090', '1', '', 'NameManager.getUserNames(OperateUserID)', 'OperateUserName', 'String', '经办人', 'Text', '', '', '1', '1', '1', '', '', '', '1', '1', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '100', '100', '1', 'O', 'OperateOrgID', 'OperateOrgID', 'String', '经办机构编号', 'Text', '', '', '1', '1', '1', '', '', '', '0', '1', '0', '1', '0', 1, '0', '02', ''),
+	('WorkRecordInfo', '110', '110', '1', '', 'NameManager.getOrgNames(OperateOrgID)', 'OperateOrgName', 'String', '经办机构', 'Text', '', '', '1', '1', '1', '', '', '', '1', '1', '0', '1', '0', 1, '0', '02', '');
+INSERT INTO DATAOBJECT_GROUP (DONO, DOCKID, DOCKNAME, SORTNO, COLCOUNT) VALUES ('UserInfo', '01', '基本信息', '01', '2'),
+	('UserInfo', '02', '联系方式', '02', '2'), ('WorkRecordInfo', '01', '工作内容', '01', '2'), ('WorkRecordInfo', '02', '提示与经办', '02', '2');
+INSERT INTO DATAOBJECT_KEYFILTER (DONO, COLNAME, TRADEKEY, TRADEVALUE, TITLE) VALUES
+	('WorkRecordInfo', 'WorkBrief', 'bf', '拜访客户', '拜访客户'), ('WorkRecordInfo', 'WorkBrief', 'dh', '电话回访', '电话回访'),
+	('WorkRecordInfo', 'WorkBrief', 'dhtz', '电话通知还款', '电话通知还款');
+INSERT INTO WORK_RECORD (SERIALNO, OBJECTTYPE, OBJECTNO, WORKBRIEF, WORKCONTENT, PROMPTBEGINDATE, PROMPTENDDATE, OPERATEUSERID,
+	OPERATEORGID, INPUTUSERID, INPUTORGID, INPUTDATE) VALUES ('WR0001', 'Customer', 'C0001', '拜访客户', '了解客户的用款计划。',
+	'2026/11/01', '2026/11/30', 'test01', '100200', 'test01', '100200', '2026/10/31');
+INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/UserInfo.jsp'), ('000', '/AppConfig/ERateList.jsp');
+
+-- I5: object-window saving and validation: common validators, the column rules of the screens, an expression
+-- rule, the roles list of the user form
+INSERT INTO DATAOBJECT_VALIDATE (VALIDATORNAME, VALIDATORTYPE, ERRMSG, REGULAR, CUSFUNCTION, COMPARETO, MINVALUE, MAXVALUE, ISSYSTEM) VALUES
+	('MaxLength', 'Length', '{TITLE}不能超过{PARAM1}个字', '', '{PARAM1}', '', '', '', '1'),
+	('NumberRange', 'Double', '{TITLE}须在{PARAM1}到{PARAM2}之间', '', '', '', '{PARAM1}', '{PARAM2}', '1'),
+	('MobileNo', 'Regular', '{TITLE}须为11位手机号', '^1[0-9]{10}$', '', '', '', '', '1'),
+	('NotBefore', 'Compare', '{TITLE}不能早于{PARAM2}', '>=', '', '{PARAM1}', '', '', '1'),
+	('UniqueKey', 'Class', '{TITLE}已存在', '', '/Frame/page/ow/ValidClass.jsp', '', '', '', '1'),
+	('CompareToday', 'Class', '{TITLE}不能晚于今天', '', '/Frame/page/ow/ValidClass.jsp', '', '', '', '1');
+INSERT INTO DATAOBJECT_COL_VALIDATE (SERIALNO, DONO, COLNAME, VALIDATORNAME, PARAM1, PARAM2, PARAM3, PARAM4, USESTATUS, ISINUSE) VALUES
+	('V0101', 'WorkRecordInfo', 'WorkBrief', 'MaxLength', '20', '', '', '', 'all', '1'),
+	('V0102', 'WorkRecordInfo', 'PromptEndDate', 'NotBefore', 'PROMPTBEGINDATE', '开始提示日期', '', '', 'all', '1'),
+	('V0103', 'WorkRecordInfo', 'ActualFinishDate', 'CompareToday', 'com.velvora.awe.dw.ui.validator.classrule.CompareWithToday', '',
+	'$Const:Compare=不晚于', '', 'all', '1'),
+	('V0104', 'WorkRecordInfo', 'ObjectNo', 'Expression', '{"rule":"ObjectNoNeedsType"}', '', '', '', 'all', '1'),
+	('V0105', 'UserInfo', 'UserID', 'UniqueKey', 'com.velvora.awe.dw.ui.validator.classrule.UniqueRule', '',
+	'$Const:JboManager=jbo.sys.USER_INFO', 'SERIALIZED_JBO', 'all', '1'),
+	('V0106', 'UserInfo', 'MobileTel', 'MobileNo', '', '', '', '', 'all', '1'),
+	('V0107', 'ERateList', 'Price', 'NumberRange', '0', '100', '', '', 'all', '1');
+INSERT INTO AWE_DW_CONTEXT (OBJECTTYPE, OBJECTNO, CONTENT) VALUES ('OW', 'WorkRecordInfo',
+	'{"ObjectMaps":[],"ExpressionValidations":[{"name":"ObjectNoNeedsType","expression":"${ObjectNo}==\u0027\u0027 || ${ObjectType}!=\u0027\u0027","message":"填写对象编号时须选择关联对象","scope":"all"}]}');
+INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
+	COLEDITSTYLE, COLEDITSOURCETYPE, COLEDITSOURCE, COLCHECKFORMAT, COLCOLUMNTYPE, COLALIGN, COLLIMIT, COLVISIBLE, COLREADONLY,
+	COLREQUIRED, COLSORTABLE, ISFILTER, COLSPAN, ISAUTOCOMPLETE, GROUPID) VALUES
+	('WorkRecordInfo', '075', '075', '1', 'O', 'ActualFinishDate', 'ActualFinishDate', 'String', '完成日期', 'Date', '', '', '3', '1', '1', '', '1', '0', '0', '1', '0', 1, '0', '02'),
+	('UserRoleList', '010', '010', '1', 'O', 'UserID', 'UserID', 'String', '用户编号', 'Text', '', '', '1', '1', '1', '', '0', '1', '0', '1', '0', 1, '0', ''),
+	('UserRoleList', '020', '020', '1', 'O', 'RoleID', 'RoleID', 'String', '角色', 'Select', 'Jbo', 'jbo.sys.AWE_ROLE_INFO,RoleID,RoleName,1=1', '1', '1', '1', '', '1', '1', '0', '1', '0', 1, '0', ''),
+	('UserRoleList', '030', '030', '1', 'O', 'Grantor', 'Grantor', 'String', '授权人', 'Text', '', '', '1', '1', '1', '', '1', '1', '0', '1', '0', 1, '0', ''),
+	('UserRoleList', '040', '040', '1', 'O', 'Status', 'Status', 'String', '状态', 'Select', 'CodeTable', '1,有效,2,无效', '1', '1', '2', '', '1', '0', '1', '1', '0', 1, '0', ''),
+	('UserRoleList', '050', '050', '1', 'O', 'EndTime', 'EndTime', 'String', '截止日期', 'Text', '', '', '3', '1', '1', '20', '1', '0', '0', '1', '0', 1, '0', '');
+INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
+	ISVALIDATE) VALUES ('UserRoleList', '用户角色', '1', '1', '1', '1', 'jbo.sys.USER_ROLE', 'O', 'O.UserID=:UserID', 'O.RoleID', '1', '0');

@@ -89,7 +89,7 @@ public class OWControllerTest {
 		String tooLong = new String(new char[81]).replace('\0', 'x');
 		call("/ow/UserList/save.serv", "{\"body\":{\"owresult\":{\"UserID\":\"admin\",\"UserName\":\"" + tooLong + "\"}}}")
 				.andExpect(jsonPath("$.sysHead.responseCode").value("99"))
-				.andExpect(jsonPath("$.body.MaxLength_USERNAME").value("用户名称长度不能超过80"));
+				.andExpect(jsonPath("$.body.MaxLength_USERNAME").value("用户名称不能超过80个字"));
 		call("/ow/UserList/save.serv", "{\"body\":{\"owresult\":{\"UserID\":\"admin\",\"UserName\":\"系统管理员\"}}}");
 	}
 

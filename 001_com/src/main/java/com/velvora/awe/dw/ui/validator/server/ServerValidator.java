@@ -6,9 +6,12 @@ import com.velvora.awe.dw.ui.util.Request;
 import com.velvora.awe.dw.ui.validator.ICustomerRule;
 import com.velvora.awe.dw.ui.validator.ValidateRule;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
@@ -31,7 +34,8 @@ public class ServerValidator {
 
     private Vector Rules = null;
     public Hashtable ErrInfo = new Hashtable();
-    public Vector ErrList = new Vector(); //列表中有错误的各行的错误信息
+    /** The errors of each row of a list that has any, as ErrInfo is for one record. */
+    public List<Map> ErrList = new ArrayList<Map>();
 
     private boolean saveTmp = false; //是否临时保存，否做必输校验
 
@@ -225,7 +229,7 @@ public class ServerValidator {
             String sClassName = rule.getParams()[0];
             ICustomerRule irule = (ICustomerRule)Class.forName(sClassName).newInstance();
             String sResult = irule.valid(sInputValue,params);
-            if(!sResult.equals("false")){
+            if(!sResult.equals("false") && !sResult.equals("")){
                 //使用自定义校验返回的消息
                 rule.setErrmsg(sResult);
             }
@@ -369,38 +373,24 @@ public class ServerValidator {
     }
 
     /**
-     * 校验一条记录（表单）的值，错误信息放入ErrInfo
+     * Checks the values of one record, given by column name, instead of the request's parameters.
      */
     public boolean validateValues(Json values) throws Exception {
-        return validateValues(values, ErrInfo);
+        ServerValidatorWithoutRequest sv = new ServerValidatorWithoutRequest(Rules, values, saveTmp);
+        boolean bResult = sv.validateAll();
+        ErrInfo.putAll(sv.ErrInfo);
+        return bResult;
     }
 
     /**
-     * 校验多条记录（列表），有错误的行的错误信息依次放入ErrList
+     * Checks each record of an array; the errors of a record that fails go into ErrList.
      */
     public boolean validateList(Json values) throws Exception {
         for (int i = 0; i < values.size(); i++) {
-            Hashtable errInfo = new Hashtable();
-            if (!validateValues(values.getJson(i), errInfo)) {
-                ErrList.add(errInfo);
-            }
+            ServerValidatorWithoutRequest sv = new ServerValidatorWithoutRequest(Rules, values.getJson(i), saveTmp);
+            if (!sv.validateAll()) ErrList.add(sv.ErrInfo);
         }
         return ErrList.isEmpty();
-    }
-
-    private boolean validateValues(Json values, Hashtable errInfo) throws Exception {
-        boolean bReturn = true;
-        for (int i = 0; i < Rules.size(); i++) {
-            ValidateRule rule = (ValidateRule) Rules.get(i);
-            if ("client".equalsIgnoreCase(rule.getUseStatus())) { //跳过前台RULE
-                continue;
-            }
-            if (!singleValidate(rule, values.getString(rule.getControlto()))) {
-                bReturn = false;
-                errInfo.put(rule.getName(), rule.getErrmsg());
-            }
-        }
-        return bReturn;
     }
 
     public String getErrorStrings(){
