@@ -24,6 +24,7 @@ var AsControl = {OpenComp: function(url, params, target){
 	window.open("<%=ctx%>/Redirector?ComponentURL=" + encodeURIComponent(url) + "&TargetWindow=" + target
 		+ "&OpenerClientID=<%=request.getParameter("CompClientID")%>" + (params ? "&" + params : ""), target);
 }};
+var AsButton = {run: function(a, action, e){ action(); }};
 function showTabStrip(rows, type, container){
 	var ts = new TabStrip(container, "", type, container);
 	rows.forEach(function(r, i){ if(r[0] == "true") ts.addDataItem("T" + i, r[1], r[2], true, r[4] == "true", r[5]); });
@@ -47,6 +48,13 @@ $.fn.wizard = function(items, defId){
 <body>
 <ui:pageset curPage="${curPage}" name="RightType" value="ReadOnly"/>
 <p>RightType: <%=curPage.getAttribute("RightType")%></p>
+
+<ui:buttons curPage="${curPage}">
+	<ui:button text="查看" action="alert('查看')"/>
+	<ui:button text="删除" action="alert('删除')" right="All"/>
+	<ui:buttonPrint text="打印"/>
+</ui:buttons>
+<div id="buttons">${buttons.html}</div>
 
 <ui:tab curPage="${curPage}">
 	<ui:tabItem text="客户信息" url="/Customer/CustomerInfo.jsp" paramstr="CustomerID=C0001"/>
