@@ -76,3 +76,67 @@ INSERT INTO SECURITY_AUDIT (ITEMNO, ITEMNAME, ITEMVALUE, ISINUSE, CODETYPE) VALU
 	('0301', '密码有效天数', '90', 'Y', 'SecurityOption'), ('0401', '允许登录失败次数', '5', 'Y', 'SecurityOption'),
 	('0501', '角色变更审计', '', 'N', 'SecurityOption'), ('101', '密码最小长度', '6', 'Y', 'PasswordRules'),
 	('104', '密码必须包含数字', '', 'Y', 'PasswordRules');
+
+-- I10: a formatted-document template (a loan survey) with a compare rule, a balance-sheet model and the customer's
+-- statement record, a rating model, an overdue condition group, a decision tree, a policy under its parent, an
+-- alarm scenario, and their code items.
+INSERT INTO CODE_CATALOG (CODENO, CODENAME, SORTNO, CODEDESCRIBE) VALUES ('ReportScope', '报表口径', '10', ''),
+	('ReportUnit', '报表单位', '11', ''), ('ReportPeriod', '报表周期', '12', ''), ('EvaluateModelType', '评级模型类型', '13', ''),
+	('OverdueClass', '逾期分类', '14', '按逾期天数分类'), ('LoanMethod', '预警处理方式', '15', '');
+INSERT INTO CODE_LIBRARY (CODENO, ITEMNO, ITEMNAME, SORTNO, ITEMDESCRIBE, ITEMATTRIBUTE, ISINUSE) VALUES
+	('ReportScope', '01', '合并', '01', '', '', '1'),
+	('ReportUnit', '01', '元', '01', '', '', '1'),
+	('ReportUnit', '02', '千元', '02', '', '', '1'),
+	('ReportUnit', '03', '万元', '03', '', '', '1'),
+	('ReportPeriod', '02', '半年报', '02', '', '', '1'),
+	('EvaluateModelType', '01', '信用评级', '01', '', '', '1'),
+	('OverdueClass', '01', '正常', '01', '#OverdueDays=0', '', '1'),
+	('OverdueClass', '02', '关注', '02', '#OverdueDays>0 and #OverdueDays<=90', '', '1'),
+	('OverdueClass', '03', '次级', '03', '#OverdueDays>90', '', '1'),
+	('LoanMethod', '01', '关注', '01', '', '''客户''+''#{CustomerName}''+''贷款余额''+#{Balance}+''元，超过5000元''', '1'),
+	('LoanMethod', '99', '不作处理', '99', '', '', '1');
+INSERT INTO FORMATDOC_CATALOG (DOCID, DOCNAME, DOCTYPE, ISINUSE, DEFAULTMODELPACKAGENAME) VALUES
+	('LS01', '贷款使用情况调查报告', '01', '1', 'com.velvora.app.formatdoc');
+INSERT INTO FORMATDOC_DEF (DOCID, DIRID, DIRNAME, HTMLFILENAME) VALUES ('LS01', '01', '经营与用款情况', 'FormatDoc/LoanSurvey.html');
+INSERT INTO DATAOBJECT_VALIDATE (VALIDATORNAME, VALIDATORTYPE, ERRMSG, COMPARETO, REGULAR) VALUES
+	('ProfitToSales', 'Compare', '不能大于销售额', 'sales', '<=');
+INSERT INTO DATAOBJECT_COL_VALIDATE (SERIALNO, DONO, COLNAME, VALIDATORNAME, USESTATUS, ISINUSE) VALUES
+	('V1001', 'LS01@01', 'profit', 'ProfitToSales', '1', '1');
+INSERT INTO CUSTOMER_FSRECORD (CUSTOMERID, REPORTDATE, REPORTSCOPE, REPORTPERIOD, REPORTUNIT, REPORTCURRENCY, REPORTSTATUS) VALUES
+	('C0001', '2026/06', '01', '02', '02', '01', '01');
+INSERT INTO REPORT_CATALOG (MODELNO, MODELNAME, MODELTYPE, ATTRIBUTE1, DISPLAYMETHOD, HEADERMETHOD, DELETEFLAG) VALUES
+	('BS01', '资产负债表', '02', '1000', '1', '项目&行次&年初数&期末数', '0');
+INSERT INTO REPORT_MODEL (MODELNO, ROWNO, ROWNAME, ROWSUBJECT, DISPLAYORDER, ROWDIMTYPE, COL1DEF, COL2DEF) VALUES
+	('BS01', '01', '流动资产', '1001', '01', '1', '', ''),
+	('BS01', '02', '非流动资产', '1002', '02', '1', '', ''),
+	('BS01', '03', '资产总计', '1000', '03', '1', '{本期.本表.1001.左栏}+{本期.本表.1002.左栏}',
+		'{本期.本表.1001.右栏}+{本期.本表.1002.右栏}'),
+	('BS01', '04', '资产增长率', '1003', '04', '2', '', '({本期.本表.1000.右栏}-{本期.本表.1000.左栏})/{本期.本表.1000.左栏}');
+INSERT INTO EVALUATE_CATALOG (MODELNO, MODELNAME, MODELTYPE, TRANSFORMMETHOD) VALUES
+	('R01', '企业信用评级', '01', 'if(#TotalScore>=80,''AA'',if(#TotalScore>=60,''A'',''B''))');
+INSERT INTO EVALUATE_MODEL (MODELNO, ITEMNO, DISPLAYNO, ITEMNAME, VALUEMETHOD, VALUETYPE, EVALUATEMETHOD, COEFFICIENT) VALUES
+	('R01', '01', '010', '资产负债率', '', 'Number', 'if(#ItemValue<=0.5,100,if(#ItemValue<=0.7,60,20))', 0.5),
+	('R01', '02', '020', '经营年限', '', 'Number', 'if(#ItemValue>=5,100,50)', 0.3),
+	('R01', '03', '030', '报表口径', '''#ReportScope''', 'String', 'if(''#ItemValue''=''01'',100,80)', 0.2);
+INSERT INTO DT_TYPE (TYPEID, TYPENAME, INPUTVAR) VALUES ('LoanDecision', '贷款审批决策', 'Score,Amount');
+INSERT INTO DT_CATALOG (TREEID, TREENAME, TREETYPE, ROOTNODE, TIMELIMIT) VALUES ('T01', '小额贷款审批', 'LoanDecision', '01', '60');
+INSERT INTO DT_NODE (TREEID, NODEID, PARENTNODE, NODENAME, NODETYPE, NODELEVEL, RESULTSPACE, OUTCOME, DECISIONRULE) VALUES
+	('T01', '01', '', '评分', 'ROOT', 1, '', '', '#Score'),
+	('T01', '0101', '01', '高分', 'BRANCH', 2, 'NODEVALUE.01>=600', '', '#Amount'),
+	('T01', '0102', '01', '低分', 'FRUIT', 2, 'NODEVALUE.01<600', '''拒绝''', ''),
+	('T01', '010101', '0101', '小额', 'FRUIT', 3, 'NODEVALUE.0101<=100000', '''自动批准''', ''),
+	('T01', '010102', '0101', '大额', 'FRUIT', 3, 'NODEVALUE.0101>100000', '''人工审批''', '');
+INSERT INTO POL_DEF (POLICYID, POLICYNAME, PARENTID, SORTNO, EFFSTATUS, CREDITLINECEILING, SCORECARD1, AUTOCRDECISION) VALUES
+	('P00', '基础信贷政策', '', '01', '1', 5000000, 'R01', 'T01'),
+	('P01', '小企业信贷政策', 'P00', '02', '1', 1000000, '', '');
+INSERT INTO ALARM_SCENARIO (SCENARIOID, SCENARIONAME, SCENARIODESCRIBE, OBJECTTYPE) VALUES
+	('AS01', '贷款余额预警', '检查客户的贷款余额', 'Customer');
+INSERT INTO ALARM_ARGS (SCENARIOID, ALARMARGID, ARGSSTRING, CONSTRUCTSQL, SORTNO, EFFSTATUS) VALUES
+	('AS01', 'A01', 'CustomerName', 'select CustomerName from CUSTOMER_INFO where CustomerID=''#{Customer}''', '01', '1'),
+	('AS01', 'A02', 'Balance', 'select sum(Balance) from LOAN_BALANCE', '02', '1');
+INSERT INTO ALARM_MODEL (ALARMMODELNO, ALARMMODELNAME, ALARMMODELTYPE, ALARMDESCRIBE, CHECKSCRIPT) VALUES
+	('M01', '余额超限', '03', '贷款余额超过5000元', 'if(#{Balance}>5000,0,1)'),
+	('M02', '大额余额', '03', '贷款余额超过十万元', 'if(#{Balance}>100000,0,1)');
+INSERT INTO ALARM_LIBRARY (SCENARIOID, ALARMMODELNO, DEALMETHOD, SHOWSCRIPT, RUNCONDITION, SORTNO, EFFSTATUS) VALUES
+	('AS01', 'M01', '01', '', 'getitemname(''YesNo'',''1'')=''是''', '01', '1'),
+	('AS01', 'M02', '01', '''大额''', '#{Balance}>100000', '02', '1');

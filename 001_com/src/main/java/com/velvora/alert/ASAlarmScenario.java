@@ -87,7 +87,7 @@ public class ASAlarmScenario {
      }
      FRS.getStatement().close();
      
-     if(sScenarioObjType.equalsIgnoreCase(sObjectType)){
+     if(sObjectType.equalsIgnoreCase(sScenarioObjType)){//an unknown scenario has no object type
     	 sObjs=StringFunction.toStringArray(sObjectType,"|");
    	 	 if(sObjs==null){
      		//先设置参数池的值

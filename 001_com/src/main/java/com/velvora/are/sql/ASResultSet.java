@@ -38,6 +38,16 @@ public class ASResultSet {
 		return s == null ? "" : s;
 	}
 
+	/** The column's text, "" for null. */
+	public String getStringValue(String column) throws SQLException {
+		String s = rs.getString(column);
+		return s == null ? "" : s;
+	}
+
+	public boolean first() throws SQLException {
+		return rs.first();
+	}
+
 	/** The number of rows; the cursor stays where it was. */
 	public int getRowCount() throws SQLException {
 		int row = rs.getRow();

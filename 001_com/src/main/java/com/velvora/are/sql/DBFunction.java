@@ -163,12 +163,13 @@ public class DBFunction {
 
 				// 再更新最大流水号
 				String sUpdateSql = "update OBJECT_MAXSN set MaxSerialNo = ? where TableName = ?"
-						+ " and ColumnName = ? and MaxSerialNo = ?";
+						+ " and ColumnName = ? and " + (sMaxSerialNo == null ? "MaxSerialNo is null" : "MaxSerialNo = ?");
 				ps = Sqlca.conn.prepareStatement(sUpdateSql);
 				ps.setString(1, sNewSerialNo);
 				ps.setString(2, sTableName);
 				ps.setString(3, sColumnName);
-				ps.setString(4, sMaxSerialNo);
+				if (sMaxSerialNo != null)
+					ps.setString(4, sMaxSerialNo);
 				// The extra "MaxSerialNo = ?" condition makes this a compare-and-set. The row
 				// changes only if no other caller has replaced the value read above. A caller that
 				// lost that race gets 0 rows here and runs again below.

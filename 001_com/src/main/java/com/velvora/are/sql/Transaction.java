@@ -52,6 +52,11 @@ public class Transaction {
 		return getResultSet(sql);
 	}
 
+	/** The same as getASResultSet. */
+	public ASResultSet getASResultSet2(String sql) throws SQLException {
+		return getResultSet(sql);
+	}
+
 	public String getString(String sql) throws SQLException {
 		return first(getStringMatrix(query(sql)));
 	}

@@ -1,6 +1,9 @@
 package com.velvora.are.util;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.regex.Pattern;
 
@@ -50,6 +53,16 @@ public class StringFunction {
 		return String.join(sSeparator, items);
 	}
 
+	/** The pieces of the text between separators (the separator taken literally). */
+	public static String[] toStringArray(String sSource, String sSeparator) {
+		return sSource.split(Pattern.quote(sSeparator), -1);
+	}
+
+	/** The last part of a path, after its last '/' or '\\'. */
+	public static String getFileName(String sPath) {
+		return sPath.substring(Math.max(sPath.lastIndexOf('/'), sPath.lastIndexOf('\\')) + 1);
+	}
+
 	/** The value of the name in a {name, value} table, case ignored; null when absent. */
 	public static String getAttribute(String[][] attributes, String sName) {
 		for (String[] attribute : attributes)
@@ -91,6 +104,26 @@ public class StringFunction {
 		for (String[] value : values)
 			sSource = replace(sSource, sBegin + value[0] + sEnd, value[1]);
 		return sSource;
+	}
+
+	/** Replaces each sBegin + name + sEnd with the value of the name in the pool. */
+	public static String macroReplace(ASValuePool values, String sSource, String sBegin, String sEnd) {
+		for (Object key : values.getKeys())
+			sSource = replace(sSource, sBegin + key + sEnd, (String) values.getAttribute(key));
+		return sSource;
+	}
+
+	/** The account month (yyyy/MM) moved by the number of "Year"s or "Month"s. */
+	public static String getRelativeAccountMonth(String sAccountMonth, String sUnit, int iAmount) {
+		YearMonth month = YearMonth.parse(sAccountMonth.substring(0, 7), DateTimeFormatter.ofPattern("yyyy/MM"));
+		return (sUnit.equalsIgnoreCase("Year") ? month.plusYears(iAmount) : month.plusMonths(iAmount))
+				.format(DateTimeFormatter.ofPattern("yyyy/MM"));
+	}
+
+	/** The date (yyyy/MM/dd) moved by the number of days. */
+	public static String getRelativeDate(String sDate, int iDays) {
+		DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+		return LocalDate.parse(sDate, f).plusDays(iDays).format(f);
 	}
 
 	/** One copy of the body for each value, with [VALUE] replaced by the value. */

@@ -1,5 +1,9 @@
 package com.velvora.awe.util;
 
+import com.velvora.are.sql.DBFunction;
+
+import java.util.Date;
+
 /**
  * Serial numbers for new rows, on the data source that the start sets.
  */
@@ -8,5 +12,16 @@ public class DBKeyHelp {
 
 	public static void setDataSource(String sDataSource) {
 		dataSource = sDataSource;
+	}
+
+	/** The next serial of the table's column: the business date (yyyyMMdd) and a 6-digit counter. */
+	public static String getSerialNo(String sTableName, String sColumnName) throws Exception {
+		return getSerialNo(sTableName, sColumnName, "yyyyMMdd", "000000", new Date(), null);
+	}
+
+	/** The next serial of the table's column in the date and counter formats (DBFunction). */
+	public static String getSerialNo(String sTableName, String sColumnName, String sDateFormat, String sNoFormat,
+			Date dateToday, Transaction Sqlca) throws Exception {
+		return DBFunction.getSerialNo(sTableName, sColumnName, sDateFormat, sNoFormat, dateToday, Sqlca);
 	}
 }

@@ -292,7 +292,7 @@ public class Classify {
 	//获取分类模型信息
 	public void getModel() throws Exception{
 		BizObject bo = JBOFactory.getBizObjectManager("jbo.sys.EVALUATE_CATALOG")
-			.createQuery("select ModelDescribe from O where ModelNo=:ModelNo")
+			.createQuery("select ModelDescribe,EVALUATECONTEXT from O where ModelNo=:ModelNo")
 			.setParameter("ModelNo", ModelNo)
 			.getSingleResult(false);
 		
@@ -534,9 +534,9 @@ public class Classify {
 				if(sGroupNo.equals(aModelArray[i][0])){//查找满足条件的模型行
 					// A model row matches when its CONDITIONNO contains the current condition
 					// value, or when CONDITIONNO ends with "%" and the value contains CONDITIONNO
-					// with its last two characters dropped. For example, "0102%" (length 5) gives
-					// the prefix "010", so the value "01020" matches.
-					if( aModelArray[i][1].indexOf(sConditionNo) >=0 || (aModelArray[i][1].endsWith("%") && sConditionNo.indexOf(aModelArray[i][1].substring(0, aModelArray[i][1].length()-2))>=0))
+					// without the "%". For example, "0102%" gives "0102", so the value "01020"
+					// matches.
+					if( aModelArray[i][1].indexOf(sConditionNo) >=0 || (aModelArray[i][1].endsWith("%") && sConditionNo.indexOf(aModelArray[i][1].substring(0, aModelArray[i][1].length()-1))>=0))
 					{
 						// Only the first row, in list order, that matches the group, the condition
 						// and the current status is applied, because of the break. The row order
@@ -678,7 +678,7 @@ public class Classify {
 	
 	public void delete(JBOTransaction tx) throws Exception
 	{
-		deleteClassify(ObjectNo,tx);
+		deleteClassify(SerialNo,tx);
 		new FlowService().delete(ObjectNo, ObjectType,tx);
 	}
 	

@@ -96,9 +96,8 @@ public class ConditionGroup
 
         this.ConditionList = Sqlca.getResultSet(Statement);
 
-        // Leaves the cursor on the lowest ItemNo row; getTrueCondition starts evaluating from the
-        // row after this one.
-        return this.ConditionList.next();
+        // Leaves the cursor before the lowest ItemNo row, where getTrueCondition starts.
+        return this.ConditionList.getRS().isBeforeFirst();
 
     }
 

@@ -3,6 +3,8 @@ package com.velvora.biz.evaluate;
 import com.velvora.amarscript.Any;
 import com.velvora.amarscript.Expression;
 import com.velvora.amarscript.ExpressionException;
+import com.velvora.are.jbo.BizObject;
+import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.sql.ASResultSet;
 import com.velvora.are.sql.DBFunction;
 import com.velvora.are.sql.Transaction;
@@ -10,6 +12,7 @@ import com.velvora.are.util.DataConvert;
 import com.velvora.are.util.StringFunction;
 
 import java.text.NumberFormat;
+import java.util.List;
 
 public class Evaluate {
 
@@ -98,6 +101,18 @@ public class Evaluate {
         return this.Data.next();
     }
     
+    /**
+     * The EVALUATE_DATA objects of this evaluation in the model's display order, on this
+     * evaluation's connection.
+     */
+    public List<BizObject> getEvalDataList() throws Exception{
+        return JBOFactory.getBizObjectManager("jbo.sys.EVALUATE_DATA",new com.velvora.awe.util.Transaction(this.Sqlca.conn))
+                .createQuery("select O.* from O,jbo.sys.EVALUATE_MODEL M where O.ObjectType=:ObjectType and O.ObjectNo=:ObjectNo"
+                        +" and O.SerialNo=:SerialNo and M.ModelNo=:ModelNo and O.ItemNo=M.ItemNo order by M.DisplayNo")
+                .setParameter("ObjectType",this.ObjectType).setParameter("ObjectNo",this.ObjectNo)
+                .setParameter("SerialNo",this.SerialNo).setParameter("ModelNo",this.ModelNo).getResultList(false);
+    }
+    
     public String floatConvert(String value){
            if(value != null){
                   NumberFormat nf = NumberFormat.getInstance();
@@ -112,7 +127,7 @@ public class Evaluate {
         Any value;
         String sItemNo,sItemValue,sValueMethod,sValueType,sEvaluateMethod;
         double dEvaluateScore,dCoefficient,dTotalScore=0.0;
-        if(this.Data.first()){
+        if(this.getData()){
             do{
                 value = null;
                 sItemNo = this.Data.getString("ItemNo");

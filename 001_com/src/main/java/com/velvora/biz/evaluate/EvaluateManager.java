@@ -9,6 +9,7 @@ import com.velvora.are.lang.StringX;
 import com.velvora.are.util.json.JSONDecoder;
 import com.velvora.are.util.json.JSONObject;
 import com.velvora.awe.control.model.Page;
+import com.velvora.awe.util.Transaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class EvaluateManager {
         // Without all three keys evaluate stays null and updateOrEval cannot be used.
         if(!StringX.isEmpty(objectType) && !StringX.isEmpty(objectNo) && !StringX.isEmpty(serialNo)) {
             //如果参数完整，需要获取数据实例或重新评价
-            this.evaluate = new Evaluate(objectType,objectNo, serialNo,this, tx);
+            this.evaluate = new Evaluate(objectType,objectNo, serialNo,Transaction.createTransaction(tx));
         }
     }
     

@@ -182,7 +182,7 @@ public class ExcelImport {
 		return SUCCESS;
 	}
 
-	// 数据列从3开始取值
+	// 数据列从3开始取值; the cells hold display values (ExportExcel), turned back into internal values
 	private void updateReport(Report report, HSSFSheet sheet) {
 		HSSFRow row = null;
 		// 指向EXCEL数据源的行
@@ -197,17 +197,17 @@ public class ExcelImport {
 				if (row.getLastCellNum() < 4) {
 					throw new IllegalArgumentException("报表["+report.ReportName+"]Excel应有4列数据");
 				}
-				report.ReportRows[j].ColValue[0] = String.valueOf(row.getCell(2)
-						.getNumericCellValue());
-				report.ReportRows[j].ColValue[1] = String.valueOf(row.getCell(3)
-						.getNumericCellValue());
+				report.ReportRows[j].ColValue[0] = report.convertDisplayToValue(String.valueOf(row.getCell(2)
+						.getNumericCellValue()), report.ReportRows[j].RowDimType);
+				report.ReportRows[j].ColValue[1] = report.convertDisplayToValue(String.valueOf(row.getCell(3)
+						.getNumericCellValue()), report.ReportRows[j].RowDimType);
 			} else if (report.DisplayMethod.equals("3")) {
 				// size至少应该是3，取sourceCol[2]
 				if (row.getLastCellNum() < 3) {
 					throw new IllegalArgumentException("报表["+report.ReportName+"]Excel应有3列数据");
 				}
-				report.ReportRows[j].ColValue[1] = String.valueOf(row.getCell(2)
-						.getNumericCellValue());
+				report.ReportRows[j].ColValue[1] = report.convertDisplayToValue(String.valueOf(row.getCell(2)
+						.getNumericCellValue()), report.ReportRows[j].RowDimType);
 			} else {
 				// size至少应该是8
 				// sourceCol[2]、[3]写入当前行，sourceCol[6]、[7]写入报表后半部分对应行
@@ -217,14 +217,14 @@ public class ExcelImport {
 				// Two-panel layout: cells 2 and 3 go to row j with the order reversed. Cells 6 and
 				// 7 go to row j plus half the template, so with 40 template rows sheet row 2 fills
 				// rows 0 and 20.
-				report.ReportRows[j].ColValue[1] = String.valueOf(row.getCell(2)
-						.getNumericCellValue());
-				report.ReportRows[j].ColValue[0] = String.valueOf(row.getCell(3)
-						.getNumericCellValue());
-				report.ReportRows[j + report.ReportRows.length / 2].ColValue[1] = String
-						.valueOf(row.getCell(6).getNumericCellValue());
-				report.ReportRows[j + report.ReportRows.length / 2].ColValue[0] = String
-						.valueOf(row.getCell(7).getNumericCellValue());
+				report.ReportRows[j].ColValue[1] = report.convertDisplayToValue(String.valueOf(row.getCell(2)
+						.getNumericCellValue()), report.ReportRows[j].RowDimType);
+				report.ReportRows[j].ColValue[0] = report.convertDisplayToValue(String.valueOf(row.getCell(3)
+						.getNumericCellValue()), report.ReportRows[j].RowDimType);
+				report.ReportRows[j + report.ReportRows.length / 2].ColValue[1] = report.convertDisplayToValue(String
+						.valueOf(row.getCell(6).getNumericCellValue()), report.ReportRows[j + report.ReportRows.length / 2].RowDimType);
+				report.ReportRows[j + report.ReportRows.length / 2].ColValue[0] = report.convertDisplayToValue(String
+						.valueOf(row.getCell(7).getNumericCellValue()), report.ReportRows[j + report.ReportRows.length / 2].RowDimType);
 			}
 			i++;
 			j++;

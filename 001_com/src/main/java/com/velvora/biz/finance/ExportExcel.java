@@ -15,8 +15,11 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 
 public class ExportExcel
@@ -156,11 +159,11 @@ public class ExportExcel
         sheet.createFreezePane(0, 2, 0, 2);
         // 创建单元格样式
         CellStyle style = excel.createCellStyle();
-        style.setBorderTop(CellStyle.BORDER_THIN);
-        style.setBorderRight(CellStyle.BORDER_THIN);
-        style.setBorderBottom(CellStyle.BORDER_THIN);
-        style.setBorderLeft(CellStyle.BORDER_THIN);
-        style.setFillPattern(CellStyle.SOLID_FOREGROUND);
+        style.setBorderTop(BorderStyle.THIN);
+        style.setBorderRight(BorderStyle.THIN);
+        style.setBorderBottom(BorderStyle.THIN);
+        style.setBorderLeft(BorderStyle.THIN);
+        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         style.setFillForegroundColor((short) 9);// 白色
         // 表头单元格样式
         CellStyle headerStyle = excel.createCellStyle();
@@ -168,16 +171,16 @@ public class ExportExcel
         // alignment.
         headerStyle.cloneStyleFrom(style);
         headerStyle.setFillForegroundColor((short) 10);// 灰色
-        headerStyle.setAlignment(CellStyle.ALIGN_CENTER);
+        headerStyle.setAlignment(HorizontalAlignment.CENTER);
         // 数字单元格样式
         CellStyle numStyle = excel.createCellStyle();
         numStyle.cloneStyleFrom(style);
-        numStyle.setAlignment(CellStyle.ALIGN_CENTER);
+        numStyle.setAlignment(HorizontalAlignment.CENTER);
         // 金额单元格样式
         CellStyle doubleStyle = excel.createCellStyle();
         doubleStyle.cloneStyleFrom(style);
         doubleStyle.setDataFormat(excel.createDataFormat().getFormat("#,##0.00"));
-        doubleStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+        doubleStyle.setAlignment(HorizontalAlignment.RIGHT);
 
         // n is the next free row index; rows 0 and 1 hold the title and headers, so items start at
         // row 2.

@@ -284,7 +284,7 @@ public class Report{
     /**
      * 将指定的显示数值转化为内部数值
      */
-    private String convertDisplayToValue(String sColDisplay, String sDimType)
+    String convertDisplayToValue(String sColDisplay, String sDimType)
     {
         // Inverse of convertValueToDisplay. 2500 with unit 10000 gives "2.5E7", because
         // String.valueOf may use exponent notation.
@@ -566,7 +566,7 @@ public class Report{
     private void saveWithTrans(JBOTransaction tx) throws Exception
     {
         //更新报表项目数据
-        BizObjectQuery bq = JBOFactory.createBizObjectQuery("jbo.finasys.REPORT_DATA",
+        BizObjectQuery bq = JBOFactory.getBizObjectManager("jbo.finasys.REPORT_DATA",tx).createQuery(
                         "update O set Col1Value = :Col1Value, Col2Value = :Col2Value, " +
                         "Col3Value = :Col3Value, Col4Value = :Col4Value " +
                         "where ReportNo = :ReportNo and RowNo = :RowNo");
@@ -585,7 +585,7 @@ public class Report{
         }
         
         //更新报表记录
-        JBOFactory.createBizObjectQuery("jbo.finasys.REPORT_RECORD",
+        JBOFactory.getBizObjectManager("jbo.finasys.REPORT_RECORD",tx).createQuery(
         "update O set UpdateTime = :UpdateTime where ReportNo = :ReportNo")
         .setParameter("UpdateTime", UpdateTime)
         .setParameter("ReportNo", ReportNo).executeUpdate();

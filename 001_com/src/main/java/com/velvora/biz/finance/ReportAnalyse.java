@@ -49,6 +49,7 @@ public class ReportAnalyse {
             // 入参数组从下标1开始取值
             this.sAccountMonth[i] = aMonth[i+1];
             this.sScope[i] = aScope[i+1]; 		
+            this.sExchangeRate[i] = "1.0"; // without a statement record the values stay unconverted
             BizObject bo = bm.createQuery(sSql).setParameter("CustomerID",sCustomerID).setParameter("ReportDate",sAccountMonth[i]).setParameter("ReportScope",sScope[i]).getSingleResult(false);
             if(bo!=null){
                 //获取汇率
@@ -130,7 +131,7 @@ public class ReportAnalyse {
                     reportData[i].PercentValue.setAttribute(sFinanceItemno,"");
                     continue;  
                 }                   
-                sTotalItemValue = reportData[i].ParaValue.getAttribute(sTotalItem).toString();
+                sTotalItemValue = (String)reportData[i].ParaValue.getAttribute(sTotalItem);
                 if(sTotalItemValue==null){
                     throw new Exception("模板中定义的总科目"+sTotalItem+"不存在！");                    
                 }

@@ -5,7 +5,7 @@ import com.velvora.are.sql.ConnectionManager;
 import com.velvora.are.sql.Transaction;
 import com.velvora.are.util.DataConvert;
 import com.velvora.are.util.StringFunction;
-import com.velvora.web.ASRuntimeContext;
+import com.velvora.awe.Configure;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,14 +35,15 @@ public class CMPViewServlet extends HttpServlet {
 		      	throw new Exception("------Timeout------");
 		      }
 
-			  ASRuntimeContext CurARC = (ASRuntimeContext)session.getAttribute("CurARC") ;
-			  DataSource ds = (DataSource)CurARC.getAttribute("ds");
+			  // The data source, the conversions and the save mode are the application's settings.
+			  Configure CurConfig = Configure.getInstance(session.getServletContext());
+			  DataSource ds = ConnectionManager.getDataSource(CurConfig.getDataSource());
 			  //数据库类型作为transaction的静态属性
-			  Transaction.iChange = Integer.valueOf((String)CurARC.getAttribute("DBChange"));
+			  Transaction.iChange = Integer.valueOf(CurConfig.getConfigure("DBChange"));
 			  
 			  Sqlca = ConnectionManager.getTransaction(ds);
-			  int postChange = Integer.valueOf((String)CurARC.getAttribute("PostChange"));
-			  String sCurFileSaveMode = (String)CurARC.getAttribute("CurFileSaveMode");//存放模式
+			  int postChange = CurConfig.getConfigure("PostChange", 3);
+			  String sCurFileSaveMode = CurConfig.getConfigure("FileSaveMode", "Table");//存放模式
 			  String sSqlString = "";
 			  String sSql="";
 			  sSqlString = DataConvert.toString(request.getParameter("sqlString"));

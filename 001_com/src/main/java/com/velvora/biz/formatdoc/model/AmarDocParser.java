@@ -6,6 +6,7 @@ import com.velvora.are.jbo.BizObjectManager;
 import com.velvora.are.jbo.BizObjectQuery;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.lang.DateX;
+import com.velvora.awe.Configure;
 import com.velvora.biz.formatdoc.tagconvertor.HtmlTagHelp;
 import com.velvora.biz.formatdoc.util.CommonUtil;
 import com.velvora.context.ASUser;
@@ -400,7 +401,7 @@ public class AmarDocParser {
 	
 	private void parseInfo(String html,String serialno,Connection conn) throws Exception{
         Properties values = HtmlTagHelp.getInputAllValues(html,new String []{"submit","button"});
-        IFormatDocData fdata = FormatDocHelp.getFDDataObject(serialno,"com.velvora.app",null);
+        IFormatDocData fdata = FormatDocHelp.getFDDataObject(serialno,"com.velvora.app",new FormatDocConfig(null,null,null,Configure.getInstance().getConfigure("WorkDocSavePath")));
         if(fdata!=null){
         	Iterator it = values.keySet().iterator();
         	while(it.hasNext()){

@@ -85,7 +85,7 @@ public class FormatDocValidateRulesFactory {
 				vr.setControlto(bo.getAttribute("COLNAME").getString());
 				vr.setRegular(getReplacedStr(bo.getAttribute("REGULAR").getString(),"",params));
 				vr.setFunction(getReplacedStr(bo.getAttribute("CUSFUNCTION").getString(),"",params));
-				vr.setCompareto(bo.getAttribute("COLNAME").getString()); 
+				vr.setCompareto(bo.getAttribute("COMPARETO").getString()); 
 				vr.setMin(getReplacedStr(bo.getAttribute("MINVALUE").getString(),"",params));
 				vr.setMax(getReplacedStr(bo.getAttribute("MAXVALUE").getString(),"",params));
 				vr.setSortno(i+"");

@@ -12,9 +12,9 @@ public interface IFormatTool {
 	public void setExcludeDirIds(String sExcludeDirIds);
 	
 	public boolean newDocument(ASUser oUser,
-			String sDocId,
-			String sAccountMonth,
-			String userId) throws JBOException;
+			String sObjectType,
+			String sObjectNo,
+			String sDocId) throws JBOException;
 	
 	public boolean refreshDocument(ASUser oUser,
 			String sDocId,
@@ -28,9 +28,9 @@ public interface IFormatTool {
 			FormatDocConfig oConfig);
 	
 	public boolean existDocument(ASUser oUser,
-			String sDocId,
-			String sAccountMonth,
-			String userId) throws JBOException;
+			String sObjectType,
+			String sObjectNo,
+			String sDocId) throws JBOException;
 	
 	public String getFirstNodeID(ASUser oUser,
 			String sObjectType,
