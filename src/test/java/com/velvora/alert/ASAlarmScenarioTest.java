@@ -45,15 +45,21 @@ public class ASAlarmScenarioTest {
 
 	@Test
 	public void oneStepChecksWithoutRecordsAndPassesBelowTheLimit() throws Exception {
+		// The scenario commits as it goes, so the lower balance is put back at the end.
 		Sqlca.executeSQL("update LOAN_BALANCE set Balance=3000");
-		ASAlarmScenario scenario = new ASAlarmScenario("AS01", "Customer", "C0001", Sqlca, ASUser.getUser("test01", Sqlca), true);
-		assertEquals("99$检查通过", scenario.triggerAlarm("M01", Sqlca));
-		assertEquals("0", Sqlca.getString("select count(*) from ALARM_RECORD where ScenarioID='AS01'"));
 		try {
-			new ASAlarmScenario("AS99", "Customer", "C0001", Sqlca, ASUser.getUser("test01", Sqlca), true);
-			fail();
-		} catch (Exception e) {
-			assertEquals("传入的对象类型和配置信息不符，请通知系统管理员！", e.getMessage());
+			ASAlarmScenario scenario = new ASAlarmScenario("AS01", "Customer", "C0001", Sqlca, ASUser.getUser("test01", Sqlca), true);
+			assertEquals("99$检查通过", scenario.triggerAlarm("M01", Sqlca));
+			assertEquals("0", Sqlca.getString("select count(*) from ALARM_RECORD where ScenarioID='AS01'"));
+			try {
+				new ASAlarmScenario("AS99", "Customer", "C0001", Sqlca, ASUser.getUser("test01", Sqlca), true);
+				fail();
+			} catch (Exception e) {
+				assertEquals("传入的对象类型和配置信息不符，请通知系统管理员！", e.getMessage());
+			}
+		} finally {
+			Sqlca.executeSQL("update LOAN_BALANCE set Balance=10000");
+			Sqlca.commit();
 		}
 	}
 

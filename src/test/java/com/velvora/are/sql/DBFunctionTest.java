@@ -21,4 +21,19 @@ public class DBFunctionTest {
 		assertEquals("RL20261201000002", DBFunction.getSerialNo("business_wastebook", "SERIALNO", (Transaction) null));
 		assertEquals("XY20261201000001", DBFunction.getSerialNo("LOAN_BALANCE", "PutOutNo", "XY", (Transaction) null));
 	}
+
+	@Test
+	public void storedNullMaxSerialNoIsReplacedByTheNextNumber() throws Exception {
+		com.velvora.awe.util.Transaction Sqlca = com.velvora.awe.util.Transaction.createTransaction("als");
+		try {
+			Sqlca.executeSQL("insert into OBJECT_MAXSN (TableName,ColumnName) values ('FINANCE_ITEM','ITEMNO')");
+			Sqlca.commit();
+			assertEquals("RL20261201000001", DBFunction.getSerialNo("FINANCE_ITEM", "ItemNo", (Transaction) null));
+			assertEquals("RL20261201000001", Sqlca.getString("select MaxSerialNo from OBJECT_MAXSN where TableName='FINANCE_ITEM'"));
+		} finally {
+			Sqlca.executeSQL("delete from OBJECT_MAXSN where TableName='FINANCE_ITEM'");
+			Sqlca.commit();
+			Sqlca.disConnect();
+		}
+	}
 }

@@ -86,8 +86,10 @@ public class StringFunction {
 		return sSub.length() == 0 ? 0 : (sSource.length() - sSource.replace(sSub, "").length()) / sSub.length();
 	}
 
-	/** The value of the key in text of key=value pairs separated by ";"; "" when absent. */
+	/** The value of the key in text of key=value pairs separated by ";"; "" when absent, null for no text. */
 	public static String getProfileString(String sSource, String sKey) {
+		if (sSource == null)
+			return null;
 		java.util.regex.Matcher m = Pattern.compile("(?<!\\w)" + Pattern.quote(sKey) + "\\s*=([^;]*)").matcher(sSource);
 		return m.find() ? m.group(1).trim() : "";
 	}

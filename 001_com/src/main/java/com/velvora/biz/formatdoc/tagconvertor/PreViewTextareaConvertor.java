@@ -51,6 +51,11 @@ public class PreViewTextareaConvertor extends DisplayInputConvertor{
             boolean bRich = isRich(HtmlTagHelp.findAllTag(sOrig, "<\\s*[Tt][Ee][Xx][Tt][Aa][Rr][Ee][Aa][\\w\\W]+?>").get(0).toString());
             
             String match = sOrig;
+            //非富文本时处理空格和换行 (before the tag becomes a div, whose own space stays)
+            if(! bRich){
+                match = match.replaceAll(" ",  "&nbsp;");
+                match = match.replaceAll("\n",  "<br>");
+            }
             //处理textarea标签的替换信息 使其变作div标签
             match = match.replaceAll("<\\s*[Tt][Ee][Xx][Tt][Aa][Rr][Ee][Aa][\\w\\W]+?>", "<div class='textarea'>");
             match = match.replaceAll("<\\s*\\/\\s*[Tt][Ee][Xx][Tt][Aa][Rr][Ee][Aa]\\s*>", "</div>");
@@ -60,11 +65,6 @@ public class PreViewTextareaConvertor extends DisplayInputConvertor{
             match = match.replaceAll("&quot;",  "\"");
             match = match.replaceAll("&lt;",  "<");
             match = match.replaceAll("&gt;",  ">");
-            //非富文本时处理空格和换行
-            if(! bRich){
-                match = match.replaceAll(" ",  "&nbsp;");
-                match = match.replaceAll("\n",  "<br>");
-            }
             try{
                 matcher.appendReplacement(sb, FormatDocHelp.replaceRegularChart(match));
             }catch(Exception e){
