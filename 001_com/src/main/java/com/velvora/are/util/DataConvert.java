@@ -19,6 +19,12 @@ public class DataConvert {
 		}
 	}
 
+
+	/** The number as text. */
+	public static String toString(double d) {
+		return String.valueOf(d);
+	}
+
 	/**
 	 * The text for a byte stream: type 3 gives its GBK bytes as ISO-8859-1 characters (for
 	 * ServletOutputStream.println and headers); other types leave it as it is.

@@ -1,6 +1,9 @@
 package com.velvora.are.util;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.regex.Pattern;
 
@@ -83,8 +86,10 @@ public class StringFunction {
 		return sSub.length() == 0 ? 0 : (sSource.length() - sSource.replace(sSub, "").length()) / sSub.length();
 	}
 
-	/** The value of the key in text of key=value pairs separated by ";"; "" when absent. */
+	/** The value of the key in text of key=value pairs separated by ";"; "" when absent, null for no text. */
 	public static String getProfileString(String sSource, String sKey) {
+		if (sSource == null)
+			return null;
 		java.util.regex.Matcher m = Pattern.compile("(?<!\\w)" + Pattern.quote(sKey) + "\\s*=([^;]*)").matcher(sSource);
 		return m.find() ? m.group(1).trim() : "";
 	}
@@ -101,6 +106,26 @@ public class StringFunction {
 		for (String[] value : values)
 			sSource = replace(sSource, sBegin + value[0] + sEnd, value[1]);
 		return sSource;
+	}
+
+	/** Replaces each sBegin + name + sEnd with the value of the name in the pool. */
+	public static String macroReplace(ASValuePool values, String sSource, String sBegin, String sEnd) {
+		for (Object key : values.getKeys())
+			sSource = replace(sSource, sBegin + key + sEnd, (String) values.getAttribute(key));
+		return sSource;
+	}
+
+	/** The account month (yyyy/MM) moved by the number of "Year"s or "Month"s. */
+	public static String getRelativeAccountMonth(String sAccountMonth, String sUnit, int iAmount) {
+		YearMonth month = YearMonth.parse(sAccountMonth.substring(0, 7), DateTimeFormatter.ofPattern("yyyy/MM"));
+		return (sUnit.equalsIgnoreCase("Year") ? month.plusYears(iAmount) : month.plusMonths(iAmount))
+				.format(DateTimeFormatter.ofPattern("yyyy/MM"));
+	}
+
+	/** The date (yyyy/MM/dd) moved by the number of days. */
+	public static String getRelativeDate(String sDate, int iDays) {
+		DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+		return LocalDate.parse(sDate, f).plusDays(iDays).format(f);
 	}
 
 	/** One copy of the body for each value, with [VALUE] replaced by the value. */
