@@ -87,3 +87,93 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	COLEDITSTYLE, COLALIGN, COLVISIBLE, COLREADONLY, COLREQUIRED, COLSORTABLE, ISFILTER, COLSPAN) VALUES
 	('OrgInfo', '010', '010', '1', 'O', 'OrgID', 'OrgID', 'String', '机构编号', 'Text', '1', '1', '0', '1', '1', '1', 1),
 	('OrgInfo', '020', '020', '1', 'O', 'OrgName', 'OrgName', 'String', '机构名称', 'Text', '1', '1', '0', '1', '1', '0', 1);
+
+-- I9: the credit flow: the application (0010) forks into the risk review (0020, a pool of role 810)
+-- and the compliance review (0030, role 820), which join at the approval (0040, role 000); the ends
+-- 1000 (approved), 8000 (refused) and 3000 (back to the applicant for more material). Its reviewers,
+-- the application and approval types with their trees, buttons and lists.
+INSERT INTO USER_INFO (USERID, USERNAME, PASSWORD, BELONGORG, STATUS, LANGUAGE) VALUES
+	('review01', '风险审查员一', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN'),
+	('review02', '风险审查员二', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN'),
+	('review03', '合规审查员', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN');
+INSERT INTO AWE_ROLE_INFO (ROLEID, ROLENAME, ROLESTATUS, SORTNO) VALUES ('810', '风险审查岗', '1', '810'), ('820', '合规审查岗', '1', '820');
+INSERT INTO USER_ROLE (USERID, ROLEID, GRANTOR, STATUS) VALUES ('review01', '810', 'admin', '1'), ('review02', '810', 'admin', '1'),
+	('review03', '820', 'admin', '1');
+INSERT INTO FLOW_CATALOG (FLOWNO, VERSION, FLOWNAME, FLOWTYPE, INITPHASE, BASEFLOWNO, ISINUSE) VALUES
+	('CreditFlow', '1', '授信审批流程', 'CreditApply', '0010', 'CreditFlow', '1');
+INSERT INTO FLOW_MODEL (FLOWNO, PHASENO, PHASENAME, PHASETYPE, PHASEDESCRIBE, PHASEPROPERTY, NODETYPE, CHOICEDESCRIBE, POSTSCRIPT,
+	XCOORDINATE, YCOORDINATE, WIDTH, HEIGHT, ATTRIBUTE1, ATTRIBUTE2, ATTRIBUTE3) VALUES
+	('CreditFlow', '0010', '申请', '1010', '', '{"ROLE":"800"}', 'TASK', '提交', '''0020;0030''', 40, 150, 32, 32, '', '', 'all_except'),
+	('CreditFlow', '0020', '风险审查', '1020', '', '{"ROLE":"810","ISPOOL":"1"}', 'TASK', '同意@不同意', '''0040''', 200, 60, 32, 32,
+		'010,020,030,050,060', '040,050,060', 'all_except'),
+	('CreditFlow', '0030', '合规审查', '1020', '', '{"ROLE":"820"}', 'TASK', '同意@不同意', '''0040''', 200, 240, 32, 32,
+		'010,020,030,050,060', '040,050,060', 'all_except'),
+	('CreditFlow', '0040', '审批', '1020', 'join', '{"ROLE":"000"}', 'JOIN', '批准@否决@退回补充资料',
+		'IF(#PhaseOpinion1=''退回补充资料'',''3000'',IF(#PhaseOpinion1=''批准'',''1000'',''8000''))', 360, 150, 32, 32,
+		'010,020,030,050,060', '040,050,060', 'all_except'),
+	('CreditFlow', '1000', '批准', '1030', '', '', 'END', '', '', 520, 60, 32, 32, '', '', 'all_except'),
+	('CreditFlow', '8000', '否决', '1040', '', '', 'ENDR', '', '', 520, 150, 32, 32, '', '', 'all_except'),
+	('CreditFlow', '3000', '补充资料', '1010', '', '', 'SUPPLY', '提交', '''0040''', 520, 240, 32, 32, '', '', 'all_except');
+INSERT INTO CODE_LIBRARY (CODENO, ITEMNO, ITEMNAME, SORTNO, ITEMDESCRIBE, ITEMATTRIBUTE, RELATIVECODE, ATTRIBUTE1, ATTRIBUTE2,
+	ATTRIBUTE4, ATTRIBUTE5, ISINUSE) VALUES
+	('ApplyType', 'CreditApply', '授信申请', '01', 'CreditApplyTree', 'CreditApply', '', '', 'CreditFlow', '', 'CreditApplyButton', '1'),
+	('CreditApplyTree', '1010', '待提交的申请', '01', '010,020,030,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
+		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
+	('CreditApplyTree', '1020', '审批中的申请', '02', '040,050,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
+		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
+	('CreditApplyTree', '1030', '已批准的申请', '03', '050,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
+		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
+	('CreditApplyTree', '1040', '已否决的申请', '04', '050,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
+		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
+	('CreditApplyButton', '010', '新增申请', '01', '', '', 'newApply()', '', '', '', '', '1'),
+	('CreditApplyButton', '020', '提交', '02', '提交申请', '', 'submitTask()', '', '', '', '', '1'),
+	('CreditApplyButton', '030', '取消申请', '03', '', '', 'cancelApply()', '', '', '', '', '1'),
+	('CreditApplyButton', '040', '收回', '04', '收回已提交的申请', '', 'takeBack()', '', '', '', '', '1'),
+	('CreditApplyButton', '050', '查看意见', '05', '', '', 'viewOpinions()', '', '', '', '', '1'),
+	('CreditApplyButton', '060', '流程图', '06', '', '', 'viewFlow()', '', '', '', '', '1'),
+	('ApproveType', 'CreditApprove', '授信审批', '01', 'CreditApproveTree', 'CreditApply', '', '', '', '', 'CreditApproveButton', '1'),
+	('CreditApproveTree', 'N', '当前工作', '01', '', '', '', 'and O.UserID=#UserID and O.FlowNo=#FlowNo and O.PhaseNo=#PhaseNo',
+		'and O.EndTime is null and (O.FlowState is null or O.FlowState in (''INPOOL'',''SELECT''))', 'FlowApproveList', '', '1'),
+	('CreditApproveTree', 'Y', '已完成工作', '02', '', '', '', 'and O.UserID=#UserID and O.FlowNo=#FlowNo and O.PhaseNo=#PhaseNo',
+		'and O.EndTime is not null', 'FlowApproveList', '', '1'),
+	('CreditApproveButton', '010', '签署意见', '01', '', '', 'signOpinion()', '', '', '', '', '1'),
+	('CreditApproveButton', '020', '提交', '02', '', '', 'submitTask()', '', '', '', '', '1'),
+	('CreditApproveButton', '030', '退回', '03', '退回到之前的阶段', '', 'returnTask()', '', '', '', '', '1'),
+	('CreditApproveButton', '040', '收回', '04', '收回已提交的任务', '', 'takeBack()', '', '', '', '', '1'),
+	('CreditApproveButton', '050', '查看意见', '05', '', '', 'viewOpinions()', '', '', '', '', '1'),
+	('CreditApproveButton', '060', '流程图', '06', '', '', 'viewFlow()', '', '', '', '', '1');
+INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
+	ISVALIDATE) VALUES
+	('FlowApplyList', '申请列表', '1', '1', '1', '1', 'jbo.sys.FLOW_OBJECT', 'O', '1=1', 'O.InputDate desc', '0', '0'),
+	('FlowApproveList', '任务列表', '1', '1', '1', '1', 'jbo.sys.FLOW_TASK', 'O', '1=1', 'O.BeginTime desc', '0', '0'),
+	('ReturnableTaskList', '可退回的阶段', '1', '1', '1', '1', 'jbo.sys.FLOW_TASK', 'O', '1=1', 'O.EndTime', '0', '0'),
+	('SignTaskOpinionInfo', '签署意见', '2', '2', '1', '1', 'jbo.sys.FLOW_OPINION', 'O', '1=1', '', '0', '0');
+INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
+	COLEDITSTYLE, COLALIGN, COLVISIBLE, COLREADONLY, COLREQUIRED, COLSORTABLE, ISFILTER, COLSPAN) VALUES
+	('FlowApplyList', '010', '010', '1', 'O', 'ObjectNo', 'ObjectNo', 'String', '申请编号', 'Text', '1', '1', '1', '0', '1', '0', 1),
+	('FlowApplyList', '020', '020', '1', 'O', 'ObjectType', 'ObjectType', 'String', '对象类型', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('FlowApplyList', '030', '030', '1', 'O', 'FlowNo', 'FlowNo', 'String', '流程', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('FlowApplyList', '040', '040', '1', 'O', 'PhaseName', 'PhaseName', 'String', '当前阶段', 'Text', '1', '1', '1', '0', '1', '0', 1),
+	('FlowApplyList', '050', '050', '1', 'O', 'InputDate', 'InputDate', 'String', '申请时间', 'Text', '1', '1', '1', '0', '1', '0', 1),
+	('FlowApproveList', '010', '010', '1', 'O', 'SerialNo', 'SerialNo', 'String', '任务编号', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('FlowApproveList', '020', '020', '1', 'O', 'ObjectNo', 'ObjectNo', 'String', '申请编号', 'Text', '1', '1', '1', '0', '1', '0', 1),
+	('FlowApproveList', '030', '030', '1', 'O', 'ObjectType', 'ObjectType', 'String', '对象类型', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('FlowApproveList', '040', '040', '1', 'O', 'FlowNo', 'FlowNo', 'String', '流程', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('FlowApproveList', '050', '050', '1', 'O', 'PhaseNo', 'PhaseNo', 'String', '阶段', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('FlowApproveList', '060', '060', '1', 'O', 'PhaseName', 'PhaseName', 'String', '阶段名称', 'Text', '1', '1', '1', '0', '1', '0', 1),
+	('FlowApproveList', '070', '070', '1', 'O', 'BeginTime', 'BeginTime', 'String', '收到时间', 'Text', '1', '1', '1', '0', '1', '0', 1),
+	('FlowApproveList', '080', '080', '1', 'O', 'PhaseOpinion1', 'PhaseOpinion1', 'String', '结论', 'Text', '1', '1', '1', '0', '1', '0', 1),
+	('ReturnableTaskList', '010', '010', '1', 'O', 'SerialNo', 'SerialNo', 'String', '任务编号', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('ReturnableTaskList', '020', '020', '1', 'O', 'PhaseNo', 'PhaseNo', 'String', '阶段', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('ReturnableTaskList', '030', '030', '1', 'O', 'PhaseName', 'PhaseName', 'String', '阶段名称', 'Text', '1', '1', '1', '0', '0', '0', 1),
+	('ReturnableTaskList', '040', '040', '1', 'O', 'UserName', 'UserName', 'String', '处理人', 'Text', '1', '1', '1', '0', '0', '0', 1),
+	('ReturnableTaskList', '050', '050', '1', 'O', 'EndTime', 'EndTime', 'String', '完成时间', 'Text', '1', '1', '1', '0', '0', '0', 1),
+	('SignTaskOpinionInfo', '010', '010', '1', 'O', 'SerialNo', 'SerialNo', 'String', '任务编号', 'Text', '1', '0', '1', '1', '0', '0', 1),
+	('SignTaskOpinionInfo', '020', '020', '1', 'O', 'ObjectType', 'ObjectType', 'String', '对象类型', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('SignTaskOpinionInfo', '030', '030', '1', 'O', 'ObjectNo', 'ObjectNo', 'String', '申请编号', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('SignTaskOpinionInfo', '040', '040', '1', 'O', 'PhaseOpinion', 'PhaseOpinion', 'String', '意见', 'Textarea', '1', '1', '0', '1', '0', '0', 1),
+	('SignTaskOpinionInfo', '050', '050', '1', 'O', 'InputOrg', 'InputOrg', 'String', '登记机构', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('SignTaskOpinionInfo', '060', '060', '1', 'O', 'InputOrgName', 'InputOrgName', 'String', '登记机构', 'Text', '1', '1', '1', '0', '0', '0', 1),
+	('SignTaskOpinionInfo', '070', '070', '1', 'O', 'InputUser', 'InputUser', 'String', '登记人', 'Text', '1', '0', '1', '0', '0', '0', 1),
+	('SignTaskOpinionInfo', '080', '080', '1', 'O', 'InputUserName', 'InputUserName', 'String', '登记人', 'Text', '1', '1', '1', '0', '0', '0', 1),
+	('SignTaskOpinionInfo', '090', '090', '1', 'O', 'InputTime', 'InputTime', 'String', '登记时间', 'Text', '1', '1', '1', '0', '0', '0', 1);

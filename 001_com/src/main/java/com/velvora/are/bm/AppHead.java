@@ -1,7 +1,7 @@
 package com.velvora.are.bm;
 
 /**
- * The list settings of a service message: paging, extra fields, summary.
+ * The list settings of a service message: paging, extra fields, summary and order.
  */
 public class AppHead {
 	private int firstRow;
@@ -9,6 +9,7 @@ public class AppHead {
 	private String exFields;
 	private boolean summaryFlag;
 	private String summaryFields;
+	private String orderFields;
 
 	public int getFirstRow() {
 		return firstRow;
@@ -51,4 +52,12 @@ public class AppHead {
 		this.summaryFields = summaryFields;
 	}
 
-	/** The order of a list, e.g. "objectNo desc,inputTime". */}
+	/** The order of a list, e.g. "objectNo desc,inputTime". */
+	public String getOrderFields() {
+		return orderFields;
+	}
+
+	public void setOrderFields(String orderFields) {
+		this.orderFields = orderFields;
+	}
+}

@@ -45,6 +45,13 @@ public class StringFunction {
 		return sSource.split(Pattern.quote(sSeparator), -1)[iIndex - 1];
 	}
 
+	/** The pieces of the text between separators; none for empty text. */
+	public static String[] toStringArray(String sSource, String sSeparator) {
+		if (sSource == null || sSource.length() == 0)
+			return new String[0];
+		return sSource.split(Pattern.quote(sSeparator), -1);
+	}
+
 	/** The items joined by the separator. */
 	public static String toArrayString(String[] items, String sSeparator) {
 		return String.join(sSeparator, items);

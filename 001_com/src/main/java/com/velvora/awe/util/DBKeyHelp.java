@@ -1,5 +1,7 @@
 package com.velvora.awe.util;
 
+import com.velvora.are.sql.tools.DBKeyUtil;
+
 /**
  * Serial numbers for new rows, on the data source that the start sets.
  */
@@ -8,5 +10,10 @@ public class DBKeyHelp {
 
 	public static void setDataSource(String sDataSource) {
 		dataSource = sDataSource;
+	}
+
+	/** A new serial number (DBKeyUtil's, without a prefix). */
+	public static String getSerialNo() {
+		return DBKeyUtil.getSerialNo("");
 	}
 }

@@ -6,7 +6,7 @@ import com.velvora.are.ASException;
  * 工作流程相关的异常.
  *
  */
-class WorkFlowException extends ASException
+public class WorkFlowException extends ASException
 {
 
 	private static final long serialVersionUID = 1L;

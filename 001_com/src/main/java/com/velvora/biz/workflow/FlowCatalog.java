@@ -4,9 +4,10 @@ import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.BizObjectManager;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.jbo.JBOTransaction;
+import com.velvora.biz.wf.WorkFlowException;
 
 /**
- * Holds one FLOW_CATALOG row in public fields. Construction throws FlowException when the flow
+ * Holds one FLOW_CATALOG row in public fields. Construction throws WorkFlowException when the flow
  * number has no row.
  */
 public class FlowCatalog
@@ -37,7 +38,7 @@ public class FlowCatalog
             InitPhase = fcBo.getAttribute("InitPhase").getString();
             BaseFlowNo = fcBo.getAttribute("BaseFlowNo").getString();
         } 
-        else throw new FlowException("FlowCatalog---FlowNo:"+sFlowNo+" not Exist");
+        else throw new WorkFlowException("FlowCatalog---FlowNo:"+sFlowNo+" not Exist");
     }
 
     /**

@@ -9,6 +9,7 @@ import com.velvora.are.lang.StringX;
 import com.velvora.are.util.StringFunction;
 import com.velvora.awe.util.SqlObject;
 import com.velvora.awe.util.Transaction;
+import com.velvora.biz.wf.WorkReturnMessage;
 
 /**
  * 流程服务
@@ -108,7 +109,7 @@ public class FlowService {
 		// On success this returns "0" and otherwise the message text itself. backStep returns "-1"
 		// on failure instead, so callers should only test for "0".
 		FlowTask ft = new FlowTask(ftSerialNo, trans);
-		ReturnMessage rMessage = ft.takeBack();
+		WorkReturnMessage rMessage = ft.takeBack();
 		ARE.getLog().trace(
 				"流回流程的返回信息：返回代码-" + rMessage.ReturnCode + ",返回信息-"
 						+ rMessage.ReturnMessage);
@@ -128,7 +129,7 @@ public class FlowService {
 	 */
 	public String backStep(String ftSerialNo, JBOTransaction trans)
 			throws Exception {
-		ReturnMessage rMessage = null;
+		WorkReturnMessage rMessage = null;
 		FlowTask ft = new FlowTask(ftSerialNo, trans);
 		rMessage = ft.backStep();
 		ARE.getLog().trace(
