@@ -93,12 +93,12 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 -- 1000 (approved), 8000 (refused) and 3000 (back to the applicant for more material). Its reviewers,
 -- the application and approval types with their trees, buttons and lists.
 INSERT INTO USER_INFO (USERID, USERNAME, PASSWORD, BELONGORG, STATUS, LANGUAGE) VALUES
-	('review01', '风险审查员一', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN'),
-	('review02', '风险审查员二', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN'),
-	('review03', '合规审查员', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN');
+	('verify01', '风险审查员一', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN'),
+	('verify02', '风险审查员二', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN'),
+	('verify03', '合规审查员', 'E10ADC3949BA59ABBE56E057F20F883E', '100200', '1', 'zh_CN');
 INSERT INTO AWE_ROLE_INFO (ROLEID, ROLENAME, ROLESTATUS, SORTNO) VALUES ('810', '风险审查岗', '1', '810'), ('820', '合规审查岗', '1', '820');
-INSERT INTO USER_ROLE (USERID, ROLEID, GRANTOR, STATUS) VALUES ('review01', '810', 'admin', '1'), ('review02', '810', 'admin', '1'),
-	('review03', '820', 'admin', '1');
+INSERT INTO USER_ROLE (USERID, ROLEID, GRANTOR, STATUS) VALUES ('verify01', '810', 'admin', '1'), ('verify02', '810', 'admin', '1'),
+	('verify03', '820', 'admin', '1');
 INSERT INTO FLOW_CATALOG (FLOWNO, VERSION, FLOWNAME, FLOWTYPE, INITPHASE, BASEFLOWNO, ISINUSE) VALUES
 	('CreditFlow', '1', '授信审批流程', 'CreditApply', '0010', 'CreditFlow', '1');
 INSERT INTO FLOW_MODEL (FLOWNO, PHASENO, PHASENAME, PHASETYPE, PHASEDESCRIBE, PHASEPROPERTY, NODETYPE, CHOICEDESCRIBE, POSTSCRIPT,
@@ -117,14 +117,14 @@ INSERT INTO FLOW_MODEL (FLOWNO, PHASENO, PHASENAME, PHASETYPE, PHASEDESCRIBE, PH
 INSERT INTO CODE_LIBRARY (CODENO, ITEMNO, ITEMNAME, SORTNO, ITEMDESCRIBE, ITEMATTRIBUTE, RELATIVECODE, ATTRIBUTE1, ATTRIBUTE2,
 	ATTRIBUTE4, ATTRIBUTE5, ISINUSE) VALUES
 	('ApplyType', 'CreditApply', '授信申请', '01', 'CreditApplyTree', 'CreditApply', '', '', 'CreditFlow', '', 'CreditApplyButton', '1'),
-	('CreditApplyTree', '1010', '待提交的申请', '01', '010,020,030,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
-		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
-	('CreditApplyTree', '1020', '审批中的申请', '02', '040,050,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
-		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
-	('CreditApplyTree', '1030', '已批准的申请', '03', '050,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
-		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
-	('CreditApplyTree', '1040', '已否决的申请', '04', '050,060', '', '', 'and O.UserID=#UserID and O.ApplyType=#ApplyType',
-		'and O.PhaseType=#PhaseType', 'FlowApplyList', '', '1'),
+	('CreditApplyTree', '1010', '待提交的申请', '01', '010,020,030,060', '', '', 'and O.UserID=''#UserID'' and O.ApplyType=''#ApplyType''',
+		'and O.PhaseType=''#PhaseType''', 'FlowApplyList', '', '1'),
+	('CreditApplyTree', '1020', '审批中的申请', '02', '040,050,060', '', '', 'and O.UserID=''#UserID'' and O.ApplyType=''#ApplyType''',
+		'and O.PhaseType=''#PhaseType''', 'FlowApplyList', '', '1'),
+	('CreditApplyTree', '1030', '已批准的申请', '03', '050,060', '', '', 'and O.UserID=''#UserID'' and O.ApplyType=''#ApplyType''',
+		'and O.PhaseType=''#PhaseType''', 'FlowApplyList', '', '1'),
+	('CreditApplyTree', '1040', '已否决的申请', '04', '050,060', '', '', 'and O.UserID=''#UserID'' and O.ApplyType=''#ApplyType''',
+		'and O.PhaseType=''#PhaseType''', 'FlowApplyList', '', '1'),
 	('CreditApplyButton', '010', '新增申请', '01', '', '', 'newApply()', '', '', '', '', '1'),
 	('CreditApplyButton', '020', '提交', '02', '提交申请', '', 'submitTask()', '', '', '', '', '1'),
 	('CreditApplyButton', '030', '取消申请', '03', '', '', 'cancelApply()', '', '', '', '', '1'),
@@ -132,9 +132,9 @@ INSERT INTO CODE_LIBRARY (CODENO, ITEMNO, ITEMNAME, SORTNO, ITEMDESCRIBE, ITEMAT
 	('CreditApplyButton', '050', '查看意见', '05', '', '', 'viewOpinions()', '', '', '', '', '1'),
 	('CreditApplyButton', '060', '流程图', '06', '', '', 'viewFlow()', '', '', '', '', '1'),
 	('ApproveType', 'CreditApprove', '授信审批', '01', 'CreditApproveTree', 'CreditApply', '', '', '', '', 'CreditApproveButton', '1'),
-	('CreditApproveTree', 'N', '当前工作', '01', '', '', '', 'and O.UserID=#UserID and O.FlowNo=#FlowNo and O.PhaseNo=#PhaseNo',
+	('CreditApproveTree', 'N', '当前工作', '01', '', '', '', 'and O.UserID=''#UserID'' and O.FlowNo=''#FlowNo'' and O.PhaseNo=''#PhaseNo''',
 		'and O.EndTime is null and (O.FlowState is null or O.FlowState in (''INPOOL'',''SELECT''))', 'FlowApproveList', '', '1'),
-	('CreditApproveTree', 'Y', '已完成工作', '02', '', '', '', 'and O.UserID=#UserID and O.FlowNo=#FlowNo and O.PhaseNo=#PhaseNo',
+	('CreditApproveTree', 'Y', '已完成工作', '02', '', '', '', 'and O.UserID=''#UserID'' and O.FlowNo=''#FlowNo'' and O.PhaseNo=''#PhaseNo''',
 		'and O.EndTime is not null', 'FlowApproveList', '', '1'),
 	('CreditApproveButton', '010', '签署意见', '01', '', '', 'signOpinion()', '', '', '', '', '1'),
 	('CreditApproveButton', '020', '提交', '02', '', '', 'submitTask()', '', '', '', '', '1'),

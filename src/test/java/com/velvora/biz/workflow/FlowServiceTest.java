@@ -2,11 +2,15 @@ package com.velvora.biz.workflow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.velvora.TestStart;
 import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.jbo.JBOTransaction;
+import com.velvora.awe.util.Transaction;
+import com.velvora.biz.wf.WorkFlowException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,28 +65,28 @@ public class FlowServiceTest {
 	private String applyAndSubmit(String objectNo) throws Exception {
 		fs.initFlow("CreditApply", objectNo, "test01", tx);
 		String t = task(objectNo, "test01");
-		assertArrayEquals(new String[] { "review03 合规审查员" }, fs.getActionList(tx, t, "提交"));
-		fs.commitAction(t, "review03 合规审查员", "提交", "", tx);
+		assertArrayEquals(new String[] { "verify03 合规审查员" }, fs.getActionList(tx, t, "提交"));
+		fs.commitAction(t, "verify03 合规审查员", "提交", "", tx);
 		return t;
 	}
 
 	@Test
 	public void aFlowRunsThroughForkPoolAndJoinToItsEnd() throws Exception {
 		String first = applyAndSubmit("T001");
-		assertEquals("[0020 review01 INPOOL, 0020 review02 INPOOL, 0030 review03 null]", open("T001").toString());
+		assertEquals("[0020 verify01 INPOOL, 0020 verify02 INPOOL, 0030 verify03 null]", open("T001").toString());
 		assertEquals("0020,0030 1020", phaseOf("T001"));
 
 		// the first branch to reach the join makes its task, which waits for the other branch
-		assertEquals("1", fs.isJoinNode(task("T001", "review03"), "", "同意", tx));
-		fs.commitAction(task("T001", "review03"), "", "同意", "", tx);
-		assertEquals("[0020 review01 INPOOL, 0020 review02 INPOOL, 0040 admin WAIT]", open("T001").toString());
+		assertEquals("1", fs.isJoinNode(task("T001", "verify03"), "", "同意", tx));
+		fs.commitAction(task("T001", "verify03"), "", "同意", "", tx);
+		assertEquals("[0020 verify01 INPOOL, 0020 verify02 INPOOL, 0040 admin WAIT]", open("T001").toString());
 
 		// a pool task is fetched, given back and fetched again; its submission ends the pool
-		String pooled = fs.fetchTask("review01", "CreditFlow", "0020", tx);
-		assertEquals("[0020 review01 SELECT, 0020 review02 NOTSELECT, 0040 admin WAIT]", open("T001").toString());
+		String pooled = fs.fetchTask("verify01", "CreditFlow", "0020", tx);
+		assertEquals("[0020 verify01 SELECT, 0020 verify02 NOTSELECT, 0040 admin WAIT]", open("T001").toString());
 		fs.returnTaskToPool("T001", "CreditApply", "0020", "CreditFlow", tx);
-		assertEquals("[0020 review01 INPOOL, 0020 review02 INPOOL, 0040 admin WAIT]", open("T001").toString());
-		assertEquals(pooled, fs.fetchTask("review01", "CreditFlow", "0020", tx));
+		assertEquals("[0020 verify01 INPOOL, 0020 verify02 INPOOL, 0040 admin WAIT]", open("T001").toString());
+		assertEquals(pooled, fs.fetchTask("verify01", "CreditFlow", "0020", tx));
 		assertEquals("下一阶段: 审批;", fs.getNextPhaseInfo(tx, pooled, "", "同意"));
 		fs.commitAction(pooled, "", "同意", "", tx);
 		assertEquals("[0040 admin null]", open("T001").toString());
@@ -97,8 +101,8 @@ public class FlowServiceTest {
 	@Test
 	public void thePostScriptRoutesTheConclusion() throws Exception {
 		applyAndSubmit("T002");
-		fs.commitAction(task("T002", "review03"), "", "同意", "", tx);
-		fs.commitAction(task("T002", "review02"), "", "同意", "", tx);
+		fs.commitAction(task("T002", "verify03"), "", "同意", "", tx);
+		fs.commitAction(task("T002", "verify02"), "", "同意", "", tx);
 		// more material: back to the applicant at 3000, whose submission returns to 0040
 		fs.commitAction(task("T002", "admin"), "", "退回补充资料", "", tx);
 		assertEquals("[3000 test01 null]", open("T002").toString());
@@ -107,6 +111,15 @@ public class FlowServiceTest {
 		assertEquals("[0040 admin null]", open("T002").toString());
 		fs.commitAction(task("T002", "admin"), "", "否决", "", tx);
 		assertEquals("8000 1040", phaseOf("T002"));
+
+		// the branches of a post-script; an end phase has none
+		ForkFlowUtil fork = new ForkFlowUtil();
+		fork.setFlowNo("CreditFlow");
+		fork.setPhaseNo("0010");
+		Transaction sqlca = Transaction.createTransaction(tx);
+		assertEquals("2", fork.getForkNum(sqlca));
+		fork.setPhaseNo("8000");
+		assertEquals("1", fork.getForkNum(sqlca));
 	}
 
 	@Test
@@ -116,15 +129,29 @@ public class FlowServiceTest {
 		assertEquals("[0010 test01 null]", open("T003").toString());
 		assertEquals("0010 1010", phaseOf("T003"));
 		assertEquals("任务尚未提交，不能收回", fs.takeBack(first, tx));
+		fs.commitAction(first, "verify03 合规审查员", "提交", "", tx);
+		try {
+			fs.commitAction(first, "verify03 合规审查员", "提交", "", tx);
+			fail();
+		} catch (WorkFlowException e) {
+			assertTrue(e.getMessage().endsWith("任务[" + first + "]已经提交"));
+		}
+		assertEquals("0", fs.takeBack(first, tx));
 
-		fs.commitAction(first, "review03 合规审查员", "提交", "", tx);
-		fs.returnTask(task("T003", "review03"), "0010", "", tx);
-		assertEquals("[0010 test01 null, 0020 review01 INPOOL, 0020 review02 INPOOL]", open("T003").toString());
-		fs.commitAction(task("T003", "review01"), "", "同意", "", tx);
-		fs.backStep(task("T003", "admin"), tx);
-		assertEquals("[0010 test01 null, 0020 review01 null]", open("T003").toString());
-		fs.returnSupply(task("T003", "review01"), "0010", tx);
-		assertEquals("[0010 test01 null, 0010 test01 null]", open("T003").toString());
+		// a return sends the object back to one phase, ending the other branch
+		fs.commitAction(first, "verify03 合规审查员", "提交", "", tx);
+		fs.returnTask(task("T003", "verify03"), "0010", first, tx);
+		assertEquals("[0010 test01 null]", open("T003").toString());
+
+		fs.commitAction(task("T003", "test01"), "verify03 合规审查员", "提交", "", tx);
+		fs.commitAction(task("T003", "verify03"), "", "同意", "", tx);
+		fs.commitAction(task("T003", "verify01"), "", "同意", "", tx);
+		// the join task came from the branch that reached it first
+		assertEquals("0", fs.backStep(task("T003", "admin"), tx));
+		assertEquals("[0030 verify03 null]", open("T003").toString());
+		fs.returnSupply(task("T003", "verify03"), "0010", tx);
+		assertEquals("[0010 test01 null]", open("T003").toString());
+		assertEquals("0010 1010", phaseOf("T003"));
 	}
 
 	@Test
@@ -134,7 +161,7 @@ public class FlowServiceTest {
 		JBOFactory.getBizObjectManager("jbo.sys.FLOW_MODEL", tx)
 				.createQuery("update O set NodeType='MEETING', PhaseProperty='{\"ROLE\":\"810\"}' where PhaseNo='0020'")
 				.executeUpdate();
-		fs.freeCommit(task("T004", "review03"), "", "0020", tx);
+		fs.freeCommit(task("T004", "verify03"), "", "0020", tx);
 		List<String> meeting = new ArrayList<String>();
 		for (BizObject bo : JBOFactory.getBizObjectManager("jbo.sys.FLOW_TASK", tx)
 				.createQuery("ObjectNo='T004' and EndTime is null and FlowState is null and PhaseNo='0020' order by O.UserID")

@@ -27,7 +27,7 @@ import java.util.Map;
  * branches of a fork. The next tasks name this one as their RelativeSerialNo. 1000 and 8000 end the
  * flow, 3000 goes back to the applicant; a pool phase gets a task in the pool (INPOOL) for each user
  * of its role, a meeting phase (MEETING) a task for each; a join phase (JOIN) gets one task, which
- * waits (WAIT) while other branches are open.
+ * waits (WAIT) while other branches are open. Sending a task back ends the object's other open tasks.
  */
 public class FlowTask {
 	public String SerialNo;
@@ -214,7 +214,11 @@ public class FlowTask {
 	private void returnTo(FlowPhase phase, String user, String sAction) throws Exception {
 		if (StringX.isEmpty(user))
 			throw new WorkFlowException("阶段[" + phase.PhaseNo + "]没有处理人");
-		end(sAction, sAction);
+		String now = end(sAction, sAction);
+		// the object goes back to one phase: its other open tasks end too
+		ftManager.createQuery("update O set EndTime=:EndTime where ObjectType=:ObjectType and ObjectNo=:ObjectNo"
+				+ " and EndTime is null").setParameter("EndTime", now).setParameter("ObjectType", ObjectType)
+				.setParameter("ObjectNo", ObjectNo).executeUpdate();
 		newTask(phase, user, null, null);
 		syncObject();
 	}

@@ -41,7 +41,7 @@ public class ForkFlowUtil{
 		so.setParameter("FlowNo", this.FlowNo);
 		so.setParameter("PhaseNo", this.PhaseNo);
 		ASResultSet rs = Sqlca.getASResultSet(so);
-		if(rs.next()){
+		if(rs.next() && rs.getString("PostScript") != null){
 			PostScript = rs.getString("PostScript");
 		}
 		//PostScript中以分号分隔的项数即为分叉数目

@@ -310,7 +310,7 @@ public class CommonFlowController extends ControllerBase {
 		Json owresult = (Json)smOut.getBody().getValue("owresult");
 		ModelAndView mv = ControllerHelp.createModelAndView("/Common/WorkFlow/SignTaskOpinionInfo", curPage, doTemp, request);
 		Map<String,Object> root = ControllerHelp.getRootModel(mv);
-		if(owresult.getElement("ObjectNo") == null){
+		if(owresult.getValue("ObjectNo") == null){
 			((JsonElement)owresult.getElement("SerialNo")).setValue(curPage.getParameter("TaskNo"));
 			((JsonElement)owresult.getElement("InputOrg")).setValue(curUser.getOrgID());
 			((JsonElement)owresult.getElement("InputOrgName")).setValue(curUser.getOrgName());
