@@ -11,7 +11,6 @@ import com.velvora.core.object.ResultObject;
  * names the role whose users work the phase, ISPOOL makes it a pool that all of them see.
  */
 public class FlowPhase {
-	public String FlowNo;
 	public String PhaseNo;
 	public String PhaseName;
 	public String PhaseType;
@@ -28,7 +27,6 @@ public class FlowPhase {
 				.setParameter("PhaseNo", sPhaseNo).getSingleResult(false);
 		if (bo == null)
 			throw new WorkFlowException("FlowPhase---FlowNo:" + sFlowNo + ",PhaseNo:" + sPhaseNo + " not Exist");
-		FlowNo = sFlowNo;
 		PhaseNo = sPhaseNo;
 		PhaseName = bo.getString("PhaseName");
 		PhaseType = bo.getString("PhaseType");

@@ -14,16 +14,8 @@ public class ProcessObject {
 	private String milestone;
 	private String objectDescribe;
 
-	public String getProcessDefID() {
-		return processDefID;
-	}
-
 	public void setProcessDefID(String processDefID) {
 		this.processDefID = processDefID;
-	}
-
-	public String getProcessDefName() {
-		return processDefName;
 	}
 
 	public void setProcessDefName(String processDefName) {
@@ -62,24 +54,12 @@ public class ProcessObject {
 		this.taskID = taskID;
 	}
 
-	public String getUserID() {
-		return userID;
-	}
-
 	public void setUserID(String userID) {
 		this.userID = userID;
 	}
 
-	public String getMilestone() {
-		return milestone;
-	}
-
 	public void setMilestone(String milestone) {
 		this.milestone = milestone;
-	}
-
-	public String getObjectDescribe() {
-		return objectDescribe;
 	}
 
 	public void setObjectDescribe(String objectDescribe) {

@@ -21,10 +21,6 @@ public class Transition {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public Activity getFromActivity() {
 		return fromActivity;
 	}
