@@ -202,7 +202,7 @@ public class ObjectWindowTest {
 		model.setJboOrder("O.UserID desc");
 		dw = new ASObjectWindow(new Page(req), model, req);
 		dw.genHTMLObjectWindow("");
-		assertTrue(out(dw.CurPage).contains("DZ[i][2][0]=new Array('test01'"));
+		assertTrue(out(dw.CurPage).contains("DZ[i][2][0]=new Array('verify03'"));
 
 		Json params = Json.createObject().putElement("UserID", "admin");
 		assertEquals(params, OWListParamsEncryption.decrypt(OWListParamsEncryption.encrypt(params, "UserList"), "UserList"));

@@ -1,6 +1,7 @@
 package com.velvora.awe.util;
 
 import com.velvora.are.sql.DBFunction;
+import com.velvora.are.sql.tools.DBKeyUtil;
 
 import java.util.Date;
 
@@ -23,5 +24,10 @@ public class DBKeyHelp {
 	public static String getSerialNo(String sTableName, String sColumnName, String sDateFormat, String sNoFormat,
 			Date dateToday, Transaction Sqlca) throws Exception {
 		return DBFunction.getSerialNo(sTableName, sColumnName, sDateFormat, sNoFormat, dateToday, Sqlca);
+	}
+
+	/** A new serial number (DBKeyUtil's, without a prefix). */
+	public static String getSerialNo() {
+		return DBKeyUtil.getSerialNo("");
 	}
 }
