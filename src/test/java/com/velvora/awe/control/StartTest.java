@@ -23,4 +23,17 @@ public class StartTest {
 		assertEquals("Frame/resources/css/skins/blue", SkinItem.getFixSkins().get(0).getPath());
 		assertEquals("信贷管理", AWEAppCache.getAppItem("ALS7").getAppName());
 	}
+
+	@Test
+	public void webXmlRegistersClassesOfTheProgram() throws Exception {
+		org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.File("WebContent/WEB-INF/web.xml"));
+		int n = 0;
+		for (String tag : new String[] { "servlet-class", "filter-class", "listener-class" }) {
+			org.w3c.dom.NodeList classes = doc.getElementsByTagName(tag);
+			for (int i = 0; i < classes.getLength(); i++, n++)
+				Class.forName(classes.item(i).getTextContent().trim());
+		}
+		assertEquals(15, n);
+	}
 }
