@@ -22,7 +22,7 @@ import javax.servlet.http.HttpServletResponse;
  * 业务对象列表导出引擎
  */
 
-public abstract class AbExportServlet
+public abstract class AbExportServlet extends javax.servlet.http.HttpServlet
 {
 	protected ASDataObject asDataObject;
 

@@ -89,7 +89,7 @@ public class RowDisplayFormatter {
 		String sValue = "",sCheckFormat;
 		int iIndex;
 		DataElement de;
-		Hashtable<String, String> virtualFieldValues = new Hashtable<String, String>();
+		Hashtable<Object, Object> virtualFieldValues = new Hashtable<Object, Object>();
 		CacheFunctionReflectData.setVirtualFieldValues(obj, this.asDataObject, virtualFieldValues);
 		
 		String[] data = new String[aDisplayColumnNames.length];

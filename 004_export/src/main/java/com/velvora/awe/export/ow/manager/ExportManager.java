@@ -131,7 +131,7 @@ public abstract class ExportManager{
 		try {
 			Component comp = CurARC.getCompSession().lookUp(req.getParameter("OCID"));
 			fileID = comp.getClientID();
-			asDataObject = (ASDataObject) ObjectConverts.getObject(new File(Component.getDWTmpPath(comp)));
+			asDataObject = Component.getDataObject(req.getParameter("SERIALIZED_ASD"));
 
 		} catch (Exception e1) {
 			ARE.getLog(this.getClass().getName()).error(e1.getMessage(), e1);
