@@ -68,6 +68,9 @@ public class BaseResultHandler {
 
 	private boolean rowError = false;
 
+	// a full batch ended at a new split value; the next batch reads that row again
+	private boolean splitEnded = false;
+
 	public BaseResultHandler(RowDisplayFormatter formatter,
 			AbTaskExport exportGenerator, OutputStream os, String taskId,
 			String userId,ExportProcessManager epm){
@@ -92,6 +95,12 @@ public class BaseResultHandler {
 	 */
 	public void handlObject(BizObject obj) throws JBOException{
 		try {
+			// rows sharing the last split value stay in the batch, or the next batch (value > last) loses them
+			if (splitStatus != null && splitStatus.getSplitCount() >= splitStatus.getSplitLimit()
+					&& !obj.getAttribute(getSplitFieldName()).getString().equals(splitStatus.getSplitFieldLatestValue())) {
+				splitEnded = true;
+				return;
+			}
 			String[] data = formatter.format(obj);
 			List templist = new ArrayList();
 			templist.add(data);
@@ -144,9 +153,10 @@ public class BaseResultHandler {
 	 * @return BaseResultHandler isContinue() 是否应该继续
 	 */
 	public boolean isContinue(){
-		// Without a SplitStatus there is no row limit; otherwise processing stops when splitCount
-		// reaches splitLimit.
-		boolean splitRunStatus = splitStatus == null ? true : splitStatus.getSplitCount() < splitStatus.getSplitLimit();
+		// Without a SplitStatus there is no row limit; otherwise processing stops at the first row
+		// past splitLimit whose split value is new.
+		if (splitStatus != null && splitStatus.getSplitCount() == 0) splitEnded = false;
+		boolean splitRunStatus = splitStatus == null ? true : !splitEnded;
 		
 		if(epm==null){
 			return splitRunStatus; 

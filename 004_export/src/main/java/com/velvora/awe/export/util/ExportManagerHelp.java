@@ -264,7 +264,7 @@ public class ExportManagerHelp {
 	 * @throws Exception
 	 */
 	public static int countUnFinishedTask(String userID, String processName)throws Exception {
-		String con = "(FINISHFLAG='0' or FINISHFLAG is null) and DOUSERID=:DOUSERID and ACTIONPARAM like :ACTIONPARAM";
+		String con = "FINISHFLAG is null and DOUSERID=:DOUSERID and ACTIONPARAM like :ACTIONPARAM";
 		//ACTIONPARAM 是根据文件ID并文件名中含有前缀-%p-USERID-yyyyMMdd来判断;
 		String actionparam = processName+"-"+userID+"-"+DateX.format(new Date(),"yyyyMMdd");
 		int count = JBOFactory.createBizObjectQuery("jbo.awe.TASK_INFO", con)

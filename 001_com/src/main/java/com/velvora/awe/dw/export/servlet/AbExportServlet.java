@@ -141,6 +141,23 @@ public abstract class AbExportServlet extends javax.servlet.http.HttpServlet
 
 	}
 
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException
+	{
+		// a new exporter per request: it keeps the request's data in its fields
+		try {
+			getClass().newInstance().dosubmit(req, resp);
+		} catch (InstantiationException | IllegalAccessException e) {
+			throw new ServletException(e);
+		}
+	}
+
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException
+	{
+		doPost(req, resp);
+	}
+
 	protected abstract void fillHeadAndData() throws Exception;
 
 	protected abstract void initJBO() throws Exception;

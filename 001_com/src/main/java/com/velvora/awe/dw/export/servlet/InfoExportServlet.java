@@ -3,10 +3,12 @@ package com.velvora.awe.dw.export.servlet;
 import com.velvora.are.jbo.BizObject;
 import com.velvora.awe.dw.ASColumn;
 import com.velvora.awe.dw.ui.control.Support;
+import com.velvora.awe.dw.ui.htmlfactory.CacheFunctionReflectData;
 import com.velvora.awe.util.ObjectConverts;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.servlet.ServletException;
@@ -34,13 +36,17 @@ public class InfoExportServlet extends AbExportServlet
 		Collections.sort(vColumns, new ASColumnSortor());
 
 		datas.clear();
+		// virtual columns (functions of other columns) are no attributes of the object
+		Hashtable<Object, Object> virtualFieldValues = new Hashtable<Object, Object>();
+		CacheFunctionReflectData.setVirtualFieldValues(obj, asDataObject, virtualFieldValues);
 		for (int i = 0; i < vColumns.size(); i++) {
 			ASColumn column = (ASColumn) vColumns.get(i);
    		    
 			if (column.getAttribute("colvisible").equals("1")
 					&& column.getAttribute("isinuse").equals("1")) {
-				String sValue = obj.getAttribute(column.getAttribute(
-						"colname")).getString();
+				String sName = column.getAttribute("colname");
+				String sValue = virtualFieldValues.containsKey(sName) ? virtualFieldValues.get(sName).toString()
+						: obj.getAttribute(sName).getString();
 				if(convertCode && column.getAttribute("COLEDITSOURCETYPE") != null && column.getAttribute("COLEDITSOURCETYPE").length() > 0 
 						&& column.getAttribute("COLEDITSOURCE") != null && column.getAttribute("COLEDITSOURCE").length() > 0)
 				{

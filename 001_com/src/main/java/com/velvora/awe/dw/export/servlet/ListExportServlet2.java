@@ -241,7 +241,7 @@ public class ListExportServlet2 extends AbExportServlet {
 		ArrayList<String> result = new ArrayList<String>();
 		for (int i = 0; i < columns.size(); i++) {
 			ASColumn column = (ASColumn) columns.get(i);
-			if (!"1".equals(column.getAttribute("COLVISIBLE")))
+			if (!"1".equals(column.getAttribute("COLVISIBLE")) || !"1".equals(column.getAttribute("ISINUSE")))
 				continue;
 
 			String sCheckFormat = column.getAttribute("COLCHECKFORMAT");

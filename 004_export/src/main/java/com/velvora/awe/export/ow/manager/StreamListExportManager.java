@@ -57,7 +57,7 @@ public class StreamListExportManager extends ExportManager {
 			String sDefineFileName = ParameterUtil.getSafeParamter(req.getParameter("FileName"));
 			// The decoded FileName is kept only for MSIE requests with a non-blank FileName. Every
 			// other request uses the data object's DONO as the file name.
-			if((req.getHeader("user-agent").toLowerCase().indexOf("msie") >= 0) && !StringX.isSpace(sDefineFileName)){
+			if((String.valueOf(req.getHeader("user-agent")).toLowerCase().indexOf("msie") >= 0) && !StringX.isSpace(sDefineFileName)){
 				sDefineFileName = URLDecoder.decode(sDefineFileName,"UTF-8");
 			}else{
 				sDefineFileName = getAsDataObject().getDONO();
@@ -236,9 +236,9 @@ public class StreamListExportManager extends ExportManager {
 			ASColumn column = (ASColumn) columns.get(i);
 			String sCheckFormat;
 
-			// Hidden columns get no entry, so the array holds one format per visible column, in
-			// column order.
-			if (!"1".equals(column.getAttribute("COLVISIBLE"))) {
+			// Hidden and unused columns get no entry, so the array holds one format per exported
+			// column, in column order.
+			if (!"1".equals(column.getAttribute("COLVISIBLE")) || !"1".equals(column.getAttribute("ISINUSE"))) {
 				continue;
 			}
 

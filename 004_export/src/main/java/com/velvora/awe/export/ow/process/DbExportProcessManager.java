@@ -171,6 +171,7 @@ public class DbExportProcessManager implements ExportProcessManager{
 			if(obj == null)
 				throw new RuntimeException("null");
 			obj.setAttributeValue("EXPORTEDCOUNT", exportedCount);
+			obj.setAttributeValue("UPDATETIME", System.currentTimeMillis()/1000);
 			bomOne.saveObject(obj);
 		} catch (JBOException e) {
 			log.error("任务" + taskId + "进度信息更新失败：" + e.getMessage(), e);

@@ -19,7 +19,7 @@ public class MemExportProcessManager implements ExportProcessManager{
 	/**
 	 * All instances share this one static map, so progress exists only inside this JVM.
 	 */
-	protected static Map<String,ExportProcess> exportProcess = new HashMap<String,ExportProcess>();
+	protected static Map<String,ExportProcess> exportProcess = new java.util.concurrent.ConcurrentHashMap<String,ExportProcess>();
 
 	public Map<String,ExportProcess> getAll(){
 		// This returns the live shared map, not a copy. Changes made through it affect every
