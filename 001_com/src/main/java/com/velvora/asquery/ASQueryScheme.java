@@ -1,5 +1,6 @@
 package com.velvora.asquery;
 
+import com.velvora.xquery.QueryItem;
 import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.BizObjectManager;
 import com.velvora.are.jbo.BizObjectQuery;
@@ -122,7 +123,7 @@ public class ASQueryScheme
 		
 		queryParams.add(JSONElement.valueOf(elementId,paramvalue));
 		
-		ASQueryItem queryitem = new ASQueryItem(itemName,paramvalue,itemType,itemUsage,itemOperator,paramkey,i);
+		QueryItem queryitem = new QueryItem(itemName,paramvalue,itemType,itemUsage,itemOperator,paramkey,i);
 	   
 		// 对于去掉的条件，忽略
 		if(paramkey.startsWith("NOTCONDITION_")){
@@ -135,28 +136,28 @@ public class ASQueryScheme
 			addQueryItem(vLikeItems,queryitem);
 	}
 	
-	private void addQueryItem(Vector vector, ASQueryItem queryitem) 
+	private void addQueryItem(Vector vector, QueryItem queryitem) 
 	{
-		ASQueryItem queryitem1 = findItemByContent(vector,queryitem.getContent());
+		QueryItem queryitem1 = findItemByContent(vector,queryitem.getContent());
 		if (queryitem1 == null)
 			vector.addElement(queryitem);
 		else
 			queryitem1.setValue(queryitem.getValue());
 	} 
 	
-	private ASQueryItem findItemByContent(Vector vector, String sContent) 
+	private QueryItem findItemByContent(Vector vector, String sContent) 
 	{
 		for (int j = 0; j < vector.size(); j++)
-			if (((ASQueryItem)vector.get(j)).getContent().equalsIgnoreCase(sContent))
-				return (ASQueryItem)vector.get(j);
+			if (((QueryItem)vector.get(j)).getContent().equalsIgnoreCase(sContent))
+				return (QueryItem)vector.get(j);
 		return null;
 	}	
 	
-	private ASQueryItem findItemByName(Vector vector, String sName) 
+	private QueryItem findItemByName(Vector vector, String sName) 
 	{
 		for (int j = 0; j < vector.size(); j++)
-			if (((ASQueryItem)vector.get(j)).getName().equalsIgnoreCase(sName))
-				return (ASQueryItem)vector.get(j);
+			if (((QueryItem)vector.get(j)).getName().equalsIgnoreCase(sName))
+				return (QueryItem)vector.get(j);
 		return null;
 	}	
 	
@@ -171,7 +172,7 @@ public class ASQueryScheme
 		
 		for (int i = 0; i < vector.size(); i++)	
 		{
-			ASQueryItem queryitem = (ASQueryItem) vector.get(i);
+			QueryItem queryitem = (QueryItem) vector.get(i);
 			sortMap.put(queryitem.getName(),queryitem);
 		}
 		
@@ -180,7 +181,7 @@ public class ASQueryScheme
 		while (iterator.hasNext()) 
 		{
 			String sKey = iterator.next().toString();
-			vector.addElement((ASQueryItem)sortMap.get(sKey));
+			vector.addElement((QueryItem)sortMap.get(sKey));
 		}
 	}	
 	
@@ -189,7 +190,7 @@ public class ASQueryScheme
 		String s = "";
 		for(int j = 0; j < vWhereItems.size(); j++)
 		{
-			ASQueryItem queryitem = (ASQueryItem)vWhereItems.get(j);			
+			QueryItem queryitem = (QueryItem)vWhereItems.get(j);			
 			String itemName = queryitem.getName();
 			String itemValue = queryitem.getValue();
 			String itemType = queryitem.getType();
@@ -266,7 +267,7 @@ public class ASQueryScheme
 		String operator = "";
 		for(int j = 0; j < vWhereItems.size(); j++)
 		{
-			ASQueryItem queryitem = (ASQueryItem)vWhereItems.get(j);			
+			QueryItem queryitem = (QueryItem)vWhereItems.get(j);			
 			String itemName = queryitem.getName();
 			String itemValue = queryitem.getValue();
 			String itemType = queryitem.getType();

@@ -25,4 +25,32 @@ public class QueryItem {
 		Content = sContent;
 		Order = iO;
 	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public void setName(String sName) {
+		Name = sName;
+	}
+
+	public String getValue() {
+		return Value;
+	}
+
+	public void setValue(String sValue) {
+		Value = sValue;
+	}
+
+	public String getType() {
+		return Type;
+	}
+
+	public String getOperator() {
+		return Operator;
+	}
+
+	public String getContent() {
+		return Content;
+	}
 }

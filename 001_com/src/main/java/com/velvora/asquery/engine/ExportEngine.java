@@ -120,8 +120,6 @@ public class ExportEngine implements Runnable{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
 		}
 		return er;
 	}
@@ -305,8 +303,6 @@ public class ExportEngine implements Runnable{
 						} catch (IOException e) {
 							// An IOException moves on to the next request; the status file keeps
 							// its last saved state.
-							e.printStackTrace();
-						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}
 						

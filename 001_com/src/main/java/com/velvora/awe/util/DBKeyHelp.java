@@ -9,4 +9,9 @@ public class DBKeyHelp {
 	public static void setDataSource(String sDataSource) {
 		dataSource = sDataSource;
 	}
+
+	/** A serial number that needs no table: the prefix, the time and a counter. */
+	public static String getSerialNo(String sPrefix) {
+		return com.velvora.are.sql.tools.DBKeyUtil.getSerialNo(sPrefix);
+	}
 }

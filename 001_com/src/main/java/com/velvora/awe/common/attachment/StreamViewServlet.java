@@ -62,7 +62,7 @@ public class StreamViewServlet extends HttpServlet
             	response.setHeader("Content-Disposition", "attachment;filename=" + sFileName + ";");
             }
             ServletOutputStream outStream = response.getOutputStream();
-            outStream.write(sStream.getBytes());
+            outStream.write(sStream.getBytes("GBK"));
             outStream.flush();
             outStream.close();
         }
