@@ -207,3 +207,5 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	('UserRoleList', '050', '050', '1', 'O', 'EndTime', 'EndTime', 'String', '截止日期', 'Text', '', '', '3', '1', '1', '20', '1', '0', '0', '1', '0', 1, '0', '');
 INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
 	ISVALIDATE) VALUES ('UserRoleList', '用户角色', '1', '1', '1', '1', 'jbo.sys.USER_ROLE', 'O', 'O.UserID=:UserID', 'O.RoleID', '1', '0');
+-- I7: the ad-hoc query page
+INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/QueryScheme.jsp');

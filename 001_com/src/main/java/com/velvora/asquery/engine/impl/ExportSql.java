@@ -123,6 +123,7 @@ public class ExportSql extends AbstractExport{
 					byte attrType = bo.getAttribute(attrName).getType();
 					// amarText carries Excel's text number format "\@", so type 0 values are shown
 					// as text.
+					sCSS = " ";
 					if(attrType == 0 ){
 						sCSS = " class=amarText ";
 					}else if((attrType == 1 || attrType == 2 || attrType == 4 ) && sValue.equals("")){
@@ -153,15 +154,16 @@ public class ExportSql extends AbstractExport{
 			sb.append("</html>");
 			fileOut.write(this.str2byte(sb.toString()));
 			
-			// The flag is set only after the file is closed, so status '1' follows a fully written
-			// file. A failed update is only printed.
+			// The flag is set only after the file is closed, so status '8' (finished, not yet seen:
+			// QueryHelper reports it and sets '1') follows a fully written file. A failed update is
+			// only printed.
 			fileOut.close();
 			
 			/*
 			 * 更新异步查询表
 			 */
 			try{
-				JBOFactory.createBizObjectQuery("jbo.awe.AWE_QUERY_USER","update O set status='1' where userid=:UserID and QUERYID=:QueryID").setParameter("UserID", userID).setParameter("QueryID", getExportID()).executeUpdate();
+				JBOFactory.createBizObjectQuery("jbo.awe.AWE_QUERY_USER","update O set status='8' where userid=:UserID and QUERYID=:QueryID").setParameter("UserID", userID).setParameter("QueryID", getExportID()).executeUpdate();
 			}catch (JBOException e) {
 				e.printStackTrace();
 			}
