@@ -128,14 +128,14 @@ public class DefaultExcelWriter implements ExcelWriter {
 
 			if (obj == null) {
 				obj = manager.newObject();
-				// Cell j is stored into the attribute at position j of the class.
+				// Cell j is stored into the attribute its header names.
 				for (int j = 0; j < colNameList.size(); j++) {
 					HSSFCell cell = row.getCell(j);
 					if (cell == null) {
-						obj.getAttribute(j).setNull();
+						obj.getAttribute(colNameList.get(j)).setNull();
 						continue;
 					}
-					DataElement elem = obj.getAttribute(j);
+					DataElement elem = obj.getAttribute(colNameList.get(j));
 					String key=elem.getName().toUpperCase();
 					String sCodeNo=displayCode.get(key);//需要转换码值的属性对应的码表
 					cell.setCellType(HSSFCell.CELL_TYPE_STRING);
@@ -165,11 +165,11 @@ public class DefaultExcelWriter implements ExcelWriter {
 					for (int j = 0; j < colNameList.size(); j++) {
 						HSSFCell cell = row.getCell(j);
 						if (cell == null) {
-							obj.getAttribute(j).setNull();
+							obj.getAttribute(colNameList.get(j)).setNull();
 							continue;
 						}
 						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-						obj.setAttributeValue(j, cell.getStringCellValue());
+						obj.setAttributeValue(colNameList.get(j), cell.getStringCellValue());
 					}
 
 					manager.saveObject(obj);
