@@ -1,0 +1,136 @@
+package com.velvora.awe.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velvora.TestStart;
+import com.velvora.are.jbo.BizObject;
+import com.velvora.are.jbo.JBOFactory;
+import com.velvora.asquery.ASQueryScheme;
+import com.velvora.asquery.action.JBOQueryAction;
+import com.velvora.asquery.action.QuerySchemeManager;
+import com.velvora.asquery.engine.ExportEngine;
+import com.velvora.asquery.servlet.QueryResultServlet;
+import com.velvora.awe.common.attachment.excel.ExcelHelp;
+import com.velvora.awe.dw.ASObjectModel;
+import com.velvora.awe.export.datagenerators.stream.TxtStreamExport;
+import com.velvora.awe.export.jboext.BaseResultHandler;
+import com.velvora.awe.export.jboext.SplitStatus;
+import com.velvora.awe.export.ow.datainitor.RowDisplayFormatter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/**
+ * The ad-hoc query (scheme, background export, status), split batches of the streamed export and
+ * the Excel import.
+ */
+public class QueryAndImportTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestStart.start();
+	}
+
+	@Test
+	public void querySchemeIsSavedAndItsExportFinishes() throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest(TestStart.context(), "POST", "/AppConfig/QueryScheme.jsp");
+		req.addParameter("O.UserID;String;Where;=;1", "test01");
+		req.addParameter("O.UserID_options", "EqualsString");
+		req.addParameter("QuerySchemeName", "scheme-1");
+		req.addParameter("CurUserID", "admin");
+		ASQueryScheme scheme = new ASQueryScheme(req, "jbo.awe.USER_INFO");
+		scheme.setDisplayItems("O.UserID,O.UserName");
+		String sql = scheme.genQuerySQL();
+		assertEquals("select O.UserID,O.UserName from O where 1=1  and O.UserID='test01' and O.UserID is not null  ", sql);
+		scheme.saveScheme();
+		QuerySchemeManager qsm = new QuerySchemeManager();
+		qsm.setUserID("admin");
+		qsm.setSchemeName("scheme-1");
+		assertEquals("false", qsm.isExists());
+		JBOQueryAction action = new JBOQueryAction();
+		action.setQueryClass("jbo.awe.USER_INFO");
+		assertEquals("jbo.sys.ORG_INFO", action.getDefaultCondition());
+
+		req = new MockHttpServletRequest(TestStart.context(), "POST", "/servlet/query");
+		req.getSession().setAttribute("querySQL", sql);
+		req.getSession().setAttribute("queryModelName", "用户查询");
+		req.addParameter("action", "synchquery");
+		req.addParameter("clazz", "jbo.awe.USER_INFO");
+		req.addParameter("userID", "admin");
+		new QueryResultServlet().service(req, new org.springframework.mock.web.MockHttpServletResponse());
+		BizObject row = JBOFactory.createBizObjectQuery("jbo.awe.AWE_QUERY_USER", "UserID='admin'").getSingleResult(false);
+		String queryId = row.getAttribute("QUERYID").getString();
+		for (int i = 0; i < 40 && ExportEngine.getInstance().queryStatus(queryId) != 8; i++)
+			Thread.sleep(500);
+		assertEquals(8, ExportEngine.getInstance().queryStatus(queryId));
+		String file = new String(Files.readAllBytes(new File(row.getAttribute("PATH").getString(), queryId + ".xls").toPath()), "GBK");
+		assertTrue(file, file.contains("&nbsp;test01&nbsp;") && !file.contains("&nbsp;admin&nbsp;"));
+		assertEquals("用户查询", com.velvora.asquery.QueryHelper.queryResult("admin"));
+		assertEquals("false", com.velvora.asquery.QueryHelper.queryResult("admin"));
+	}
+
+	@Test
+	public void splitBatchKeepsRowsSharingTheLastValue() throws Exception {
+		// ERATE_INFO by currency: 01, 02, 02; a batch of 2 rows ends only where the currency changes
+		List<BizObject> rows = JBOFactory.createBizObjectQuery("jbo.sys.ERATE_INFO", "1=1 order by Currency, EfficientDate").getResultList(false);
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		BaseResultHandler handler = new BaseResultHandler(new RowDisplayFormatter(new ASObjectModel("ERateList"), false),
+				new TxtStreamExport(), os, "", "admin", null);
+		SplitStatus ss = new SplitStatus().setSplitFieldName("O.Currency").setSplitLimit(1);
+		handler.setSplitStatus(ss);
+		int i = 0;
+		while (i < rows.size() && handler.isContinue())
+			handler.handlObject(rows.get(i++));
+		assertEquals(1, handler.getCount());
+		// the row of the next value was read, not written: the next batch (> '01') starts with it
+		assertFalse(handler.isContinue());
+		ss.setSplitCount(0);
+		while (i < rows.size() && handler.isContinue())
+			handler.handlObject(rows.get(i++));
+		assertEquals(2, handler.getCount());
+		ss.setSplitCount(0);
+		i = 1;
+		while (i < rows.size() && handler.isContinue())
+			handler.handlObject(rows.get(i++));
+		assertEquals(4, handler.getCount());
+		assertTrue(new String(os.toByteArray(), "UTF-8").endsWith("02\t2026/06/01\t7.2000\t\r\n"));
+	}
+
+	@Test
+	public void spreadsheetImportsIntoTheTableByItsHeaders() throws Exception {
+		File xls = File.createTempFile("import", ".xls");
+		try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+			Sheet sheet = wb.createSheet();
+			String[][] cells = { { "RECORDUSER", "SERIALNO", "RECORDREASON" }, { "test01", "IMP01", "导入" }, { "admin", "IMP02", "" } };
+			for (int r = 0; r < cells.length; r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++)
+					row.createCell(c).setCellValue(cells[r][c]);
+			}
+			wb.write(out);
+		}
+		ExcelHelp help = new ExcelHelp();
+		help.setJboClass("jbo.awe.AWE_RECORD_INFO");
+		help.setIncludeHeader("1");
+		help.setSameDeal("skip");
+		help.setPath(xls.getPath());
+		assertEquals("SUCCESS,2", help.importExcel());
+		BizObject bo = JBOFactory.createBizObjectQuery("jbo.awe.AWE_RECORD_INFO", "SerialNo='IMP01'").getSingleResult(false);
+		assertEquals("test01", bo.getAttribute("RECORDUSER").getString());
+		assertEquals("导入", bo.getAttribute("RECORDREASON").getString());
+		assertEquals("SUCCESS,0", help.importExcel());
+		xls.delete();
+	}
+}
