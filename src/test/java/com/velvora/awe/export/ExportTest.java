@@ -107,6 +107,23 @@ public class ExportTest {
 	}
 
 	@Test
+	public void recordExportOfTheExportManager() throws Exception {
+		BizObject bo = JBOFactory.createBizObjectQuery("jbo.app.WORK_RECORD", "SerialNo='WR0001'").getSingleResult(false);
+		MockHttpServletRequest req = new MockHttpServletRequest(TestStart.context(), "POST", "/servlet/export");
+		req.setSession(session);
+		req.addParameter("SERIALIZED_ASD", "WorkRecordInfo_T");
+		req.addParameter("SERIALIZED_JBO", ObjectConverts.getString(bo));
+		req.addParameter("OCID", ocid);
+		req.addParameter("FileType", "txt");
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		com.velvora.awe.export.ow.manager.InfoExportManager manager = new com.velvora.awe.export.ow.manager.InfoExportManager();
+		assertTrue(manager.init(req, resp));
+		manager.export();
+		String txt = new String(resp.getContentAsByteArray(), "GB18030");
+		assertTrue(txt, txt.startsWith("流水号\t") && txt.contains("\r\nWR0001\t") && txt.contains("测试用户"));
+	}
+
+	@Test
 	public void missingDataObjectIsReported() throws Exception {
 		assertEquals("缺少参数SERIALIZED_ASD", post(new ListExportServlet2(), "FileType", "txt").getContentAsString());
 	}
