@@ -377,3 +377,6 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	('SignTaskOpinionInfo', '070', '070', '1', 'O', 'InputUser', 'InputUser', 'String', '登记人', 'Text', '1', '0', '1', '0', '0', '0', 1),
 	('SignTaskOpinionInfo', '080', '080', '1', 'O', 'InputUserName', 'InputUserName', 'String', '登记人', 'Text', '1', '1', '1', '0', '0', '0', 1),
 	('SignTaskOpinionInfo', '090', '090', '1', 'O', 'InputTime', 'InputTime', 'String', '登记时间', 'Text', '1', '1', '1', '0', '0', '0', 1);
+
+-- I7: the ad-hoc query page
+INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/QueryScheme.jsp');

@@ -34,6 +34,6 @@ public class StartTest {
 			for (int i = 0; i < classes.getLength(); i++, n++)
 				Class.forName(classes.item(i).getTextContent().trim());
 		}
-		assertEquals(15, n);
+		assertEquals(25, n);
 	}
 }

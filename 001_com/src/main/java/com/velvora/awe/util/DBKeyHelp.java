@@ -30,4 +30,9 @@ public class DBKeyHelp {
 	public static String getSerialNo() {
 		return DBKeyUtil.getSerialNo("");
 	}
+
+	/** A serial number that needs no table: the prefix, the time and a counter. */
+	public static String getSerialNo(String sPrefix) {
+		return DBKeyUtil.getSerialNo(sPrefix);
+	}
 }

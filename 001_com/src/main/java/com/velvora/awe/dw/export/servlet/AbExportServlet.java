@@ -22,7 +22,7 @@ import javax.servlet.http.HttpServletResponse;
  * 业务对象列表导出引擎
  */
 
-public abstract class AbExportServlet
+public abstract class AbExportServlet extends javax.servlet.http.HttpServlet
 {
 	protected ASDataObject asDataObject;
 
@@ -139,6 +139,23 @@ public abstract class AbExportServlet
 			return;
 		}
 
+	}
+
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException
+	{
+		// a new exporter per request: it keeps the request's data in its fields
+		try {
+			getClass().newInstance().dosubmit(req, resp);
+		} catch (InstantiationException | IllegalAccessException e) {
+			throw new ServletException(e);
+		}
+	}
+
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException
+	{
+		doPost(req, resp);
 	}
 
 	protected abstract void fillHeadAndData() throws Exception;
