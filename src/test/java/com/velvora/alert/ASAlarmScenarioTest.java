@@ -4,30 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.velvora.TestStart;
+import com.velvora.SqlcaTest;
 import com.velvora.amarscript.Expression;
-import com.velvora.awe.util.Transaction;
 import com.velvora.context.ASUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ASAlarmScenarioTest {
-	private Transaction Sqlca;
-
-	@Before
-	public void open() throws Exception {
-		TestStart.start();
-		Sqlca = Transaction.createTransaction("als");
-	}
-
-	@After
-	public void close() throws Exception {
-		Sqlca.rollback();
-		Sqlca.disConnect();
-	}
-
+public class ASAlarmScenarioTest extends SqlcaTest {
 	@Test
 	public void scenarioRecordsTheAlarmAndItsTip() throws Exception {
 		ASAlarmScenario scenario = new ASAlarmScenario("AS01", "Customer", "C0001", Sqlca, ASUser.getUser("test01", Sqlca), false);

@@ -3,34 +3,17 @@ package com.velvora.biz.dtree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.velvora.TestStart;
+import com.velvora.SqlcaTest;
 import com.velvora.are.util.ASValuePool;
 import com.velvora.awe.RuntimeContext;
-import com.velvora.awe.util.Transaction;
 import com.velvora.biz.bizlet.BizletExecutor;
 import com.velvora.script.AmarInterpreter;
 
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class MonkeyTest {
-	private Transaction Sqlca;
-
-	@Before
-	public void open() throws Exception {
-		TestStart.start();
-		Sqlca = Transaction.createTransaction("als");
-	}
-
-	@After
-	public void close() throws Exception {
-		Sqlca.rollback();
-		Sqlca.disConnect();
-	}
-
+public class MonkeyTest extends SqlcaTest {
 	@Test
 	public void treeIsClimbedAndItsPathLogged() throws Exception {
 		ASValuePool trip = new Monkey(Sqlca, new AmarInterpreter(), "T01").climbTree(Sqlca, "700,50000");

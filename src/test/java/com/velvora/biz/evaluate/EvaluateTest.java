@@ -4,34 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.velvora.TestStart;
+import com.velvora.SqlcaTest;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.jbo.JBOTransaction;
 import com.velvora.awe.control.model.Page;
-import com.velvora.awe.util.Transaction;
 import com.velvora.biz.scorecard.ScoreCard;
 import com.velvora.script.AmarInterpreter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-public class EvaluateTest {
-	private Transaction Sqlca;
-
-	@Before
-	public void open() throws Exception {
-		TestStart.start();
-		Sqlca = Transaction.createTransaction("als");
-	}
-
-	@After
-	public void close() throws Exception {
-		Sqlca.rollback();
-		Sqlca.disConnect();
-	}
-
+public class EvaluateTest extends SqlcaTest {
 	private String newEvaluation(String sDebtRatio, String sYears) throws Exception {
 		String sSerialNo = Evaluate.newEvaluate("Customer", "C0001", "2026/06", "R01", "2026/12/01", "100200", "test01", Sqlca);
 		Sqlca.executeSQL("update EVALUATE_DATA set ItemValue='" + sDebtRatio + "' where SerialNo='" + sSerialNo + "' and ItemNo='01'");
