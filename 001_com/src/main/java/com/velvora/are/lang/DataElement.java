@@ -102,15 +102,15 @@ public class DataElement implements Element, Serializable, Cloneable {
 	}
 
 	public int getInt() {
-		return value instanceof Number ? ((Number) value).intValue() : number(value).intValue();
+		return number(value).intValue();
 	}
 
 	public long getLong() {
-		return value instanceof Number ? ((Number) value).longValue() : number(value).longValue();
+		return number(value).longValue();
 	}
 
 	public double getDouble() {
-		return value instanceof Number ? ((Number) value).doubleValue() : number(value).doubleValue();
+		return number(value).doubleValue();
 	}
 
 	/** The value as text, as getString gives it. */
@@ -137,8 +137,10 @@ public class DataElement implements Element, Serializable, Cloneable {
 		return v == null ? null : v.toString();
 	}
 
-	/** A null or blank value counts as 0. */
-	private static BigDecimal number(Object v) {
+	/** A number as it is; text as its number, a null or blank value counting as 0. */
+	private static Number number(Object v) {
+		if (v instanceof Number)
+			return (Number) v;
 		String s = v == null ? "" : v.toString().trim();
 		return s.length() == 0 ? BigDecimal.ZERO : new BigDecimal(s);
 	}
@@ -152,11 +154,11 @@ public class DataElement implements Element, Serializable, Cloneable {
 			return null;
 		switch (type) {
 		case INT:
-			return v instanceof Number ? ((Number) v).intValue() : number(v).intValue();
+			return number(v).intValue();
 		case LONG:
-			return v instanceof Number ? ((Number) v).longValue() : number(v).longValue();
+			return number(v).longValue();
 		case DOUBLE:
-			return v instanceof Number ? ((Number) v).doubleValue() : number(v).doubleValue();
+			return number(v).doubleValue();
 		case BOOLEAN:
 			return v instanceof Boolean ? v : StringX.parseBoolean(v.toString());
 		default:

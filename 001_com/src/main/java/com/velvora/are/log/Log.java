@@ -30,10 +30,6 @@ public class Log {
 		log(Level.FINEST, message, null);
 	}
 
-	public void trace(Object message, Throwable t) {
-		log(Level.FINEST, message, t);
-	}
-
 	public void debug(Object message) {
 		log(Level.FINE, message, null);
 	}
@@ -44,10 +40,6 @@ public class Log {
 
 	public void info(Object message) {
 		log(Level.INFO, message, null);
-	}
-
-	public void info(Object message, Throwable t) {
-		log(Level.INFO, message, t);
 	}
 
 	public void warn(Object message) {

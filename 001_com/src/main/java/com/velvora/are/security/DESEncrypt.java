@@ -1,6 +1,7 @@
 package com.velvora.are.security;
 
 import com.velvora.are.ARE;
+import com.velvora.are.lang.StringX;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
@@ -34,7 +35,7 @@ public class DESEncrypt {
 		try {
 			Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			c.init(Cipher.ENCRYPT_MODE, getKey());
-			return MessageDigest.toHex(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+			return StringX.bytesToHexString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)), false);
 		} catch (Exception e) {
 			throw new IllegalStateException("DES encrypt failed", e);
 		}

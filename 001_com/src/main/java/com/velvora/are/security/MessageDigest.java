@@ -1,5 +1,7 @@
 package com.velvora.are.security;
 
+import com.velvora.are.lang.StringX;
+
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 
@@ -18,17 +20,10 @@ public class MessageDigest {
 	}
 
 	public static String getDigestAsUpperHexString(String algorithm, String text) {
-		return getDigestAsLowerHexString(algorithm, text).toUpperCase();
+		return StringX.bytesToHexString(getDigest(algorithm, text), true);
 	}
 
 	public static String getDigestAsLowerHexString(String algorithm, String text) {
-		return toHex(getDigest(algorithm, text));
-	}
-
-	static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes)
-			sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-		return sb.toString();
+		return StringX.bytesToHexString(getDigest(algorithm, text), false);
 	}
 }

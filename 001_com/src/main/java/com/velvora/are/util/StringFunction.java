@@ -36,16 +36,13 @@ public class StringFunction {
 
 	/** The number of pieces of the text between separators; 0 for empty text. */
 	public static int getSeparateSum(String sSource, String sSeparator) {
-		if (sSource == null || sSource.length() == 0)
-			return 0;
-		return sSource.split(Pattern.quote(sSeparator), -1).length;
+		return toStringArray(sSource, sSeparator).length;
 	}
 
 	/** The piece at the 1-based index, or "" past the end. */
 	public static String getSeparate(String sSource, String sSeparator, int iIndex) {
-		if (iIndex < 1 || iIndex > getSeparateSum(sSource, sSeparator))
-			return "";
-		return sSource.split(Pattern.quote(sSeparator), -1)[iIndex - 1];
+		String[] parts = toStringArray(sSource, sSeparator);
+		return iIndex < 1 || iIndex > parts.length ? "" : parts[iIndex - 1];
 	}
 
 	/** The pieces of the text between separators; none for empty text. */
