@@ -16,7 +16,6 @@ import java.util.regex.Pattern;
 public class Expression {
 	/** A 'string', or a call name(arguments) whose arguments hold no call. */
 	private static final Pattern CALL = Pattern.compile("'[^']*'|(?<![\\w.#])([A-Za-z_]\\w*)\\s*\\((?:[^()']|'[^']*')*\\)");
-	private static final Pattern FUNCTION = Pattern.compile("(?i)if|abs|length|date|round|max|min|substr|not|and|or|in");
 
 	/** The value of an expression whose constants are already replaced. */
 	public static Any getExpressionValue(String sExpression, Transaction Sqlca) throws Exception {
@@ -44,7 +43,7 @@ public class Expression {
 			StringBuffer sb = new StringBuffer();
 			while (m.find()) {
 				String sValue = m.group();
-				if (m.group(1) != null && !FUNCTION.matcher(m.group(1)).matches()) {
+				if (m.group(1) != null && !ASTmpExpr.isKeyword(m.group(1))) {
 					ASResultSet rs = Sqlca.getResultSet("select " + sValue + " from dual");
 					rs.next();
 					sValue = rs.getString(1);

@@ -174,6 +174,11 @@ public class ASTmpExpr extends Anything {
 		return anyOperand;
 	}
 
+	/** Whether the word is one of the language's functions or word operators. */
+	public static boolean isKeyword(String sWord) {
+		return AmarIDManager4ADE.isWord(sWord);
+	}
+
 	/**
 	 * 解析表达式
 	 * 

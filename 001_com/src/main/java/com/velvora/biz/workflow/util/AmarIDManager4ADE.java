@@ -32,6 +32,12 @@ class AmarIDManager4ADE {
 				ARITY.put(f[i], f[0]);
 	}
 
+	/** Whether the word is a function or a word operator of the language, case ignored. */
+	static boolean isWord(String sWord) {
+		String s = sWord.toLowerCase();
+		return ARITY.containsKey(s) || ORDER.containsKey(s);
+	}
+
 	static AmarID getID(String sExpression, int iScanPos) {
 		Matcher m = TOKEN.matcher(sExpression).region(iScanPos, sExpression.length());
 		if (!m.lookingAt())
