@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
-<%@ page import="java.util.Map,com.velvora.are.jbo.BizObject,com.velvora.are.jbo.JBOFactory,com.velvora.awe.control.model.Page,com.velvora.awe.dw.ASColumn,com.velvora.awe.dw.ASObjectModel,com.velvora.biz.workflow.ApplyManager"%>
+<%@ page import="java.util.Map,com.velvora.dict.als.manage.CodeManager,com.velvora.dict.als.object.Item,com.velvora.awe.control.model.Page,com.velvora.awe.dw.ASColumn,com.velvora.awe.dw.ASObjectModel,com.velvora.biz.workflow.ApplyManager"%>
 <%-- My applications of an application type: its phase types (the apply tree), the buttons and list of the one chosen. --%>
 <%
 	Map<?, ?> root = (Map<?, ?>) request.getAttribute("root");
@@ -7,16 +7,13 @@
 	String applyType = (String) root.get("applyType");
 	String phaseType = (String) root.get("phaseType");
 	ApplyManager apply = new ApplyManager(applyType, phaseType, curPage.getUser());
-	String tree = JBOFactory.getBizObjectManager("jbo.sys.CODE_LIBRARY").createQuery("CodeNo='ApplyType' and ItemNo=:ItemNo")
-			.setParameter("ItemNo", applyType).getSingleResult(false).getString("ItemDescribe");
 %>
 <html>
 <head><title>申请</title><script src="<%=request.getContextPath()%>/Common/WorkFlow/flow.js"></script></head>
 <body>
 <div>
-<% for (BizObject item : JBOFactory.getBizObjectManager("jbo.sys.CODE_LIBRARY").createQuery("CodeNo=:CodeNo and IsInUse='1' order by O.SortNo")
-		.setParameter("CodeNo", tree).getResultList(false)) { %>
-	<a href="ApplyMain.view?ApplyType=<%=applyType%>&PhaseType=<%=item.getString("ItemNo")%>"><%=item.getString("ItemName")%></a>
+<% for (Item item : CodeManager.getItems(apply.getApplyTree())) { %>
+	<a href="ApplyMain.view?ApplyType=<%=applyType%>&PhaseType=<%=item.getItemNo()%>"><%=item.getItemName()%></a>
 <% } %>
 </div>
 <div>

@@ -26,10 +26,7 @@
 			String sFilePath = null, sFullPath = null;
 			byte[] content = null;
 			if ("Table".equals(sSaveMode)) {
-				java.io.File tmp = java.io.File.createTempFile("att", null);
-				file.saveAs(tmp.getPath());
-				content = java.nio.file.Files.readAllBytes(tmp.toPath());
-				tmp.delete();
+				content = file.getBytes();
 			} else {
 				sFilePath = FileNameHelper.getFilePath(sDocNo, sAttachmentNo, sFileName, "");
 				sFullPath = FileNameHelper.getFullPath(sDocNo, sAttachmentNo, sFileName, CurConfig.getConfigure("FileSavePath"), "", application);
@@ -42,7 +39,6 @@
 					.setParameter("ContentType", sContentType == null ? "application/octet-stream" : sContentType)
 					.setParameter("ContentLength", file.getSize()).setParameter("FileSaveMode", sSaveMode)
 					.setParameter("FilePath", sFilePath).setParameter("FullPath", sFullPath).setParameter("DocContent", content));
-			Sqlca.commit();
 		}
 %>
 <html>

@@ -1,7 +1,2 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
-<%@ page import="com.velvora.awe.RuntimeContext"%>
-<%
-	RuntimeContext CurARC = session == null ? null : (RuntimeContext)session.getAttribute("CurARC");
-	String info = CurARC == null || CurARC.getErrInfo() == null ? "" : CurARC.getErrInfo();
-%>
-<html><body><div id="message">页面组件不存在或已失效。</div><div id="info"><%=info%></div></body></html>
+<% String sMessage = "页面组件不存在或已失效。"; %>
+<html><body><%@ include file="info.jspf"%></body></html>

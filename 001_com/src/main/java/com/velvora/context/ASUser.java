@@ -1,9 +1,9 @@
 package com.velvora.context;
 
-import com.velvora.are.security.MessageDigest;
 import com.velvora.awe.res.model.SkinItem;
 import com.velvora.awe.util.SqlObject;
 import com.velvora.awe.util.Transaction;
+import com.velvora.awe.util.encrypt.AWEDefaultEncryptFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class ASUser implements Serializable {
 		load(sUserID, Sqlca);
 	}
 
-	/** The user, once the password matches USER_INFO's (MD5, upper-case hex). */
+	/** The user, once the password matches USER_INFO's (in its stored form). */
 	public ASUser(String sUserID, String sPassword, com.velvora.are.sql.Transaction Sqlca) throws Exception {
 		load(sUserID, Sqlca);
 		if (!"1".equals(new Transaction(Sqlca.conn).getString(new SqlObject(
 				"select 1 from USER_INFO where UserID=:UserID and Password=:Password").setParameter("UserID", sUserID)
-				.setParameter("Password", MessageDigest.getDigestAsUpperHexString("MD5", sPassword)))))
+				.setParameter("Password", AWEDefaultEncryptFactory.encrypt(sPassword.toCharArray())))))
 			throw new Exception("User[" + sUserID + "] password is wrong");
 	}
 
@@ -79,10 +79,6 @@ public class ASUser implements Serializable {
 	}
 
 	public String getUserID() {
-		return UserID;
-	}
-
-	public String getUserId() {
 		return UserID;
 	}
 

@@ -1,6 +1,7 @@
 package com.velvora.awe.dw;
 
 import com.velvora.are.lang.StringX;
+import com.velvora.awe.control.model.ParameterUtil;
 import com.velvora.awe.dw.ui.control.Support;
 
 import java.io.Serializable;
@@ -96,9 +97,7 @@ public class ASDataObjectFilter implements Serializable {
 	}
 
 	private static String escape(String s) {
-		if (s == null) return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
+		return s == null ? "" : ParameterUtil.getSafeHtml(s);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.velvora.awe.util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Base64;
 
 /**
  * Transport encodings.
@@ -10,7 +9,7 @@ import java.util.Base64;
 public class Escape {
 
 	public static byte[] base64Decode(String s) {
-		return Base64.getMimeDecoder().decode(s);
+		return Base64.decode(s);
 	}
 
 	/** The address of the blank page that shows the text, under the application's context path. */

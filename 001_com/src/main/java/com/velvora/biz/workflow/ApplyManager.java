@@ -31,6 +31,10 @@ public class ApplyManager
     private String initPhase;//申请关联的流程的起始阶段
     private String[][] buttonArr;//申请获取的按钮列表
 
+    public String getApplyTree() {
+    	return applyTree;
+    }
+
     public String getObjectType() {
     	return objectType;
     }

@@ -23,6 +23,11 @@ public class File {
 		return item.getName();
 	}
 
+	/** The file's bytes. */
+	public byte[] getBytes() {
+		return item.get();
+	}
+
 	public void saveAs(String path) throws IOException {
 		try {
 			item.write(new java.io.File(path));

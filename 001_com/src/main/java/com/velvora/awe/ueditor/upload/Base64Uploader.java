@@ -4,10 +4,10 @@ import com.velvora.are.ARE;
 import com.velvora.awe.ueditor.PathFormat;
 import com.velvora.awe.ueditor.define.BaseState;
 import com.velvora.awe.ueditor.define.State;
+import com.velvora.awe.util.Base64;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Base64;
 import java.util.Map;
 
 /**
@@ -16,7 +16,7 @@ import java.util.Map;
 public class Base64Uploader {
 
 	public static State save(String content, Map<String, Object> conf) {
-		byte[] data = Base64.getMimeDecoder().decode(content);
+		byte[] data = Base64.decode(content);
 		if (data.length > ((Number) conf.get("maxSize")).longValue()) {
 			return new BaseState(false, 1);
 		}

@@ -58,7 +58,7 @@ public class FieldTag extends DynamicTagSupport {
 		if(col == null){
 			// A column unknown to the model is created with the model's DONO and ISINUSE "1".
 			col =new ASColumn(getName());
-			col.setAttribute("DONO",parenttag.doTemp.getDONO());
+			col.setAttribute("DONO",parenttag.doTemp.getDono());
 			col.setAttribute("ISINUSE", "1");
 			parenttag.doTemp.Columns.add(col);
 		}else if(rendered == false){
