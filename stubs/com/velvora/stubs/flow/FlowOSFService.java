@@ -12,6 +12,7 @@ import com.velvora.awe.dw.ASObjectModel;
 import com.velvora.awe.util.Transaction;
 import com.velvora.biz.workflow.ApplyManager;
 import com.velvora.biz.workflow.ApproveManager;
+import com.velvora.biz.workflow.FlowObject;
 import com.velvora.biz.workflow.FlowPhase;
 import com.velvora.biz.workflow.FlowService;
 import com.velvora.biz.workflow.ForkFlowUtil;
@@ -154,9 +155,7 @@ public class FlowOSFService implements OSFService {
 	}
 
 	private BizObject object(Json body, JBOTransaction tx) throws Exception {
-		return JBOFactory.getBizObjectManager("jbo.sys.FLOW_OBJECT", tx)
-				.createQuery("ObjectType=:ObjectType and ObjectNo=:ObjectNo").setParameter("ObjectType", body.getString("ObjectType"))
-				.setParameter("ObjectNo", body.getString("ObjectNo")).getSingleResult(false);
+		return FlowObject.find(body.getString("ObjectType"), body.getString("ObjectNo"), tx);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.velvora.biz.workflow;
 
 import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.BizObjectManager;
+import com.velvora.are.jbo.JBOException;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.jbo.JBOTransaction;
 import com.velvora.are.util.StringFunction;
@@ -13,6 +14,12 @@ import com.velvora.context.ASUser;
  * An object in a flow: its FLOW_OBJECT row, which FlowTask keeps at the phases of its open tasks.
  */
 public class FlowObject {
+
+	/** The flow object of the object, or null when the object is in no flow. */
+	public static BizObject find(String sObjectType, String sObjectNo, JBOTransaction tx) throws JBOException {
+		return JBOFactory.getBizObjectManager("jbo.sys.FLOW_OBJECT", tx).createQuery("ObjectType=:ObjectType and ObjectNo=:ObjectNo")
+				.setParameter("ObjectType", sObjectType).setParameter("ObjectNo", sObjectNo).getSingleResult(false);
+	}
 
 	/**
 	 * Puts the object of the application type into its flow (ApplyType's Attribute2) at the flow's
@@ -28,9 +35,7 @@ public class FlowObject {
 		String now = StringFunction.getTodayNow();
 
 		BizObjectManager foManager = JBOFactory.getBizObjectManager("jbo.sys.FLOW_OBJECT", tx);
-		if (foManager.createQuery("ObjectType=:ObjectType and ObjectNo=:ObjectNo")
-				.setParameter("ObjectType", apply.getObjectType()).setParameter("ObjectNo", sObjectNo)
-				.getSingleResult(false) != null)
+		if (find(apply.getObjectType(), sObjectNo, tx) != null)
 			throw new WorkFlowException("对象[" + apply.getObjectType() + "," + sObjectNo + "]已在流程中");
 		BizObject fo = foManager.newObject();
 		fo.setAttributeValue("ObjectType", apply.getObjectType()).setAttributeValue("ObjectNo", sObjectNo)

@@ -202,11 +202,15 @@ public class FlowTask {
 					newTask(phase, user[0], phase.Pool ? "INPOOL" : null, null);
 			else if (!"JOIN".equalsIgnoreCase(phase.NodeType))
 				newTask(phase, chooseUser(phase, sPhaseAction), null, null);
-			else if (joinTask(phase) == null)
-				newTask(phase, chooseUser(phase, sPhaseAction), openTasks(phase.PhaseNo) > 0 ? "WAIT" : null, null);
-			else if (openTasks(phase.PhaseNo) == 0)
-				ftManager.createQuery("update O set FlowState=null where SerialNo=:SerialNo")
-						.setParameter("SerialNo", joinTask(phase).getString("SerialNo")).executeUpdate();
+			else {
+				BizObject join = joinTask(phase);
+				int iOpen = openTasks(phase.PhaseNo);
+				if (join == null)
+					newTask(phase, chooseUser(phase, sPhaseAction), iOpen > 0 ? "WAIT" : null, null);
+				else if (iOpen == 0)
+					ftManager.createQuery("update O set FlowState=null where SerialNo=:SerialNo")
+							.setParameter("SerialNo", join.getString("SerialNo")).executeUpdate();
+			}
 		}
 		syncObject();
 	}
@@ -300,9 +304,7 @@ public class FlowTask {
 
 	/** The applicant: the user of the flow object, or of the object's first task. */
 	private String applicant() throws Exception {
-		BizObject fo = JBOFactory.getBizObjectManager("jbo.sys.FLOW_OBJECT", tx)
-				.createQuery("ObjectType=:ObjectType and ObjectNo=:ObjectNo").setParameter("ObjectType", ObjectType)
-				.setParameter("ObjectNo", ObjectNo).getSingleResult(false);
+		BizObject fo = FlowObject.find(ObjectType, ObjectNo, tx);
 		return fo != null ? fo.getString("UserID") : tasks("", "order by O.SerialNo").get(0).getString("UserID");
 	}
 

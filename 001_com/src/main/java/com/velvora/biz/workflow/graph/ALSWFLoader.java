@@ -6,6 +6,7 @@ import com.velvora.are.jbo.JBOException;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.jbo.JBOTransaction;
 import com.velvora.are.lang.StringX;
+import com.velvora.biz.workflow.FlowObject;
 import com.velvora.biz.workflow.graph.model.Activity;
 import com.velvora.biz.workflow.graph.model.BusinessProcess;
 import com.velvora.biz.workflow.graph.model.Transition;
@@ -92,9 +93,7 @@ public class ALSWFLoader implements WFLoader {
 	/** The flow with the phases the object is at (its FLOW_OBJECT row). */
 	public BusinessProcess loadWorkFlowInst(BusinessProcess bp, String objectType, String objectNo)
 			throws JBOException {
-		BizObject fo = JBOFactory.getBizObjectManager("jbo.sys.FLOW_OBJECT", tx)
-				.createQuery("ObjectType=:ObjectType and ObjectNo=:ObjectNo").setParameter("ObjectType", objectType)
-				.setParameter("ObjectNo", objectNo).getSingleResult(false);
+		BizObject fo = FlowObject.find(objectType, objectNo, tx);
 		bp.setCurActivities(fo == null ? null : fo.getString("PhaseNo"));
 		return bp;
 	}
