@@ -61,11 +61,6 @@ public class BizObject implements Serializable {
 		return attribute(name).getString();
 	}
 
-	public BizObject setAttributeValue(int index, Object value) {
-		attributes.get(index).setValue(value);
-		return this;
-	}
-
 	/**
 	 * Sets the attribute. An attribute of the class that a query did not read is added first; any
 	 * other name is an error.

@@ -68,10 +68,6 @@ public class ASResultSet {
 		return rs.getInt(column);
 	}
 
-	public long getLong(String column) throws SQLException {
-		return rs.getLong(column);
-	}
-
 	public double getDouble(int column) throws SQLException {
 		return rs.getDouble(column);
 	}

@@ -6,13 +6,12 @@ import com.velvora.are.sql.tools.DBKeyUtil;
 import java.util.Date;
 
 /**
- * Serial numbers for new rows, on the data source that the start sets.
+ * Serial numbers for new rows (DBFunction's, on the data source of the configuration).
  */
 public class DBKeyHelp {
-	private static String dataSource = "als";
 
+	/** The start names its data source here; DBFunction reads the same one from the configuration. */
 	public static void setDataSource(String sDataSource) {
-		dataSource = sDataSource;
 	}
 
 	/** The next serial of the table's column: the business date (yyyyMMdd) and a 6-digit counter. */
