@@ -3,6 +3,7 @@ package com.velvora.awe.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
 import com.velvora.TestStart;
 import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.JBOFactory;
@@ -83,6 +84,15 @@ public class ExportTest {
 		MockHttpServletResponse csv = listExport("csv");
 		assertEquals("attachment; filename=\"ERateList.csv\"", csv.getHeader("Content-Disposition"));
 		assertTrue(new String(csv.getContentAsByteArray(), "GB18030").contains("美元,2026/06/01,7.2000,"));
+	}
+
+	@Test
+	public void pdfExportHoldsTheHeadersAndRowsInTheAsianFont() throws Exception {
+		PdfReader pdf = new PdfReader(listExport("pdf").getContentAsByteArray());
+		// the cells are written in STSong-Light, whose encoding UniGB-UCS2-H is UCS-2
+		String content = new String(pdf.getPageContent(1), "ISO-8859-1");
+		for (String cell : new String[] { "汇率", "美元", "2026/06/01", "7.2000" })
+			assertTrue(cell, content.contains(new String(cell.getBytes("UTF-16BE"), "ISO-8859-1")));
 	}
 
 	@Test
