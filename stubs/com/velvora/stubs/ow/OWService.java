@@ -80,12 +80,18 @@ public class OWService implements OSFService {
 		return reply;
 	}
 
-	/** The data object's query; the body's values are its parameters. */
+	/**
+	 * The data object's query; the body's values are its parameters. As the list page's generator
+	 * does, ':X%' (BeginsWith, Contains) binds X to the value plus '%'.
+	 */
 	private BizObjectQuery query(ASObjectModel doTemp, BizObjectManager m, Json body) throws Exception {
 		doTemp.init();
-		BizObjectQuery q = m.createQuery(doTemp.getJboSql());
+		String sql = doTemp.getJboSql();
 		for (JsonElement e : body)
-			q.setParameter(e.getName(), e.getValue());
+			sql = sql.replace(":" + e.getName() + "%", ":" + e.getName());
+		BizObjectQuery q = m.createQuery(sql);
+		for (JsonElement e : body)
+			q.setParameter(e.getName(), doTemp.getJboSql().contains(":" + e.getName() + "%") ? e.getValue() + "%" : e.getValue());
 		return q;
 	}
 

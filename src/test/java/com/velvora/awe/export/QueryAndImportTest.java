@@ -31,6 +31,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * The ad-hoc query (scheme, background export, status), split batches of the streamed export and
@@ -77,8 +78,15 @@ public class QueryAndImportTest {
 		assertEquals(8, ExportEngine.getInstance().queryStatus(queryId));
 		String file = new String(Files.readAllBytes(new File(row.getAttribute("PATH").getString(), queryId + ".xls").toPath()), "GBK");
 		assertTrue(file, file.contains("&nbsp;test01&nbsp;") && !file.contains("&nbsp;admin&nbsp;"));
-		assertEquals("用户查询", com.velvora.asquery.QueryHelper.queryResult("admin"));
-		assertEquals("false", com.velvora.asquery.QueryHelper.queryResult("admin"));
+		// the status poll names the finished query once, and writes nothing after its answer
+		req = new MockHttpServletRequest(TestStart.context(), "GET", "/servlet/query");
+		req.addParameter("action", "get");
+		req.addParameter("userID", "admin");
+		for (String answer : new String[] { "用户查询", "false" }) {
+			MockHttpServletResponse resp = new MockHttpServletResponse();
+			new QueryResultServlet().service(req, resp);
+			assertEquals(answer, new String(resp.getContentAsByteArray(), "GBK"));
+		}
 	}
 
 	@Test

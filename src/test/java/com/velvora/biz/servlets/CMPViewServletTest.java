@@ -58,6 +58,10 @@ public class CMPViewServletTest {
 					word.genReplaceScriptOnSQL("CUS", "select CustomerID,CustomerName from CUSTOMER_INFO"));
 			assertEquals("\n\tWordTableAddRow('1@2');\n\tWordTableSetCell('1@2,2=O\\'Brien');",
 					word.genTableOnSQL(1, 2, 1, "select 'O''Brien' from dual"));
+			// one table row for each result row
+			assertEquals("\n\tWordTableSetCell('2@1,1=01');\n\tWordTableSetCell('2@1,2=元');"
+					+ "\n\tWordTableSetCell('2@2,1=02');\n\tWordTableSetCell('2@2,2=美元');",
+					word.FillTableOnSQL(2, 1, 1, "select '01','元' from dual union all select '02','美元' from dual"));
 		} finally {
 			word.sqlca.disConnect();
 		}

@@ -49,6 +49,7 @@ public class QueryResultServlet extends HttpServlet{
 	    if("get".equals(action)){
 	    	String res = QueryHelper.queryResult(userID);
 	    	resp.getOutputStream().write(res.getBytes("GBK"));
+	    	return;
 	    }
 	    else if("change".equals(action)){
 	    	QueryHelper.changeStatus(userID);

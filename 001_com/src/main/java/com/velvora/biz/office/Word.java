@@ -160,8 +160,9 @@ public class Word {
 						String value = rs.getString(i);
 						if(value==null)value=" ";
 						value = escapeScriptString(value);
-						list.add("WordTableSetCell('"+ sTableID +"@"+ iRow++ +","+ (i+iCol-1) +"="+ value +"');");
+						list.add("WordTableSetCell('"+ sTableID +"@"+ iRow +","+ (i+iCol-1) +"="+ value +"');");
 					}
+					iRow++;
 			}
 			rs.getStatement().close();
 		}catch(Exception e){

@@ -70,6 +70,12 @@ public class OWControllerTest {
 		call("/ow/UserList/find.serv", "{\"body\":{\"DOFILTER_DF1_1_VALUE\":\"admin\"}}")
 				.andExpect(jsonPath("$.body.owresult.length()").value(1))
 				.andExpect(jsonPath("$.body.owresult[0].USERNAME").value("系统管理员"));
+		// ':X%' of BeginsWith and Contains binds the value plus '%', as the list page does
+		call("/ow/UserList/find.serv", "{\"body\":{\"DOFILTER_DF1_OP\":\"BeginsWith\",\"DOFILTER_DF1_1_VALUE\":\"verify\"}}")
+				.andExpect(jsonPath("$.body.owresult.length()").value(3));
+		call("/ow/UserList/find.serv", "{\"body\":{\"DOFILTER_DF2_OP\":\"Contains\",\"DOFILTER_DF2_1_VALUE\":\"审查员\"}}")
+				.andExpect(jsonPath("$.body.owresult.length()").value(3))
+				.andExpect(jsonPath("$.body.owresult[2].USERID").value("verify03"));
 	}
 
 	@Test
