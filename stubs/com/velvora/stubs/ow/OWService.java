@@ -86,12 +86,12 @@ public class OWService implements OSFService {
 	 */
 	private BizObjectQuery query(ASObjectModel doTemp, BizObjectManager m, Json body) throws Exception {
 		doTemp.init();
-		String sql = doTemp.getJboSql();
+		String jboSql = doTemp.getJboSql(), sql = jboSql;
 		for (JsonElement e : body)
 			sql = sql.replace(":" + e.getName() + "%", ":" + e.getName());
 		BizObjectQuery q = m.createQuery(sql);
 		for (JsonElement e : body)
-			q.setParameter(e.getName(), doTemp.getJboSql().contains(":" + e.getName() + "%") ? e.getValue() + "%" : e.getValue());
+			q.setParameter(e.getName(), jboSql.contains(":" + e.getName() + "%") ? e.getValue() + "%" : e.getValue());
 		return q;
 	}
 
