@@ -115,6 +115,7 @@ public class ASAlarmScenario {
      		" from ALARM_LIBRARY L,ALARM_MODEL M where L.scenarioid = '"+escapeSql(sScenarioNo)+"'  "+
      		" and L.alarmmodelno = M.alarmmodelno and L.EffStatus = '1' order by L.sortno";
      FRS = transactio.getResultSet(sSql);
+     try {
      while(FRS.next())
      {
      	String sModelNo = FRS.getString("Alarmmodelno");
@@ -152,7 +153,9 @@ public class ASAlarmScenario {
      	vMdlKeys.addElement(sModelNo);//缓存模型编号
      	vpDealModel.setAttribute(sModelNo,AVP);//缓存处理方法相关属性
      }
+     } finally {
      FRS.getStatement().close();
+     }
      if(!bOneStep){//如果不是仅处理一次，则将预警记录入库
     	 newRecord( transactio);
      }
