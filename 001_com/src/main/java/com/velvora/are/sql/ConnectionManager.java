@@ -29,7 +29,12 @@ public class ConnectionManager {
 		Hashtable<String, String> env = new Hashtable<String, String>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, sContextFactory);
 		env.put(Context.PROVIDER_URL, sProviderUrl);
-		return (DataSource) new InitialContext(env).lookup(name);
+		InitialContext ctx = new InitialContext(env);
+		try {
+			return (DataSource) ctx.lookup(name);
+		} finally {
+			ctx.close();
+		}
 	}
 
 	public static Transaction getTransaction(DataSource ds) throws SQLException {
