@@ -112,7 +112,13 @@ public class DBFunction {
 		DecimalFormat decimalformat = new DecimalFormat(sNoFormat);
 		// The date part comes from the business date in PLOAN_SETUP, not the clock or dateToday.
 		// dateToday is only handed on.
-		String sDate = DBFunction.getBusinessDate(Sqlca.conn); 
+		String sDate;
+		try {
+			sDate = DBFunction.getBusinessDate(Sqlca.conn);
+		} catch (Exception e) {
+			Sqlca.disConnect();
+			throw e;
+		}
 
 		DateFormat f = new SimpleDateFormat("yyyy/MM/dd");
 		Date dateNow = null;
@@ -477,6 +483,8 @@ public class DBFunction {
 				Sqlca.conn.rollback();
 				throw new Exception("getSerialNo...失败！"+e.getMessage());
 			}finally{
+				if (stat != null)
+					stat.close();
 				// Autocommit is switched back on before the connection is released.
 				Sqlca.conn.setAutoCommit(true);
 				Sqlca.disConnect();
@@ -596,12 +604,13 @@ public class DBFunction {
 
 						// 再更新最大流水号
 						String sUpdateSql = "update OBJECT_MAXSN set MaxSerialNo = ? where TableName = ?"
-								+ " and ColumnName = ? and MaxSerialNo = ?";
+								+ " and ColumnName = ? and " + (sMaxSerialNo == null ? "MaxSerialNo is null" : "MaxSerialNo = ?");
 						ps = Sqlca.conn.prepareStatement(sUpdateSql);
 						ps.setString(1, sNewSerialNo);
 						ps.setString(2, sTableName);
 						ps.setString(3, sColumnName);
-						ps.setString(4, sMaxSerialNo);
+						if (sMaxSerialNo != null)
+							ps.setString(4, sMaxSerialNo);
 						iRow = ps.executeUpdate();
 						ps.close();
 					} else {
@@ -704,7 +713,7 @@ public class DBFunction {
 						rs.getStatement().close();
 						ps.close();
 						// The first counter is always the 4 digits "0001", whatever sNoFormat is.
-						sNewSerialNo = sDate + "0001";
+						sNewSerialNo = preName + sDate + "0001";
 						// 更新最大流水号
 						String sInsertSql = "insert into OBJECT_MAXSN (tablename,columnname,maxserialno) values(?,?,?)";
 						ps = con.prepareStatement(sInsertSql);
