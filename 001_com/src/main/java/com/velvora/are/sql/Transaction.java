@@ -41,7 +41,17 @@ public class Transaction {
 
 	protected ResultSet query(String sql) throws SQLException {
 		debug(sql);
-		return conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery(sql);
+		Statement st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		try {
+			return st.executeQuery(sql);
+		} catch (SQLException e) {
+			try {
+				st.close();
+			} catch (SQLException e2) {
+				e.addSuppressed(e2);
+			}
+			throw e;
+		}
 	}
 
 	public ASResultSet getResultSet(String sql) throws SQLException {
