@@ -12,6 +12,7 @@ import com.velvora.awe.util.RandomTools;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -104,14 +105,20 @@ public class ASQuery implements Serializable{
             // code table, 10 ActualName hint, 11 class. Reordering breaks getColumnDefinition,
             // removeColumnList and getFieldNames.
             String[] columnRow={jboClassAlias,relaObjCaption,relaObjName,attrName,attrAlias,attrLabel,attrType,aliasedName,fullName,attrCode,actualName,jboClass};
-            if(!allColumnsList.contains(columnRow)) allColumnsList.addElement(columnRow);
-            if(hint.isFilterSuitable() && !filterColumnsList.contains(columnRow)){
+            if(!containsRow(allColumnsList, columnRow)) allColumnsList.addElement(columnRow);
+            if(hint.isFilterSuitable() && !containsRow(filterColumnsList, columnRow)){
                 filterColumnsList.addElement(columnRow);
             }
             // A column is visible unless its "visible" hint is exactly "false".
-            if ((!"false".equals(hint.getCustomerHint("visible"))) && visibleColumnsList.indexOf(columnRow)<0)
+            if ((!"false".equals(hint.getCustomerHint("visible"))) && !containsRow(visibleColumnsList, columnRow))
                 visibleColumnsList.addElement(columnRow);
         }
+    }
+    private static boolean containsRow(Vector list, String[] row){
+        for (int i = 0; i < list.size(); i++) {
+            if (Arrays.equals((String[])list.get(i), row)) return true;
+        }
+        return false;
     }
     /**
      * 根据jboClass的属性定义删除关联表列信息
@@ -126,7 +133,7 @@ public class ASQuery implements Serializable{
         int size = allColumnsList.size();
         for(int i=0;i<size;i++){
             // Matches on class name (index 2), so every column of that class goes regardless of
-            // alias. Only allColumnsList is pruned.
+            // alias. All three column lists are pruned.
             if(((String[])allColumnsList.get(i))[2].equals(relaObjName)){
                 array = ((String[])allColumnsList.get(i));
                 delList.add(array);
@@ -135,6 +142,8 @@ public class ASQuery implements Serializable{
         // Removal runs after the scan so the index loop above is not shifted by deletions.
         for (String[] column : delList) {
             allColumnsList.remove(column);
+            filterColumnsList.remove(column);
+            visibleColumnsList.remove(column);
         }
     }
     /*
@@ -186,7 +195,7 @@ public class ASQuery implements Serializable{
         String relaObjAlias = "";
         for (ClassRelation cr : relatedClassList) {
             if(cr.getAbsoluteName().equals(jboClass)){
-                relaObjAlias = cr.getAlias();
+                relaObjAlias = cr.getAlias() == null ? bizObjectClass.getName() : cr.getAlias();
                 break;
             }
         }
