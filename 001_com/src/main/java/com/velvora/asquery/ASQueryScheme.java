@@ -166,6 +166,14 @@ public class ASQueryScheme
 		return (findItemByName(vLikeItems,s) != null);
 	}
 	
+	private static boolean isSafeItem(String itemName, String itemType, String itemOperator, String itemValue)
+	{
+		if (!itemName.matches("[\\w.]+") || !itemOperator.matches("(?i)[<>=!]{1,2}|(not )?like")) return false;
+		if (itemValue == null || !"Number".equalsIgnoreCase(itemType)
+			|| itemValue.equalsIgnoreCase("Null") || itemValue.equalsIgnoreCase("not Null")) return true;
+		return itemValue.trim().matches("[-+]?\\d*\\.?\\d+");
+	}
+	
 	private void sortItems(Vector vector) 
 	{	
 		Map sortMap = new TreeMap();
@@ -197,7 +205,9 @@ public class ASQueryScheme
 			String itemOperator = queryitem.getOperator();
 			
 			if (itemName.indexOf(" as ") >= 1)
-				queryitem.setName(itemName.substring(0,itemName.indexOf(" as ")));
+				queryitem.setName(itemName = itemName.substring(0,itemName.indexOf(" as ")));
+			if (!isSafeItem(itemName, itemType, itemOperator, itemValue)) continue;
+			if (itemValue != null) itemValue = itemValue.replace("'", "''");
 			if (itemValue != null) 			
 			{	
 				if(itemValue.equalsIgnoreCase("Null") || itemValue.equalsIgnoreCase("not Null")) 
@@ -273,7 +283,9 @@ public class ASQueryScheme
 			String itemType = queryitem.getType();
 			String itemOperator = queryitem.getOperator();
 			operator = operatorMap.get(itemName + "_options");
-			if (itemName.indexOf(" as ") >= 1) queryitem.setName(itemName.substring(0,itemName.indexOf(" as ")));
+			if (itemName.indexOf(" as ") >= 1) queryitem.setName(itemName = itemName.substring(0,itemName.indexOf(" as ")));
+			if (!isSafeItem(itemName, itemType, itemOperator, itemValue)) continue;
+			if (itemValue != null) itemValue = itemValue.replace("'", "''");
 			if (itemValue != null) 			
 			{	
 				if(itemValue.equalsIgnoreCase("Null") || itemValue.equalsIgnoreCase("not Null")) 
