@@ -92,6 +92,7 @@ public class FunctionReflectData {
 		for(i = 0; i < tmp.length; i++)
 		{
 			reflectParamTypes[i] = String.class;
+			tmp[i] = tmp[i].trim();
 			if(tmp[i].startsWith("\"") || tmp[i].startsWith("'")){
 				tmp[i] = tmp[i].substring(1, tmp[i].length()-1);
 			}else{

@@ -122,14 +122,15 @@ public  class CacheFunctionReflectData{
 		// The non-greedy match ends at the first ')', so nested calls are not parsed.
 		function = StringMatch.getContent(function, "\\([\\w\\W]+?\\)");
 		function = function.substring(1, function.length()-1);
-		// Arguments are split on every comma and not trimmed. A quoted literal therefore cannot
-		// hold a comma, and spaces stay part of the token.
+		// Arguments are split on every comma and trimmed. A quoted literal therefore cannot
+		// hold a comma.
 		String[] tmp = function.split("\\,");
 		this.reflectParamTypes = new Class[tmp.length];
 		this.reflectParameterArray = new String[reflectParamTypes.length];
 		this.reflectParameters = null;
 		for (int i = 0; i < tmp.length; i++) {
 			this.reflectParamTypes[i] = String.class;
+			tmp[i] = tmp[i].trim();
 			// A token starting with a quote is a literal with its first and last characters
 			// removed. Anything else is an attribute name on bizObj, and a null value reads as "".
 			if(!tmp[i].startsWith("\"") && !tmp[i].startsWith("'")){
