@@ -12,6 +12,7 @@ import com.velvora.dict.als.cache.AbstractCache;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,8 +95,9 @@ public class JBORelatedObjCache extends AbstractCache{
 		Configuration conf;
 		Node nodeRoot;
 		Node nodePackage;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			conf= new Configuration();
 			conf.loadFromStream(in);
 			nodeRoot = conf.getRootNode();	
@@ -163,6 +165,14 @@ public class JBORelatedObjCache extends AbstractCache{
 			e.printStackTrace();
 		} catch (AREException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
