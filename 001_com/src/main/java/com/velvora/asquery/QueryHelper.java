@@ -44,7 +44,7 @@ public class QueryHelper {
 				}
 			}
 			// Drops the trailing comma.
-			if (sb.toString().length()>2) 
+			if (sb.toString().length()>0) 
 				res = sb.toString().substring(0, sb.toString().length()-1);
 		} catch (Exception e) {
 			e.printStackTrace();
