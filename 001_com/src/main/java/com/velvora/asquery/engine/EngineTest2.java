@@ -21,7 +21,7 @@ public class EngineTest2 {
 	     er = engine.export(er);
 	     
 	     String sExportID = er.getExportID();
-	     int status = IExportRequest.STATUS_EMPTY;
+	     int status = engine.queryStatus(sExportID);
 	     String sShowMsg = "";
 	     if(status == IExportRequest.STATUS_WAIT||status == IExportRequest.STATUS_EXPORTING){
 	    	 status = engine.queryStatus(sExportID);
