@@ -53,6 +53,9 @@ public class ExportEngine implements Runnable{
 	/*log打印时间*/
 	private static Date dShowTime = new Date();
 	
+	/*日志计数锁*/
+	private final Object showLock = new Object();
+	
 	/**
 	 * 私有构造函数
 	 */
@@ -172,7 +175,8 @@ public class ExportEngine implements Runnable{
 	private synchronized void start(){
 		// Capacity is ThreadCount*5+50, which is 65 with the default 3 threads.
 		queue = new ArrayBlockingQueue<IExportRequest>(this.ThreadCount * 5+50);
-		// isStart is set on the dispatcher thread, not here.
+		// isStart is set here, before the dispatcher thread runs.
+		isStart = true;
 		new Thread(this).start();
 	}
 	
@@ -240,6 +244,7 @@ public class ExportEngine implements Runnable{
 				public void showInfo(IExportRequest er){
 					// Every finished export is counted. A log line and a cleanup of old files
 					// happen only after more than TimeShow ms have passed since the last log.
+					synchronized (showLock) {
 					totalCount++;
 					if((new Date().getTime() - dShowTime.getTime())>TimeShow){
 						showCount++;
@@ -266,6 +271,7 @@ public class ExportEngine implements Runnable{
 						sbf.append("]");
 						ARE.getLog().info(sbf);
 						clearTmpPath();
+					}
 					}
 				}
 				
@@ -303,6 +309,8 @@ public class ExportEngine implements Runnable{
 						} catch (IOException e) {
 							// An IOException moves on to the next request; the status file keeps
 							// its last saved state.
+							e.printStackTrace();
+						} catch (RuntimeException e) {
 							e.printStackTrace();
 						}
 						
