@@ -59,6 +59,7 @@ public abstract class AbstractExport implements IExportRequest{
 			}
 		}catch (Exception e) {
 			ARE.getLog().debug("-------获取异步导出文件路径错误！--------",e);
+			sDWDownloadPath = "/tmp/DownLoad";
 		}
 		File dFile =new File(sDWDownloadPath);
 		if(!dFile.exists()){
