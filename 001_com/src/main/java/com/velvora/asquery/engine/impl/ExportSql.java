@@ -60,6 +60,7 @@ public class ExportSql extends AbstractExport{
 			// The file is opened in append mode, so an existing file at this path is extended
 			// rather than replaced.
 			FileOutputStream fileOut = new FileOutputStream( sFileName, true );
+			try{
 			
 			StringBuffer sb = new StringBuffer();
 			sb.append("<html leftmargin='0' topmargin='0'>");
@@ -135,7 +136,7 @@ public class ExportSql extends AbstractExport{
 					if( !StringX.isEmpty(selectAttrMap.get(attrName)) ){
 						sValue = FunctionReflectData.getVirtualFieldValue(bo, selectAttrMap.get(attrName));
 					}
-					sb.append("<td nowrap "+sCSS+" > &nbsp;"+sValue+"&nbsp; </td>");
+					sb.append("<td nowrap "+sCSS+" > &nbsp;"+escapeHtml(sValue)+"&nbsp; </td>");
 				}
 				sb.append("</tr>");
 				// The buffer is flushed at i = 5, 10, 15 and so on. The first chunk holds six rows
@@ -154,11 +155,13 @@ public class ExportSql extends AbstractExport{
 			sb.append("</html>");
 			fileOut.write(this.str2byte(sb.toString()));
 			
+			}finally{
+				fileOut.close();
+			}
+			
 			// The flag is set only after the file is closed, so status '8' (finished, not yet seen:
 			// QueryHelper reports it and sets '1') follows a fully written file. A failed update is
 			// only printed.
-			fileOut.close();
-			
 			/*
 			 * 更新异步查询表
 			 */
@@ -181,6 +184,12 @@ public class ExportSql extends AbstractExport{
 	private byte[] str2byte(String s) throws UnsupportedEncodingException {
 
 		return s.getBytes("GBK");
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	/**
