@@ -135,13 +135,16 @@ public class AttachmentViewServlet extends HttpServlet {
 							response.setContentType(sContentType+";charset=GBK");
 							ServletOutputStream outStream2 = response.getOutputStream();
 							InputStream inStream = new FileInputStream(sFullPath);
-							byte abyte0[] = new byte[iContentLength];
-							int k;
-							while ((k = inStream.read(abyte0, 0, iContentLength)) > 0) {
-								ARE.getLog().debug("AttachmentView Read:"+k);
-								outStream2.write(abyte0, 0, k);
+							try {
+								byte abyte0[] = new byte[iContentLength];
+								int k;
+								while ((k = inStream.read(abyte0, 0, iContentLength)) > 0) {
+									ARE.getLog().debug("AttachmentView Read:"+k);
+									outStream2.write(abyte0, 0, k);
+								}
+							} finally {
+								inStream.close();
 							}
-							inStream.close();
 							outStream2.flush();
 							outStream2.close();
 							return;
