@@ -52,6 +52,11 @@ public class StreamViewServlet extends HttpServlet
             //获取输出文件类型
             sContentType = DataConvert.toString(request.getParameter("contenttype"));
             if(sContentType.equals("")) sContentType = "application/vnd.ms-excel";
+            //可被浏览器当作页面执行的类型只允许下载
+            String sLowerType = sContentType.toLowerCase();
+            if(sLowerType.contains("html")||sLowerType.contains("xml")||sLowerType.contains("xsl")
+            		||sLowerType.contains("script")||sLowerType.contains("svg")) sViewType = "download";
+            response.setHeader("X-Content-Type-Options", "nosniff");
             
             //设置输出文件类型
             response.setContentType(sContentType+";charset=GBK");
