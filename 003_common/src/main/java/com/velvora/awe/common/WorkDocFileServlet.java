@@ -57,8 +57,9 @@ public class WorkDocFileServlet extends HttpServlet {
 				throw new ServletException("\u8bfb\u53d6\u914d\u7f6e\u6587\u4ef6\u9519\u8bef\uff01\u8bf7\u68c0\u67e5\u914d\u7f6e\u6587\u4ef6\u3002");
 			}
 			//取出原文件名
+			String sPathInfo = request.getPathInfo();
 			String sFileName = sWorkDocSavePath
-					+ ParameterUtil.filterFile(new String(request.getPathInfo()
+					+ ParameterUtil.filterFile(sPathInfo == null ? "" : new String(sPathInfo
 							.getBytes("ISO-8859-1"), "UTF-8"));
 			String sContentType = ParameterUtil.getSafeParamter(request.getParameter("contenttype"));
 			String sViewType = request.getParameter("viewtype");

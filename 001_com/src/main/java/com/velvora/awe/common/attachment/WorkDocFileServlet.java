@@ -62,7 +62,8 @@ public class WorkDocFileServlet extends HttpServlet
 		
 		// Path info begins with "/", which joins it to the save path. Its bytes are re-read from
 		// ISO-8859-1 as UTF-8 so that non-ASCII file names resolve.
-		String sFileName = sWorkDocSavePath + new String(request.getPathInfo().getBytes("ISO-8859-1"),"UTF-8");
+		String sPathInfo = request.getPathInfo();
+		String sFileName = sWorkDocSavePath + (sPathInfo == null ? "" : new String(sPathInfo.getBytes("ISO-8859-1"),"UTF-8"));
 		
 		String sContentType = DataConvert.toString (request.getParameter("contenttype"));
 		String sViewType = DataConvert.toString (request.getParameter("viewtype"));
