@@ -65,19 +65,29 @@ public class DefaultExcelReader implements ExcelReader {
 			if(i==0) setHeader(sheet);
 			rowCount += sheet.getPhysicalNumberOfRows()-(useHeader?1:0);
 		}
-		if(pageSize > rowCount) pageSize = rowCount;
+		if(pageSize > rowCount && rowCount > 0) pageSize = rowCount;
 		int pageCount = (rowCount+pageSize-1)/pageSize;
-		// Example: curPage 2, pageSize 10 and a header row give start row 11.
-		iStartRow = ((curPage-1)*pageSize)+(useHeader?1:0);
+		// Example: curPage 2, pageSize 10 and a header row skip the first 10 data rows.
+		iStartRow = useHeader?1:0;
+		int iSkip = (curPage-1)*pageSize;
 		int iCount=0;
 		for(int k=iStartSheetIndex;k<sheetCount;k++){
 			HSSFSheet sheet = wb.getSheetAt(k);
-			for(int i=iStartRow;i<sheet.getPhysicalNumberOfRows();i++){
+			for(int i=iStartRow;i<=sheet.getLastRowNum();i++){
 				HSSFRow row = sheet.getRow(i);
+				if(row==null) continue;
+				if(iSkip>0){
+					iSkip--;
+					continue;
+				}
 				int iColCount = row.getLastCellNum();
 				String[] rowData = new String[iColCount];
 				for(int j=0;j<iColCount;j++){
 					HSSFCell cell = row.getCell(j);
+					if(cell==null){
+						rowData[j] = "";
+						continue;
+					}
 					// Cells are forced to string type so that numeric cells are read as text.
 					cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 					rowData[j] = cell.getStringCellValue();
@@ -116,8 +126,11 @@ public class DefaultExcelReader implements ExcelReader {
 				StringBuffer erros = new StringBuffer();
 				for(int j=0;j<row.getLastCellNum();j++){
 					HSSFCell cell = row.getCell(j);
-					cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-					String sCellValue = cell.getStringCellValue().trim();
+					String sCellValue = "";
+					if(cell!=null){
+						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+						sCellValue = cell.getStringCellValue().trim();
+					}
 					if(!jboheaderList.contains(sCellValue)){
 						if(erros.length()==0){
 							erros.append(sCellValue);
