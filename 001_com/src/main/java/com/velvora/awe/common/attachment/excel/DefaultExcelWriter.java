@@ -121,8 +121,11 @@ public class DefaultExcelWriter implements ExcelWriter {
 	 */
 	private void savefromSheet(HSSFSheet sheet, BizObjectManager manager) throws Exception {
 		// When useHeader is set, row 0 is skipped on every sheet, not only the first.
-		for (int i = (useHeader ? 1 : 0); i < sheet.getPhysicalNumberOfRows(); i++) {
+		for (int i = (useHeader ? 1 : 0); i <= sheet.getLastRowNum(); i++) {
 			HSSFRow row = sheet.getRow(i);
+			if (row == null) {
+				continue;
+			}
 			// check exist by key;
 			BizObject obj = manager.getObject(getKeyAndValue(manager, row));
 
@@ -169,7 +172,20 @@ public class DefaultExcelWriter implements ExcelWriter {
 							continue;
 						}
 						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-						obj.setAttributeValue(colNameList.get(j), cell.getStringCellValue());
+						String sValue=cell.getStringCellValue();
+						String sCodeNo=displayCode.get(colNameList.get(j).toUpperCase());
+						if(sCodeNo!=null){
+							Item[] items=CodeManager.getItems(sCodeNo);
+							if(items!=null){
+								for(Item item:items){
+									if(item.getItemName().equals(sValue)){
+										sValue=item.getItemNo();
+										break;
+									}
+								}
+							}
+						}
+						obj.setAttributeValue(colNameList.get(j), sValue);
 					}
 
 					manager.saveObject(obj);
@@ -239,8 +255,11 @@ public class DefaultExcelWriter implements ExcelWriter {
 				StringBuffer erros = new StringBuffer();
 				for (int j = 0; j < row.getLastCellNum(); j++) {
 					HSSFCell cell = row.getCell(j);
-					cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-					String sCellValue = cell.getStringCellValue().trim();
+					String sCellValue = "";
+					if (cell != null) {
+						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+						sCellValue = cell.getStringCellValue().trim();
+					}
 					String sAttributeName = getAttributeName(sCellValue);
 					if (sAttributeName == null) {
 						// Unmatched labels are collected, each followed by a comma, and reported
