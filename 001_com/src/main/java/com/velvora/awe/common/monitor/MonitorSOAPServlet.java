@@ -59,6 +59,8 @@ public class MonitorSOAPServlet extends HttpServlet {
 		}
 		catch (SOAPException ex){
 			System.out.println("错误："+ex.getMessage());
+			if(!response.isCommitted())
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 		}
 	}
 

@@ -69,6 +69,8 @@ public class MonitorSOAPServlet extends HttpServlet {
             back.writeTo(response.getOutputStream());
         }catch (SOAPException ex) {
         	ARE.getLog(this.getClass()).error("错误："+ex.getMessage());
+        	if(!response.isCommitted())
+        		response.sendError(HttpServletResponse.SC_BAD_REQUEST);
         }
 	}
 	
