@@ -62,7 +62,11 @@ public class Record implements Serializable {
 		if(record == null) record = oManager.newObject();
 		record.setAttributeValue("RecordUser", recordUser);
 		if(recordDate == null) recordDate = new Date();
-		record.setAttributeValue("RecordTime", FORMAT.format(recordDate));
+		String sRecordTime;
+		synchronized (FORMAT) {
+			sRecordTime = FORMAT.format(recordDate);
+		}
+		record.setAttributeValue("RecordTime", sRecordTime);
 		record.setAttributeValue("RecordReason", recordReason);
 		record.setAttributeValue("RecordContent", recordContent);
 		oManager.saveObject(record);
