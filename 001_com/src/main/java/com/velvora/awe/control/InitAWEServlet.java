@@ -200,6 +200,7 @@ public class InitAWEServlet extends HttpServlet implements Servlet {
 		} catch (Exception e) {
 			ARE.getLog().error("InitDataServerlet Config:error", e);
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 		ARE.getLog().info("[AWE] **********************************InitAWEServlet Success*********************************");
