@@ -55,6 +55,12 @@ public class RunFilter implements Filter {
 	private static RunTimeInfo rtInfo;
 	private static String basePath = null;
 
+	private static String formatTime(Date d) {
+		synchronized (sdf) {
+			return sdf.format(d);
+		}
+	}
+
 	public void destroy() {
 	}
 
@@ -119,7 +125,7 @@ public class RunFilter implements Filter {
 					CurARC = (RuntimeContext)session.getAttribute("CurARC");
 			}else{
 				if(!isNotNeedSessionPage(req) && session != null){
-					session.setAttribute("LastRunEndTime",sdf.format(dEndTime));
+					session.setAttribute("LastRunEndTime",formatTime(dEndTime));
 					if(this.reflushARC){
 						// Sets the context attribute again after the request; ReflushARC=false
 						// skips this.
@@ -152,6 +158,14 @@ public class RunFilter implements Filter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			HttpServletRequest req = (HttpServletRequest) request;
+			HttpSession session = req.getSession(false);
+			if(session != null && !isNotNeedSessionPage(req))
+				session.setAttribute("LastRunEndTime",formatTime(new Date()));
+			if(e instanceof IOException) throw (IOException) e;
+			if(e instanceof ServletException) throw (ServletException) e;
+			if(e instanceof RuntimeException) throw (RuntimeException) e;
+			throw new ServletException(e);
 		}
 	}
 
@@ -160,7 +174,7 @@ public class RunFilter implements Filter {
 	 * 当发现当前要执行的动作和上一次执行的动作相同的时候，并且上次执行的动作还没有结束，我们则认为它是双击，不执行本次动作
 	 * @return true 双击，返回双击提示页面
 	 */
-	private boolean isDoubleClickPage(HttpServletRequest req) throws Exception {
+	private synchronized boolean isDoubleClickPage(HttpServletRequest req) throws Exception {
 
 		//如果当前没有session,则不进行双击判断
 		HttpSession session = req.getSession(false);
@@ -409,9 +423,9 @@ public class RunFilter implements Filter {
 		
 		//加上两个时间的具体时间
 		sbf.append("{BeginTime=");
-		sbf.append(sdf.format(dBeginTime));
+		sbf.append(formatTime(dBeginTime));
 		sbf.append(",EndTime=");
-		sbf.append(sdf.format(dEndTime));
+		sbf.append(formatTime(dEndTime));
 		sbf.append("}");
 		if (req.getQueryString()!=null)
 		{
@@ -534,10 +548,10 @@ public class RunFilter implements Filter {
 			BizObject bo = bm.newObject();
 			// getSession() here may create a session if the page invalidated it.
 			bo.setAttributeValue("SessionID", req.getSession().getId());
-			bo.setAttributeValue("BeginTime", sdf.format(dBeginTime));
+			bo.setAttributeValue("BeginTime", formatTime(dBeginTime));
 			bo.setAttributeValue("UserId", user.getUserID());
 			bo.setAttributeValue("JspName", req.getRequestURI());
-			bo.setAttributeValue("EndTime", sdf.format(dEndTime));
+			bo.setAttributeValue("EndTime", formatTime(dEndTime));
 			bo.setAttributeValue("TimeConsuming", df.format((dEndTime.getTime()-dBeginTime.getTime())/1000.0));
 			bo.setAttributeValue("UserName", user.getUserName());
 			bm.saveObject(bo); //不进行事务控制
@@ -650,6 +664,6 @@ public class RunFilter implements Filter {
 			tranQueryString = true;
 		}
 		// rtInfo is static, so all instances share the one created by the last init.
-		rtInfo = new RunTimeInfo(this.dataSource,runTimeShow,sdf.format(new Date()));
+		rtInfo = new RunTimeInfo(this.dataSource,runTimeShow,formatTime(new Date()));
 	}
 }
