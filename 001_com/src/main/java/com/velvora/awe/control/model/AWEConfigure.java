@@ -72,6 +72,14 @@ public class AWEConfigure implements Serializable{
 			}catch(Exception e){
 				e.printStackTrace();
 				ARE.getLog().error("读取配置文件["+getConfigFile()+"]时失败！",e);
+			}finally{
+				if(fs != null){
+					try{
+						fs.close();
+					}catch(Exception ex){
+						ARE.getLog().info("[CFG] close Config stream failed:"+ex);
+					}
+				}
 			}		
 			//加载配置文件
 			loadXml(document);
