@@ -89,8 +89,12 @@ public class Page implements AppContext,Serializable{
 
 	public Page(Component comp) throws Exception{
 		// The counter cycles through 1000..9999, so the suffix of ClientID always has four digits.
-		if(iCount > 9998) iCount = 1000;
-		ClientID="P"+RandomTools.getTimeString()+ RandomTools.getMathRandom() + (iCount++);
+		int iSuffix;
+		synchronized(Page.class){
+			if(iCount > 9998) iCount = 1000;
+			iSuffix = iCount++;
+		}
+		ClientID="P"+RandomTools.getTimeString()+ RandomTools.getMathRandom() + iSuffix;
 		CurComp=comp;
 	}
 	
