@@ -381,7 +381,7 @@ public class ASDataObject implements Serializable {
 		Collections.sort(repacedTableKeyList, new SortByKey());
 		for (int i = 0; i < repacedTableKeyList.size(); i++) {
 			String sKey = repacedTableKeyList.get(i).toString();
-			jboOrder = jboOrder.replaceAll(sKey, repacedTableList.get(sKey)
+			this.jboGroup = this.jboGroup.replaceAll(sKey, repacedTableList.get(sKey)
 					.toString());
 		}
 	}
@@ -512,8 +512,8 @@ public class ASDataObject implements Serializable {
 
 			if (event.getColName().equalsIgnoreCase(colName)
 					&& event.getEventType().equalsIgnoreCase(eventType)) {
-				result.add(new String[] { event.getEventFunction(),
-						event.getEventParams() });
+				result.add(event.getEventFunction());
+				result.add(event.getEventParams());
 			}
 		}
 		return (String[]) result.toArray(new String[result.size()]);
@@ -1325,6 +1325,7 @@ public class ASDataObject implements Serializable {
 		}
 
 		alVirtualFields.clear();
+		alSelectFields.clear();
 		for (int i = 0; i < Columns.size(); i++) {
 			ASColumn column = this.getColumn(i);
 			if (!column.getAttribute("ISINUSE").equals("0")) { // 不使用的列不加入查询语句
