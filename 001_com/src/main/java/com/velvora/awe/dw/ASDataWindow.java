@@ -286,12 +286,12 @@ public class ASDataWindow implements Serializable{
 		// keeps a form field of that name.
 		colname = colname.toUpperCase();
 		replacedHtml+="<input type='hidden' name='"+colname+"'>";
-		// Only style 2 is rewritten; other styles leave datas untouched. replacedHtml is a
-		// replaceAll replacement string, so '$' and '\' in it are interpreted.
+		// Only style 2 is rewritten; other styles leave datas untouched. replacedHtml is
+		// inserted literally, so '$' and '\' in it are kept as they are.
 		if(Style.equals("2")){
 			for(int i=0; i<datas.size(); i++){
 				String data = (String) datas.get(i);
-				data = data.replaceAll("<!--COLUMN_START:"+colname+"-->[\\W\\w]+?<!--COLUMN_END:"+colname+"-->",replacedHtml);
+				data = data.replaceAll("<!--COLUMN_START:"+colname+"-->[\\W\\w]+?<!--COLUMN_END:"+colname+"-->",java.util.regex.Matcher.quoteReplacement(replacedHtml));
 				datas.set(i, data);
 			}
 		}
