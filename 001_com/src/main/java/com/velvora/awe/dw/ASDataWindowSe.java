@@ -220,6 +220,7 @@ public class ASDataWindowSe {
 			sAttribute[12] = sCheckFormat; //// 是否检查格式
 			sAttribute[13] = "''";//// 用于存放键值反查对照
 			String sColColumnType = ow.getDataObject().getColumnAttribute(iCol,"ColColumnType");
+			if(sColColumnType==null || sColColumnType.trim().equals("")) sColColumnType = "1";
 			sAttribute[14] = sColColumnType;
 			if(sColColumnType.equals("3")){
 				bServerCounts[iCol] = true;
