@@ -17,7 +17,7 @@ public class RSAClassLoader extends ClassLoader {
 		super();
 	}
 	
-	public static RSAClassLoader getClassLoader(){
+	public static synchronized RSAClassLoader getClassLoader(){
 		if (myClassLoader == null){
 			initClassLoader();
 		}
@@ -32,8 +32,10 @@ public class RSAClassLoader extends ClassLoader {
 	
 	public Class customLoadClass(String className) throws ClassNotFoundException {
 		// Names are kept once, in first-request order, and stay listed even when loading fails.
-		if (!myLoadClasses.contains(className)){
-			myLoadClasses.add(className);
+		synchronized (myLoadClasses) {
+			if (!myLoadClasses.contains(className)){
+				myLoadClasses.add(className);
+			}
 		}
 		
 		return loadClass(className, true);
