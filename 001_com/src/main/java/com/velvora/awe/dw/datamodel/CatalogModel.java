@@ -176,7 +176,7 @@ public class CatalogModel {
 	
 	/**
 	 * Must run only through getLibraryList, which allocates libraryList first. Called while the
-	 * field is null, the first add throws, and the catch below swallows it.
+	 * field is null, the first add throws, and the catch below rethrows it.
 	 */
 	private void loadLibraryList(){
 		BizObjectQuery bq;
@@ -241,16 +241,18 @@ public class CatalogModel {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure, such as a missing attribute on one row, ends the loop. Rows already
-			// added stay in the list, later rows are dropped, and the error is only printed.
-			e.printStackTrace();
+			// Any failure, such as a missing attribute on one row, ends the loop. The partly filled
+			// list is discarded so the next call loads again, and the error reaches the caller.
+			this.libraryList = null;
+			throw new IllegalStateException(e);
 		}
 	}
 
 	/**
 	 * Allocates the list before loading so the loader can append to it. Returns an empty list when
-	 * there are no rows or the query fails. The field is then non-null, so a failed load is never
-	 * retried. Callers get the cached list itself, so their changes persist.
+	 * there are no rows. When the load fails, the field is reset to null and an
+	 * IllegalStateException is thrown, so the next call loads again. Callers get the cached list
+	 * itself, so their changes persist.
 	 */
 	public ArrayList<LibraryModel> getLibraryList() {
 		if(libraryList==null){
@@ -288,13 +290,14 @@ public class CatalogModel {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.functionList = null;
+			throw new IllegalStateException(e);
 		}
 	}
 
 
 	/**
-	 * Same load-once caching as getLibraryList: empty on no rows or failure, never retried.
+	 * Same load-once caching as getLibraryList: empty on no rows, reloaded after a failure.
 	 */
 	public ArrayList<FunctionModel> getFunctionList() {
 		if(functionList==null){
@@ -342,13 +345,14 @@ public class CatalogModel {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.groupList = null;
+			throw new IllegalStateException(e);
 		}
 	}
 
 
 	/**
-	 * Same load-once caching as getLibraryList: empty on no rows or failure, never retried.
+	 * Same load-once caching as getLibraryList: empty on no rows, reloaded after a failure.
 	 */
 	public ArrayList<GroupModel> getGroupList() {
 		if(groupList==null){
@@ -385,13 +389,14 @@ public class CatalogModel {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.colEventList = null;
+			throw new IllegalStateException(e);
 		}
 	}
 
 
 	/**
-	 * Same load-once caching as getLibraryList: empty on no rows or failure, never retried.
+	 * Same load-once caching as getLibraryList: empty on no rows, reloaded after a failure.
 	 */
 	public ArrayList<ColEventModel> getColEventList() {
 		if(colEventList==null){
@@ -437,13 +442,14 @@ public class CatalogModel {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			this.colValidateList = null;
+			throw new IllegalStateException(e);
 		}
 	}
 
 
 	/**
-	 * Same load-once caching as getLibraryList: empty on no rows or failure, never retried.
+	 * Same load-once caching as getLibraryList: empty on no rows, reloaded after a failure.
 	 */
 	public ArrayList<ColValidateModel> getColValidateList() {
 		if(colValidateList==null){
