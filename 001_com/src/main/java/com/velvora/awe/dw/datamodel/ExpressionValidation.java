@@ -133,6 +133,13 @@ public class ExpressionValidation implements Serializable{
 		}
 	}
 	
+	private static String escapeJson(String s){
+		if(s == null){
+			return "null";
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+	
 	private static ValidateRule createValidateRule(String colName,ArrayList<ExpressionValidation> list,int index){
 		ValidateRule rule = new ValidateRule();
 		rule.setName("Expression_"+colName);
@@ -151,10 +158,10 @@ public class ExpressionValidation implements Serializable{
 			if(j > 0){
 				sbValidation.append(",");
 			}
-			sbValidation.append("{\"expression\":\""+ev.getExpression()+"\",");
-			sbValidation.append("\"message\":\""+ev.getMessage()+"\",");
-			sbValidation.append("\"name\":\""+ev.getName()+"\",");
-			sbValidation.append("\"scope\":\""+ev.getScope()+"\"}");
+			sbValidation.append("{\"expression\":\""+escapeJson(ev.getExpression())+"\",");
+			sbValidation.append("\"message\":\""+escapeJson(ev.getMessage())+"\",");
+			sbValidation.append("\"name\":\""+escapeJson(ev.getName())+"\",");
+			sbValidation.append("\"scope\":\""+escapeJson(ev.getScope())+"\"}");
 		}
 		sbValidation.append("]");
 		
