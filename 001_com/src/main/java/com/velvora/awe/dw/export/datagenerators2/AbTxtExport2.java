@@ -7,8 +7,11 @@ public abstract class AbTxtExport2 extends AbExport2 {
 	@Override
 	public void export(String tempFileName, Object data) throws Exception {
 		FileOutputStream outStream = new FileOutputStream( tempFileName, true  ); 
-		outStream.write(data.toString().getBytes("GB18030"));
-		outStream.close();
+		try {
+			outStream.write(data.toString().getBytes("GB18030"));
+		} finally {
+			outStream.close();
+		}
 	}
 	
 }
