@@ -30,20 +30,26 @@ public class PdfExport2 extends BytesExport2 {
 			// 一页生成完毕
 			Document document = new Document();
 			FileOutputStream fos = new FileOutputStream(tempFileName);
-			PdfWriter.getInstance(document, fos);
-			document.open();
-			document.add(generateTable(datas));
-			document.close();
-			fos.close();
+			try {
+				PdfWriter.getInstance(document, fos);
+				document.open();
+				document.add(generateTable(datas));
+				document.close();
+			} finally {
+				fos.close();
+			}
 		}else if(firstPage){
 			// 生成第一页
 			Document document = new Document();
 			FileOutputStream fos = new FileOutputStream(tempFileName + "." + curPage);
-			PdfWriter.getInstance(document, fos);
-			document.open();
-			document.add(generateTable(datas));
-			document.close();
-			fos.close();
+			try {
+				PdfWriter.getInstance(document, fos);
+				document.open();
+				document.add(generateTable(datas));
+				document.close();
+			} finally {
+				fos.close();
+			}
 		}else{
 			String sSingleFileName = tempFileName + ".tmp";
 			// 非首页或末页,生成单页
@@ -52,11 +58,14 @@ public class PdfExport2 extends BytesExport2 {
 			
 			Document document = new Document();
 			FileOutputStream fos = new FileOutputStream(sSingleFileName);
-			PdfWriter.getInstance(document, fos);
-			document.open();
-			document.add(generateTable(datas));
-			document.close();
-			fos.close();
+			try {
+				PdfWriter.getInstance(document, fos);
+				document.open();
+				document.add(generateTable(datas));
+				document.close();
+			} finally {
+				fos.close();
+			}
 			
 			/*生成文件后，和前一页文件拼装*/
 			PdfCopyFields copy = null;
