@@ -161,6 +161,7 @@ public class ListExportServlet2 extends AbExportServlet {
 			}catch(Exception e){
 				e.printStackTrace();
 				error("注册任务失败:" + e.getMessage());
+				return;
 			}
 			
 			while (curPage < pageCount) {
@@ -352,8 +353,7 @@ public class ListExportServlet2 extends AbExportServlet {
 							DataElement de = obj.getAttribute(iIndex);
 							if (de.isNull())
 								sValue = "";
-							else if (de.getType() == 1
-									|| de.getType() == 2) {
+							else if (de.getType() == 1) {
 								DecimalFormat decimalFormat = new DecimalFormat(
 										"####");
 								sValue = decimalFormat.format(de.getInt());
@@ -517,19 +517,24 @@ public class ListExportServlet2 extends AbExportServlet {
 		File file = new File(sourceFileName);
 		ZipOutputStream os = new ZipOutputStream(new FileOutputStream(
 				zipFileName));
-		ZipEntry ze = new ZipEntry(file.getName());
-		ze.setMethod(ZipEntry.DEFLATED);
-		os.putNextEntry(ze);
+		FileInputStream fs = null;
+		try {
+			ZipEntry ze = new ZipEntry(file.getName());
+			ze.setMethod(ZipEntry.DEFLATED);
+			os.putNextEntry(ze);
 
-		FileInputStream fs = new FileInputStream(file);
-		byte[] buff = new byte[1024];
-		int n = 0;
-		while ((n = fs.read(buff, 0, buff.length)) > 0) {
-			os.write(buff, 0, n);
+			fs = new FileInputStream(file);
+			byte[] buff = new byte[1024];
+			int n = 0;
+			while ((n = fs.read(buff, 0, buff.length)) > 0) {
+				os.write(buff, 0, n);
+			}
+			os.closeEntry();
+		} finally {
+			if (fs != null)
+				fs.close();
+			os.close();
+			file.delete();
 		}
-		fs.close();
-		os.closeEntry();
-		os.close();
-		file.delete();
 	}
 }
