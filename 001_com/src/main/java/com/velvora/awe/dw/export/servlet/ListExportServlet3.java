@@ -110,7 +110,7 @@ public class ListExportServlet3 extends ListExportServlet2 {
                                 else if(sCheckFormat.equals("6"))
                                 {
                                     df2=new DecimalFormat("####");
-                                    sValue = df2.format(Arith.round(de.getLong()/10000, 0));
+                                    sValue = df2.format(Arith.round(de.getLong()/10000.0, 0));
                                 }
                                 else if(sCheckFormat.equals("7"))
                                 {

@@ -148,8 +148,7 @@ public class RowDisplayFormatter {
 						else if(sCheckFormat.equals("6")){
 							// 以万元为单位显示
 							df2 = new DecimalFormat("####");
-							// Integer division truncates before rounding, e.g. 123456 becomes 12.
-							sValue = df2.format(Arith.round(de.getLong() / 10000, 0));
+							sValue = df2.format(Arith.round(de.getLong() / 10000.0, 0));
 						}
 						else if(sCheckFormat.equals("7")){
 							// 以万元为单位显示，保留6位小数
