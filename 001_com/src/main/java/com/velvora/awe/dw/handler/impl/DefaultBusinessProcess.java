@@ -119,7 +119,8 @@ public class DefaultBusinessProcess extends AbBusinessProcess {
 	 */
 	protected Object getOriginalValue(BizObject bizObject,String colname){
 		// Column names are stored in upper case, so lookups are case-insensitive.
-		return getOriginalValues().get(bizObject).get(colname.toUpperCase());
+		Map<String, Object> values = getOriginalValues().get(bizObject);
+		return values == null ? null : values.get(colname.toUpperCase());
 	}
 	/**
 	 * When set, CommonHandler joins this transaction instead of creating one, and leaves commit
