@@ -82,6 +82,7 @@ public abstract class AbDataAction implements IDataAction {
 			asObj = Component.getDataObject(asdName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
