@@ -28,7 +28,7 @@ String sChecked = "";
 				sEnabled =" disabled=\"true\"";
 				
 				String sProvValue = getValue().length()>2?getValue().substring(0,2) + "0000":"000000";			
-				String sCityValue = getValue().length()>2?getValue().substring(0,4) + "00":"000000";
+				String sCityValue = getValue().length()>3?getValue().substring(0,4) + "00":"000000";
 				
 				sbResult.append(
 						"<select" + genAttribute("name", "Prov_" + getName()) +
