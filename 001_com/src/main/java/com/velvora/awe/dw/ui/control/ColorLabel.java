@@ -25,7 +25,7 @@ public class ColorLabel extends BasicInput {
 				sReturn+="</textarea>";
 			}else
 			{
-				sReturn="<input type='hidden' name='"+getName()+"' value='"+getValue()+"' alstype=\"Textarea\">";
+				sReturn="<input type='hidden' name='"+getName()+"'"+genAttribute("value", getValue())+" alstype=\"Textarea\">";
 				
 				
 				sReturn+="<div " + 	genAttribute("style", getStyle()) +
