@@ -47,6 +47,12 @@ public class DateRange extends BasicInput {
 				if (ii == 0) {
 					sPre = "";
 				}
+				String sValue = this.getValue();
+				if (sValue != null) {
+					// getValue() gives the "->" between the dates as "-&gt;"
+					String[] arrValue = sValue.split("-&gt;", -1);
+					sValue = ii < arrValue.length ? arrValue[ii] : "";
+				}
 				sReturn = sReturn
 						+ sPre
 						+
@@ -55,7 +61,7 @@ public class DateRange extends BasicInput {
 
 						+ genAttribute("id", this.getName() + "_" + ii)
 						+ genAttribute("name", this.getName())
-						+ genAttribute("value", this.getValue())
+						+ genAttribute("value", sValue)
 						+ genAttribute("style", this.getStyle())
 						+ genAttribute("class", this.getCssClass())
 						+ " onclick=\"SelectDate(this,'yyyy\\/MM\\/dd','" + sMin + "','"
