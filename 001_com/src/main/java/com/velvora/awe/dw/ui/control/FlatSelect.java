@@ -44,7 +44,7 @@ public class FlatSelect extends BasicInput {
 					if (i != 0) {
 						sData += ",";
 					}
-					sData += "\"" + aCode[i] + "\":\"" + aCode[i + 1] + "\"";
+					sData += "\"" + escapeJs(aCode[i]) + "\":\"" + escapeJs(aCode[i + 1]) + "\"";
 
 				}
 				sData += "}";
@@ -63,5 +63,12 @@ public class FlatSelect extends BasicInput {
 			}
 		}
 		return sbResult.toString();
+	}
+
+	private static String escapeJs(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
