@@ -20,6 +20,11 @@ public class NumberRange extends BasicInput {
 
         double dValue = 0;
 
+        // getValue() gives the "->" between the two numbers as "-&gt;"
+        String[] aValue = sValue == null ? new String[]{ null } : sValue.split("-&gt;", -1);
+        String sDisplay = null;
+        for( int jj = 0; jj < aValue.length; jj++ ){
+            sValue = aValue[jj];
         if( sValue != null && !sValue.equals("") ){
             if( sValue.indexOf(".") > -1 ){
                 dValue = Double.parseDouble(sValue);
@@ -43,6 +48,10 @@ public class NumberRange extends BasicInput {
                 sValue = df.format(Arith.round(lValue, 0));
             }
         }
+            aValue[jj] = sValue;
+            sDisplay = jj == 0 ? sValue : sDisplay + "-&gt;" + sValue;
+        }
+        sValue = sDisplay;
 
         if (getEditStatus() > 0) {
             String sEnabled = "";
@@ -61,7 +70,7 @@ public class NumberRange extends BasicInput {
                 sReturn += sPre + "<input type=\"text\"" +
                             genAttribute("id", getName() + "_"+ii) +
                             genAttribute("name", getName()) +
-                            genAttribute("value", sValue);
+                            genAttribute("value", ii < aValue.length ? aValue[ii] : "");
 
                 if(!getStyle().equals("")){
                     sReturn += genAttribute("style", getStyle());
