@@ -140,7 +140,7 @@ public class ParentSelect extends BasicInput{
 		String sEnabled = "";
 		if(getEditStatus() <= 0){//非编辑状态
 			try {
-				return Support.getCodeTitle(aRange[0].substring(0, length),rangeType, getValue().substring(0, length));
+				return Support.getCodeTitle(aRange[0],rangeType, getValue().substring(0, length));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
