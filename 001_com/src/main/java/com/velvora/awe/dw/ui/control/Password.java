@@ -22,7 +22,7 @@ public class Password extends BasicInput {
                 e.printStackTrace();
             }
         }else{
-            sReturn = getValue();
+            sReturn = (getValue() == null || getValue().length() == 0) ? "" : "******";
         }
         return sReturn;
     }
