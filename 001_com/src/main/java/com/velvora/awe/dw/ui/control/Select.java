@@ -68,6 +68,9 @@ public class Select
             catch (Exception e) {
                 e.printStackTrace();
                 System.out.println(e.toString());
+                if (sbResult.length() > 0) {
+                    sbResult.append("</select>");
+                }
             }
         }
 
