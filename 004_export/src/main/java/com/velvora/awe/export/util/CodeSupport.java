@@ -47,7 +47,7 @@ public class CodeSupport {
 
 			if(sSource[0] == null || sSource[0].equals("")) return null;
 
-			List<BizObject> tempList = JBOFactory.createBizObjectQuery(sSource[0], sSource[3]).getResultList(false);
+			List<BizObject> tempList = JBOFactory.createBizObjectQuery(sSource[0], sSource.length > 3 ? sSource[3] : "").getResultList(false);
 			// Result is flat: key, label, key, label…
 			ArrayList<String> aList = new ArrayList<String>(tempList.size()*2);
 			for(BizObject bo :tempList){

@@ -45,7 +45,7 @@ public class Support {
               return null;
 
             List tempList = JBOFactory.createBizObjectQuery(sSource[0],
-                         sSource[3]).getResultList(false);
+                         sSource.length > 3 ? sSource[3] : "").getResultList(false);
 
             for (int ii = 0; ii < tempList.size(); ii++) {
                 BizObject tempBO = (BizObject) tempList.get(ii);
