@@ -33,7 +33,7 @@ public class YearMonth extends com.velvora.awe.dw.ui.control.BasicInput{
 				int iMin = Integer.parseInt(sMin);
 				int iMax = Integer.parseInt(sMax);
 				sReturn += "<option value=\"\">--年--</option>";
-				for(int i=iMin;i<iMax;i++){
+				for(int i=iMin;i<=iMax;i++){
 					String sSel = "";
 					if((i+"").equals(aValue[0])) sSel=" selected";
 					sReturn += "<option value=\""+i+"\""+sSel+">"+i+"</option>";
