@@ -79,7 +79,7 @@ public class CodeLibraryCache {
     		try {
 				data.put(key, getDataByKey(key));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
     	}
         return (String[])data.get(key);
