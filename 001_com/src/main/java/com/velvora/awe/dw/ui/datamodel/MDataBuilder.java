@@ -60,7 +60,7 @@ public class MDataBuilder {
 	          Element element = null;
 	          String key = ColumnsEN[j].toUpperCase();
 	          if("COLHEADER".equalsIgnoreCase(key)){
-	        	element = createElement(j,key,getColHeader(asObj.getColumnAttribute(i, ColumnsEN[j]),asObj.getColumnAttribute(i, ColumnsEN[j]), asObj.getColumnAttribute(i, ColumnsEN[j]), asObj));
+	        	element = createElement(j,key,getColHeader(asObj.getColumnAttribute(i, ColumnsEN[j]),asObj.getColumnAttribute(i, "COLTABLENAME"), asObj.getColumnAttribute(i, "COLNAME"), asObj));
 	          }else if("COLNAME".equalsIgnoreCase(key)){
 		        element = createElement(j,key,asObj.getColumnAttribute(i, ColumnsEN[j]).toUpperCase());
 	          }else {
