@@ -142,9 +142,9 @@ public   BaseInfoGenerator(ASDataObject asObj,String paramstr,String webRootPath
 				}
 			}						
 				
-			// substring(1) drops the comma put before each name, so at least one display field is
-			// expected.
-			sResult += "\n<script>" + "DisplayFields["+formName.substring(8)+"] = [" + sCode.substring(1) + "];\n"
+			// substring(1) drops the comma put before the first name; with no display fields the
+			// list stays empty.
+			sResult += "\n<script>" + "DisplayFields["+formName.substring(8)+"] = [" + (sCode.length() > 0 ? sCode.substring(1) : "") + "];\n"
 					+ "DisplayDONO='" + asObj.getDONO() + "';\n" + "</script>";
 		
 		return sResult;
