@@ -84,8 +84,8 @@ public abstract class InfoHtmlWithASDataObjectGenerator implements InfoHtmlGener
 		String sResult = invoker.generate(asObj, styleId, data, inputStatus, false, webRootPath);
 		// 在JSP显示页面中,替换这个变量的值
 		sResult = sResult.replaceAll("\\{dwrowcount\\}", "0");
-		// Read after generate, which fills them. substring(1) below drops the leading comma and
-		// expects at least one field.
+		// Read after generate, which fills them. substring(1) below drops the leading comma when
+		// there is at least one field.
 		String[] displayFields = invoker.getDisplayFields();
 		StringBuffer sCode = new StringBuffer();
 		if (displayFields != null) {
@@ -95,7 +95,7 @@ public abstract class InfoHtmlWithASDataObjectGenerator implements InfoHtmlGener
 		}
 		// The form index is fixed at 0 here, unlike BaseInfoGenerator, which takes it from
 		// formName.
-		sResult += "\n<script>DisplayFields[0] = [" + sCode.substring(1) + "];\n" + "DisplayDONO='" + asObj.getDONO()
+		sResult += "\n<script>DisplayFields[0] = [" + (sCode.length() > 0 ? sCode.substring(1) : "") + "];\n" + "DisplayDONO='" + asObj.getDONO()
 				+ "';\n" + "</script>";
 
 		return sResult;
