@@ -105,17 +105,17 @@ public abstract class ListHtmlWithASDataObjectGenerator implements ListHtmlGener
 			return "";
 		}
 		// Types 4, 2 and 1 are read as double, long and int and printed through BigDecimal, so
-		// 1.0E7 becomes "10000000". A double such as 0.1 prints its full binary expansion unless a
-		// format code rounds it.
+		// 1.0E7 becomes "10000000". A double such as 0.1 prints its shortest decimal form, "0.1",
+		// unless a format code rounds it.
 		if(element.getType()==2||element.getType()==4||element.getType()==1){
 			java.math.BigDecimal d = null;
 			if(element.getType()==4)
-					d = new java.math.BigDecimal(element.getDouble());
+					d = java.math.BigDecimal.valueOf(element.getDouble()).stripTrailingZeros();
 			else if(element.getType()==2)
 				d = new java.math.BigDecimal(element.getLong());
 			else
 				d = new java.math.BigDecimal(element.getInt());
-	        sValue = d.toString();
+	        sValue = d.toPlainString();
 		}
 		else{
 			sValue = element.getString();
