@@ -130,9 +130,9 @@ public class ArrayDataListHtmlGenerator implements ListHtmlGenerator{
 		if(rowCount<0){
 			rowCount=datas==null?0:datas.length;
 		}
-		if(rowCount>-1){
-			// Ceiling division, e.g. 25 rows with pageSize 10 gives 3 pages; pageSize must be
-			// positive or this throws ArithmeticException.
+		if(pageSize>0){
+			// Ceiling division, e.g. 25 rows with pageSize 10 gives 3 pages; only reached when
+			// pageSize is positive.
 			pageCount=(rowCount+pageSize-1)/pageSize;
 		}else{//不分页
 			curPage=0;
@@ -161,7 +161,7 @@ public class ArrayDataListHtmlGenerator implements ListHtmlGenerator{
 		if(rowCount<0){
 			rowCount=datas==null?0:datas.length;
 		}
-		if(rowCount>-1){
+		if(pageSize>0){
 			// Same ceiling division as run, e.g. 20 rows with pageSize 10 gives 2 pages.
 			pageCount=(rowCount+pageSize-1)/pageSize;
 		}else{//不分页
