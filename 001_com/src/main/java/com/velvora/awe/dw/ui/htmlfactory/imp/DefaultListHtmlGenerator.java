@@ -164,13 +164,13 @@ public class DefaultListHtmlGenerator implements ListHtmlGenerator, HtmlJboSuppo
 		} else {
 			BigDecimal d = null;
 			if (element.getType() == 4) {
-				d = new BigDecimal(element.getDouble());
+				d = BigDecimal.valueOf(element.getDouble()).stripTrailingZeros();
 			} else if (element.getType() == 2) {
 				d = new BigDecimal(element.getLong());
 			} else {
 				d = new BigDecimal(element.getInt());
 			}
-			sValue = d.toString();
+			sValue = d.toPlainString();
 		}
 		if (sValue == null)
 			sValue = "";
@@ -524,6 +524,8 @@ public class DefaultListHtmlGenerator implements ListHtmlGenerator, HtmlJboSuppo
 				if (asObj.getColumn(serverCountActualNames[i]) != null) {
 					sFormatCheck = asObj.getColumn(serverCountActualNames[i]).getAttribute("COLCHECKFORMAT");
 				}
+				if (sFormatCheck == null)
+					sFormatCheck = "";
 				if (sFormatCheck.equals("2")) {// 人民币
 					DecimalFormat df = new DecimalFormat("###,###.00");
 					sValue = df.format(Arith.round(dValue, 2));
@@ -590,7 +592,7 @@ public class DefaultListHtmlGenerator implements ListHtmlGenerator, HtmlJboSuppo
 
 	/**
 	 * curPage is zero-based. With curPage 2 and pageSize 20, firstRow is 40 and maxRow is 60,
-	 * clamped to rowCount. With no rows firstRow is -1. A firstRow past rowCount resets to page 0.
+	 * clamped to rowCount. With no rows firstRow is -1. A firstRow at or past rowCount resets to page 0.
 	 */
 	protected void setResultRand() {
 		if (pageSize > 0) {
@@ -602,7 +604,7 @@ public class DefaultListHtmlGenerator implements ListHtmlGenerator, HtmlJboSuppo
 		if (rowCount == 0) {
 			firstRow = -1;
 		}
-		else if (firstRow > rowCount) {
+		else if (firstRow >= rowCount) {
 			curPage = 0;
 			firstRow = 0;
 		}
