@@ -166,6 +166,7 @@ public class MultiAction extends AbDataAction{
                 }
                 else if (
                             (attribute.getType() == 1) ||
+                            (attribute.getType() == 2) ||
                             (attribute.getType() == 4)
                         )
                 {
