@@ -1,5 +1,6 @@
 package com.velvora.awe.dw.ui.invoke;
 
+import com.velvora.awe.control.model.ParameterUtil;
 import com.velvora.awe.dw.ASDataObject;
 import com.velvora.awe.dw.ui.datamodel.MData;
 import com.velvora.awe.dw.ui.datamodel.MDataBuilder;
@@ -71,7 +72,7 @@ public class GenHtmlInvokerFilter extends GenHtmlInvoker{
 			MData hidden = (MData) filter.getHiddenDatas().get(i);
 			String colName = hidden.getField(MDataBuilder.getColumnsIndex2("COLNAME")).getValue();
 			String value = values.get(colName) ==null?"":values.get(colName).toString(); 
-			sHtml += "<input type=\"hidden\" name=\""+colName+"\" value=\""+value+"\" alstype=\"hidden\">\n";
+			sHtml += "<input type=\"hidden\" name=\""+colName+"\" value=\""+ParameterUtil.getSafeHtml(value)+"\" alstype=\"hidden\">\n";
 		}
 		
 		sHtml += pstyle.foot;
