@@ -77,7 +77,7 @@ public class TradeKeySearch {
 		Collections.sort(cacheOutput, new IntComparator());
 		ArrayList cacheOutput2 = new ArrayList();
 		for (int i = 0; i < cacheOutput.size(); i++) {
-			if (i > topView)
+			if (i >= topView)
 				break;
 			cacheOutput2.add(cacheOutput.get(i));
 		}
