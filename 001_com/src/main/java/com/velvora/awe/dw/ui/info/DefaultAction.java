@@ -132,7 +132,7 @@ public class DefaultAction extends AbDataAction {
                         attribute.setValue(Double.parseDouble(value) * 10000);
                     }
                 }
-                else if (attribute.getType() == 1 || attribute.getType() == 4) {
+                else if (attribute.getType() == 1 || attribute.getType() == 2 || attribute.getType() == 4) {
                     value = value.replaceAll("\\,", "");
                     if (value.equals("")) {
                         if (!attribute.isNull())

@@ -130,7 +130,7 @@ public class ListAction extends DefaultAction {
     						obj.setAttributeValue(sColName, Double.parseDouble(sValue)*10000.0);
     					}
                     }
-    				else if(obj.getAttribute(iIndex).getType() == 1 || obj.getAttribute(iIndex).getType() == 4){
+    				else if(obj.getAttribute(iIndex).getType() == 1 || obj.getAttribute(iIndex).getType() == 2 || obj.getAttribute(iIndex).getType() == 4){
     					sValue=sValue.replaceAll("\\,","");
     					if (sValue.trim().length() == 0){
     						if(!obj.getAttribute(iIndex).isNull()) originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
