@@ -86,7 +86,7 @@ public class ListSaveActionInMultiPage extends InfoActionInMultiPage {
 				        	originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
 	            		obj.setAttributeValue(sColName, Double.parseDouble(sValue)*10000);
 	            	}
-	        	}else if(obj.getAttribute(iIndex).getType() == 1 || obj.getAttribute(iIndex).getType()==4){
+	        	}else if(obj.getAttribute(iIndex).getType() == 1 || obj.getAttribute(iIndex).getType() == 2 || obj.getAttribute(iIndex).getType()==4){
 	        		sValue=sValue.replaceAll("\\,", "");
 	        		if(sValue.trim().length()==0){
 	        			if(!obj.getAttribute(iIndex).isNull())
