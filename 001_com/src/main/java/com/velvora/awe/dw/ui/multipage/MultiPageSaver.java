@@ -95,7 +95,8 @@ public class MultiPageSaver {
         catch (Exception e) {
             e.printStackTrace();
             errors.append("系统错误:" + e.toString());
-            transaction.rollback();
+            if (transaction != null)
+                transaction.rollback();
         }
     }
 
