@@ -121,6 +121,8 @@ public class FilterDatasByGroup extends FilterDatas{
 			groupData.clear();
 		}
 
+		if(hiddenDatas!=null) hiddenDatas.clear();
+
 		if(resort){
 			Collections.sort(datalist, new SortBySortNo());
 		}
