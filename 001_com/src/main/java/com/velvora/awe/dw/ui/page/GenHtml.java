@@ -105,7 +105,7 @@ public abstract class GenHtml {
         	Constructor c=clz.getConstructor(new Class[]{ASDataObject.class,ArrayList.class,String.class});
         	body=(GenBodyData)c.newInstance(new Object[]{this.asObj,datas,sGroupBody});
         	body.setEditstatus(editStatus);
-        }else if(iColCount == 1){
+        }else if(iColCount != 2){
             body = new GenBodyDataImp1(this.asObj, datas, sGroupBody);
             body.setEditstatus(editStatus);
         }else if(iColCount == 2){
