@@ -5,6 +5,7 @@ import com.velvora.awe.dw.ui.style.data.PageStyleData;
 import com.velvora.awe.dw.ui.util.Const;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  *  继承自GenHtml，生成前台的组头和组尾，组体由父类的body的本身生成
@@ -38,12 +39,12 @@ public class GenHtmlImp extends GenHtml {
 
 		// groupinfo fields are "" here, never null, because the GenHtml constructor replaced the
 		// nulls.
-		sFoot = sFoot.replaceAll("\\{INDEX\\}", groupinfo[0]);
-		sFoot = sFoot.replaceAll("\\{TITLE\\}", groupinfo[1]);
-		sFoot = sFoot.replaceAll("\\{DESC\\}", groupinfo[2]);
-		sFoot = sFoot.replaceAll("\\{RESOURCEPATH\\}", Const
-				.getDWControlPath(webRootPath));
-		sFoot = sFoot.replaceAll("\\{ROOTPATH\\}", webRootPath);
+		sFoot = sFoot.replaceAll("\\{INDEX\\}", Matcher.quoteReplacement(groupinfo[0]));
+		sFoot = sFoot.replaceAll("\\{TITLE\\}", Matcher.quoteReplacement(groupinfo[1]));
+		sFoot = sFoot.replaceAll("\\{DESC\\}", Matcher.quoteReplacement(groupinfo[2]));
+		sFoot = sFoot.replaceAll("\\{RESOURCEPATH\\}", Matcher.quoteReplacement(Const
+				.getDWControlPath(webRootPath)));
+		sFoot = sFoot.replaceAll("\\{ROOTPATH\\}", Matcher.quoteReplacement(webRootPath));
 
 		return sFoot;
 	}
@@ -65,20 +66,20 @@ public class GenHtmlImp extends GenHtml {
 			sHead = groupinfo[4];
 		}
 
-		sHead = sHead.replaceAll("\\{INDEX\\}", groupinfo[0]);
-		sHead = sHead.replaceAll("\\{TITLE\\}", groupinfo[1]);
-		sHead = sHead.replaceAll("\\{DESC\\}", groupinfo[2]);
+		sHead = sHead.replaceAll("\\{INDEX\\}", Matcher.quoteReplacement(groupinfo[0]));
+		sHead = sHead.replaceAll("\\{TITLE\\}", Matcher.quoteReplacement(groupinfo[1]));
+		sHead = sHead.replaceAll("\\{DESC\\}", Matcher.quoteReplacement(groupinfo[2]));
 		// {SYS_EXPAND} becomes a span that carries the group index in groupid and id. For example,
 		// group "G1" gives id "EXP_G1".
 		sHead = sHead
 				.replaceAll(
 						"\\{SYS_EXPAND\\}",
-						"<span type=\"EXPAND\" onclick=\"try{changeExpand(this)}catch(e){};\" groupid=\""
+						Matcher.quoteReplacement("<span type=\"EXPAND\" onclick=\"try{changeExpand(this)}catch(e){};\" groupid=\""
 								+ groupinfo[0] + "\" id=\"EXP_" + groupinfo[0]
-								+ "\"></span>");
-		sHead = sHead.replaceAll("\\{RESOURCEPATH\\}", Const
-				.getDWControlPath(webRootPath));
-		sHead = sHead.replaceAll("\\{ROOTPATH\\}", webRootPath);
+								+ "\"></span>"));
+		sHead = sHead.replaceAll("\\{RESOURCEPATH\\}", Matcher.quoteReplacement(Const
+				.getDWControlPath(webRootPath)));
+		sHead = sHead.replaceAll("\\{ROOTPATH\\}", Matcher.quoteReplacement(webRootPath));
 
 		return sHead;
 	}
