@@ -563,7 +563,7 @@ public abstract class GenBodyData
             // source has the form root|level1|level2...; the first Select gets only the root
             // range.
             input2.setRange(source.substring(0,
-                    source.indexOf("|") ));
+                    source.indexOf("|") < 0 ? source.length() : source.indexOf("|") ));
             String[] aSource = source.split("\\|")  ;
             // At least one level after the root is required.
             if(aSource.length<2)
@@ -780,7 +780,7 @@ public abstract class GenBodyData
             
             // A blank limit or "0" means no maxlength attribute is emitted.
             if(!collimit.trim().equals("") && !collimit.equals("0"))
-                input.appendExAttribute("maxlength=\""+collimit+"\" "+input.getExAttribute());
+                input.appendExAttribute(" maxlength=\""+collimit+"\" ");
             input.setEditStatus(coledistatus);
             // Set last, after the numeric branches above have reformatted value.
             input.setValue(value);
