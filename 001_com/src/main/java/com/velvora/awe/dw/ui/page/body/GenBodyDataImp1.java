@@ -9,6 +9,7 @@ import com.velvora.awe.dw.ui.util.WordConvertor;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
 
 /**
  * Single-column body. The template is cut at <!--LOOP--> into a head, a normal-row part, a
@@ -153,9 +154,9 @@ public class GenBodyDataImp1 extends GenBodyData{
     	// detail sub-items, which are separate MData objects.
     	String sColIndex = ((MData) datas.get(this.getIndexByColName(sColName))).getField(iColIndex).getValue();
     	
-    	sBody = sBody.replaceAll("\\{INDEX\\}",sColIndex);
-    	sBody = sBody.replaceAll("\\{NAME\\}",sColName);
-    	sBody = sBody.replaceAll("\\{TITLE\\}",sColheader);
+    	sBody = sBody.replaceAll("\\{INDEX\\}",Matcher.quoteReplacement(sColIndex));
+    	sBody = sBody.replaceAll("\\{NAME\\}",Matcher.quoteReplacement(sColName));
+    	sBody = sBody.replaceAll("\\{TITLE\\}",Matcher.quoteReplacement(sColheader));
     	//设置是否必输
     	if(bRequired){
     		sBody = sBody.replaceAll("<REQUIRED","<span");
@@ -168,9 +169,9 @@ public class GenBodyDataImp1 extends GenBodyData{
     		sBody = sBody.replaceAll("</REQUIRED>","");
     		sBody = sBody.replaceAll("<DELETED[\\W\\w]+?</DELETED>","");
     	}
-    	sBody = sBody.replaceAll("\\{TIPS\\}",mdata.getField(iColTips).getValue());
+    	sBody = sBody.replaceAll("\\{TIPS\\}",Matcher.quoteReplacement(mdata.getField(iColTips).getValue()));
     	int iStatus = getTrueStatus(mdata);
-    	sBody = sBody.replaceAll("\\{UNIT\\}",filterUnit(mdata.getField(iUnit).getValue(),iStatus));
+    	sBody = sBody.replaceAll("\\{UNIT\\}",Matcher.quoteReplacement(filterUnit(mdata.getField(iUnit).getValue(),iStatus)));
     	String sInputHtml = "";
     	//到此,标题的获取从模板到填充已经完成了一大半,下面还有一些特殊的字段类型需要为不同的字段类型做一下处理
     	//2 数据录入,根据不同的字段类型,替换INPUT元素
