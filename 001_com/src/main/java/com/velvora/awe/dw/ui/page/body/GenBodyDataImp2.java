@@ -9,6 +9,7 @@ import com.velvora.awe.dw.ui.util.WordConvertor;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
 
 /**
  * 双列编辑形式的body生成
@@ -158,9 +159,9 @@ public class GenBodyDataImp2 extends GenBodyData{
 		    		
 		    		// Placeholders carry the slot number: {INDEX0}, <REQUIRED0 and so on fill the
 		    		// left slot, and {INDEX1}, <REQUIRED1 and so on fill the right.
-		    		sBody = sBody.replaceAll("\\{INDEX"+iHorizonPosition+"\\}",sColIndex);
-			    	sBody = sBody.replaceAll("\\{NAME"+iHorizonPosition+"\\}",sColName);
-			    	sBody = sBody.replaceAll("\\{TITLE"+iHorizonPosition+"\\}",sColheader);
+		    		sBody = sBody.replaceAll("\\{INDEX"+iHorizonPosition+"\\}",Matcher.quoteReplacement(sColIndex));
+			    	sBody = sBody.replaceAll("\\{NAME"+iHorizonPosition+"\\}",Matcher.quoteReplacement(sColName));
+			    	sBody = sBody.replaceAll("\\{TITLE"+iHorizonPosition+"\\}",Matcher.quoteReplacement(sColheader));
 			    	//设置是否必输
 			    	if(bRequired){
 			    		sBody = sBody.replaceAll("<REQUIRED"+iHorizonPosition+"","<span");
@@ -172,8 +173,8 @@ public class GenBodyDataImp2 extends GenBodyData{
 			    		sBody = sBody.replaceAll("<DELETED"+iHorizonPosition+"[\\W\\w]+?</DELETED"+iHorizonPosition+">","");
 			    	}
 			    	int iStatus = getTrueStatus(mdata);
-			    	sBody = sBody.replaceAll("\\{UNIT"+iHorizonPosition+"\\}",filterUnit(mdata.getField(iUnit).getValue(),iStatus));
-			    	sBody = sBody.replaceAll("\\{TIPS"+iHorizonPosition+"\\}",mdata.getField(iTips).getValue());
+			    	sBody = sBody.replaceAll("\\{UNIT"+iHorizonPosition+"\\}",Matcher.quoteReplacement(filterUnit(mdata.getField(iUnit).getValue(),iStatus)));
+			    	sBody = sBody.replaceAll("\\{TIPS"+iHorizonPosition+"\\}",Matcher.quoteReplacement(mdata.getField(iTips).getValue()));
 			    	sBody = Support.replace(sBody,"{INPUT"+iHorizonPosition+"}",  sInputHtml == null?"":sInputHtml);
 			    	//去掉check box占位符
 					sBody = sBody.replaceAll("\\{SYS_CHECKBOX"+iHorizonPosition+"\\}", "");
@@ -206,24 +207,20 @@ public class GenBodyDataImp2 extends GenBodyData{
 		    			sLastBody = sLastBody.replaceAll("\\{INDEX1\\}","");
 				    	sLastBody = sLastBody.replaceAll("\\{NAME1\\}","");
 				    	sLastBody = sLastBody.replaceAll("\\{TITLE1\\}","&nbsp;");
-				    	if(bRequired){
-				    		sBody = sBody.replaceAll("<REQUIRED1","<span");
-				    		sBody = sBody.replaceAll("</REQUIRED1>","</span>");
-				    	}
-				    	else{
-				    		sBody = sBody.replaceAll("<REQUIRED1[\\w\\W]+?>","");
-				    		sBody = sBody.replaceAll("</REQUIRED1>","");
-				    		sBody = sBody.replaceAll("<DELETED1[\\W\\w]+?</DELETED1>","");
-				    	}
-				    	int iStatus = getTrueStatus(mdata);
-				    	sLastBody = sLastBody.replaceAll("\\{UNIT1\\}",filterUnit(mdata.getField(iUnit).getValue(),iStatus));
-				    	sLastBody = sLastBody.replaceAll("\\{TIPS1\\}",mdata.getField(iTips).getValue());
+				    	// The empty right slot shows no required mark.
+				    	sLastBody = sLastBody.replaceAll("<REQUIRED1[\\w\\W]+?>","");
+				    	sLastBody = sLastBody.replaceAll("</REQUIRED1>","");
+				    	sLastBody = sLastBody.replaceAll("<DELETED1[\\W\\w]+?</DELETED1>","");
+				    	sLastBody = sLastBody.replaceAll("\\{UNIT1\\}","");
+				    	sLastBody = sLastBody.replaceAll("\\{TIPS1\\}","");
 				    	sLastBody = sLastBody.replaceAll("\\{INPUT1\\}","&nbsp;");
 				    				    	
 						sLastBody = sLastBody.replaceAll("\\{SYS_CHECKBOX1\\}", "");
-				    	sBody = appendBody(htDepend,sColName,sBody,"\\{EXTEND1\\}",values,iColIndex,iRequired,iColheader,iTips,iUnit);
+				    	sLastBody = sLastBody.replaceAll("\\{EXTEND1\\}","");
+				    	sLastBody = sLastBody.replaceAll("\\{EVEN\\}",iRowIndex % 2 != 0 ? "_even" : "");
 
 				    	sLoop.append(sLastBody);
+				    	iRowIndex++;
 		    		}
 		    		sBody = aMode[2];
 		    		
@@ -249,7 +246,7 @@ public class GenBodyDataImp2 extends GenBodyData{
 					    	if(!"1".equals(mdatas.get(j).getField(MDataBuilder.getColumnsIndex2("isinuse")).getValue()))
 					    		sColheader = "<font style=\"text-decoration:line-through\">"+sColheader+"</font>";
 
-		    				stemp = stemp.replaceAll("\\{TITLE\\}",sColheader);
+		    				stemp = stemp.replaceAll("\\{TITLE\\}",Matcher.quoteReplacement(sColheader));
 		    				// bRequired is reset for each sub-item, so the parent column's flag is
 		    				// not carried over.
 		    				bRequired = "1".equals(mdatas.get(j).getField(iRequired).getValue());
@@ -263,8 +260,8 @@ public class GenBodyDataImp2 extends GenBodyData{
 					    		stemp = stemp.replaceAll("<DELETED[\\W\\w]+?</DELETED>","");
 					    	}
 					    	int iStatus = getTrueStatus(mdatas.get(j));
-					    	stemp = stemp.replaceAll("\\{UNIT\\}",filterUnit(mdatas.get(j).getField(iUnit).getValue(),iStatus));
-					    	stemp = stemp.replaceAll("\\{TIPS\\}",mdatas.get(j).getField(iTips).getValue());
+					    	stemp = stemp.replaceAll("\\{UNIT\\}",Matcher.quoteReplacement(filterUnit(mdatas.get(j).getField(iUnit).getValue(),iStatus)));
+					    	stemp = stemp.replaceAll("\\{TIPS\\}",Matcher.quoteReplacement(mdatas.get(j).getField(iTips).getValue()));
 					    	
 					    	if(values !=null)
 					    	{
@@ -281,13 +278,13 @@ public class GenBodyDataImp2 extends GenBodyData{
 					    	stemp = stemp.replaceAll("\\{COLINDEX\\}",j+"");
 					    	sbBody2.append(stemp);
 		    			}
-		    			sBody = aBody2[0].replaceAll("\\{INDEX\\}",sColIndex)+sbBody2.toString()+aBody2[2];
+		    			sBody = aBody2[0].replaceAll("\\{INDEX\\}",mdata.getField(iColIndex).getValue())+sbBody2.toString()+aBody2[2];
 		    			iHorizonPosition = 0;
 		    		}else
 		    		{
 			    		sBody = sBody.replaceAll("\\{INDEX\\}",sColIndex);
 				    	sBody = sBody.replaceAll("\\{NAME\\}",sColName);
-				    	sBody = sBody.replaceAll("\\{TITLE\\}",sColheader);
+				    	sBody = sBody.replaceAll("\\{TITLE\\}",Matcher.quoteReplacement(sColheader));
 				    	//设置是否必输
 				    	if(bRequired){
 				    		sBody = sBody.replaceAll("<REQUIRED","<span");
@@ -299,8 +296,8 @@ public class GenBodyDataImp2 extends GenBodyData{
 				    		sBody = sBody.replaceAll("<DELETED[\\W\\w]+?</DELETED>","");
 				    	}
 				    	int iStatus = getTrueStatus(mdata);
-				    	sBody = sBody.replaceAll("\\{UNIT\\}",filterUnit(mdata.getField(iUnit).getValue(),iStatus));
-				    	sBody = sBody.replaceAll("\\{TIPS\\}",mdata.getField(iTips).getValue());
+				    	sBody = sBody.replaceAll("\\{UNIT\\}",Matcher.quoteReplacement(filterUnit(mdata.getField(iUnit).getValue(),iStatus)));
+				    	sBody = sBody.replaceAll("\\{TIPS\\}",Matcher.quoteReplacement(mdata.getField(iTips).getValue()));
 				    	sBody = Support.replace(sBody,"{INPUT}",sInputHtml == null?"":sInputHtml);
 				    	//去掉check box占位符
 						sBody = sBody.replaceAll("\\{SYS_CHECKBOX\\}", "");
@@ -352,13 +349,14 @@ public class GenBodyDataImp2 extends GenBodyData{
      */
 	private boolean isLast(int index)
 	{
-		// Columns with colspan -1 after index do not count, but a -2 does. For example, colspans
-		// [1, -1, -1] give isLast(0) = true, while [1, -2] give false.
+		// Columns with colspan -1 or -2 after index do not count. For example, colspans
+		// [1, -1, -1] and [1, -2] both give isLast(0) = true.
 		if(index == datas.size()-1)
 			return true;
 		for(int i =index+1;i<datas.size();i++)
 		{
-			if(!((MData) datas.get(i)).getField(MDataBuilder.getColumnsIndex2("colspan")).getValue().equals("-1"))
+			String sNextColspan = ((MData) datas.get(i)).getField(MDataBuilder.getColumnsIndex2("colspan")).getValue();
+			if(!sNextColspan.equals("-1") && !sNextColspan.equals("-2"))
 			{
 				return false;
 			}
