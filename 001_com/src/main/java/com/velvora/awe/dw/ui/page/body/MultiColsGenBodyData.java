@@ -9,6 +9,7 @@ import com.velvora.awe.dw.ui.util.WordConvertor;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
 
 /**
  * Lays the fields out as table rows on a 12-unit grid, packing fields into a row in order until
@@ -90,7 +91,7 @@ public class MultiColsGenBodyData extends GenBodyData {
 				MDataBuilder.getColumnsIndex2("colspan")).getValue();
 		int iColspan = 1;
 		if(sColspan.trim().length()>0){
-			iColspan = Integer.parseInt(sColspan);
+			iColspan = Integer.parseInt(sColspan.trim());
 		}
 		if(iColspan<=0)
 			iColspan = 12;
@@ -235,7 +236,7 @@ public class MultiColsGenBodyData extends GenBodyData {
 		sBody=sBody.replaceAll("\\{COLSPAN\\-1\\}", (""+(getColSpan(mdata)-1)));
 		sBody = sBody.replaceAll("\\{INDEX\\}",sColIndex);
 		sBody = sBody.replaceAll("\\{NAME\\}", sColName);
-		sBody = sBody.replaceAll("\\{TITLE\\}", sColheader);
+		sBody = sBody.replaceAll("\\{TITLE\\}", Matcher.quoteReplacement(sColheader));
 		// Required fields turn REQUIRED tags into span and keep any DELETED block. Otherwise the
 		// REQUIRED tags are stripped but their content stays, and each DELETED block is removed
 		// whole.
@@ -248,13 +249,13 @@ public class MultiColsGenBodyData extends GenBodyData {
 			sBody = sBody.replaceAll("<DELETED[\\W\\w]+?</DELETED>","");
 		}
 
-		sBody = sBody.replaceAll("\\{TIPS\\}", mdata.getField(iColTips)
-				.getValue());
+		sBody = sBody.replaceAll("\\{TIPS\\}", Matcher.quoteReplacement(mdata.getField(iColTips)
+				.getValue()));
 
 		int iStatus = getTrueStatus(mdata);
 
-		sBody = sBody.replaceAll("\\{UNIT\\}", filterUnit(mdata.getField(iUnit)
-				.getValue(), iStatus));
+		sBody = sBody.replaceAll("\\{UNIT\\}", Matcher.quoteReplacement(filterUnit(mdata.getField(iUnit)
+				.getValue(), iStatus)));
 		// A column with no entry in values renders with an empty value.
 		if (values != null) {
 			sInputHtml = getInputHtml(mdata, values.get(sColName) == null ? "": values.get(sColName).toString());
