@@ -19,6 +19,7 @@ public class FileStyleFactory extends StyleFactory {
         // modeid does not affect these paths. For example, rootPath "/app" with "group_head" reads
         // /app/Frame/web/dw/designer/group_head.htm.
         pageData.head = getCodeFromFile("",pageData.modeid,rootPath,"html_head");
+        pageData.foot = getCodeFromFile("",pageData.modeid,rootPath,"html_foot");
         pageData.draghead = getCodeFromFile("",pageData.modeid,rootPath,"control_head");
         pageData.dragfoot = getCodeFromFile("",pageData.modeid,rootPath,"control_foot");
         pageData.grouphead = getCodeFromFile("",pageData.modeid,rootPath,"group_head");
