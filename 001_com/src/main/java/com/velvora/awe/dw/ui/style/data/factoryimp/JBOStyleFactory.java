@@ -36,9 +36,9 @@ public class JBOStyleFactory extends StyleFactory{
 		if(null==bizObj) return null;
 		
 		pageStyleData = new PageStyleData();
-		// This is the argument, not the stored id, so it is empty or null when the row came from
-		// dono or the default. That value then goes into the control file path.
-		pageStyleData.modeid = modeId;
+		// This is the stored id, so it is set whether the row came from the argument, dono or the
+		// default. That value then goes into the control file path.
+		pageStyleData.modeid = bizObj.getAttribute("MODEID").getValue()==null?"":bizObj.getAttribute("MODEID").getString();
 		pageStyleData.modeName = bizObj.getAttribute("MODENAME").getValue()==null?"":bizObj.getAttribute("MODENAME").getString();
 		pageStyleData.modeDesc = bizObj.getAttribute("MODEDESC").getValue()==null?"":bizObj.getAttribute("MODEDESC").getString();
 		pageStyleData.head = bizObj.getAttribute("HTMLHEAD").getValue()==null?"":bizObj.getAttribute("HTMLHEAD").getString();
@@ -74,9 +74,9 @@ public class JBOStyleFactory extends StyleFactory{
 		if(html==null || html.equals(""))
 			sFileName = Const.getDWControlPath(webRootPath)+"/"+modeId+"/designer/control_"+type+".htm";
 		else {
-			sFileName = html.replaceAll("\\{ROOTPATH\\}", webRootPath);
-			sFileName=sFileName.replaceAll("\\{RESOURCEPATH\\}", Const.getDWControlPath(webRootPath));
-			sFileName=sFileName.replaceAll("\\{MODEID\\}", modeId);
+			sFileName = html.replace("{ROOTPATH}", webRootPath);
+			sFileName=sFileName.replace("{RESOURCEPATH}", Const.getDWControlPath(webRootPath));
+			sFileName=sFileName.replace("{MODEID}", modeId);
 		}
 		File file = new File(sFileName);		
 		if(!file.exists())
