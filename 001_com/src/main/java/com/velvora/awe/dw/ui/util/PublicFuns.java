@@ -17,7 +17,7 @@ public class PublicFuns {
 	 */
 	public static String filterRegularExpress(String str)
 	{
-		//	'\ ^ $ * + - , ? { } | : [ ]
+		//	'\ ^ $ * + - , ? { } | : [ ] . ( )
 		str = replace(str,"\\","\\\\");
 		str = replace(str,"^","\\^");
 		str = replace(str,"$","\\$");
@@ -32,6 +32,9 @@ public class PublicFuns {
 		str = replace(str,":","\\:");
 		str = replace(str,"[","\\[");
 		str = replace(str,"]","\\]");
+		str = replace(str,".","\\.");
+		str = replace(str,"(","\\(");
+		str = replace(str,")","\\)");
 		return str;
 	}
 	
@@ -190,11 +193,12 @@ public class PublicFuns {
 	{
 		String sDetail = "";   		    
 		if(inStream == null) return "";		            	    
-		byte[] bb = new byte[length+1];
+		byte[] bb = new byte[length];
 
 		try{
-			inStream.read(bb, 0, length);
-			sDetail = (new String(bb,code));
+			int n = 0, r;
+			while(n < length && (r = inStream.read(bb, n, length - n)) > 0) n += r;
+			sDetail = (new String(bb, 0, n, code));
 		}catch (Exception e){
 		}
 		return sDetail;  	  
@@ -257,13 +261,16 @@ public class PublicFuns {
 		String Line;
 		FileReader fr = new FileReader(file);
 		BufferedReader br = new BufferedReader(fr);
-		Line = br.readLine();
-		while (Line != null) {
-			sbReturn.append(Line+"\n");
+		try {
 			Line = br.readLine();
+			while (Line != null) {
+				sbReturn.append(Line+"\n");
+				Line = br.readLine();
+			}
+		} finally {
+			br.close();
+			fr.close();
 		}
-		br.close();
-		fr.close();	
 		return sbReturn.toString();
 	}
 
