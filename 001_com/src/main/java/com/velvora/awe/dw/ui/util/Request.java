@@ -76,7 +76,7 @@ public class Request {
 				// Each PARENT_ level is prepended until one is missing. For example, X=x,
 				// PARENT_X=p1 and PARENT_PARENT_X=p0 give "p0,p1,x".
 				while(request.getParameter(sParentInput) != null){
-					sReturn = request.getParameter(sParentInput) + "," + sReturn;
+					sReturn = request.getParameter(sParentInput) + (sReturn == null ? "" : "," + sReturn);
 					sParentInput = Const.Parent_Pre + sParentInput;
 				}
 			}
