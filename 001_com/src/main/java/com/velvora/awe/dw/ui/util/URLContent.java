@@ -23,6 +23,7 @@ public class URLContent {
 	        conn.setRequestProperty("Cookie", sCookieValue);
 	        //生成阅读的流
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream())) ;
+			try {
 			//读取第一行
 			String str = reader.readLine();
 			while(str!=null)
@@ -31,7 +32,9 @@ public class URLContent {
 				//读取下一行
 				str = reader.readLine();
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 			return sResult.trim();
 	}
 
