@@ -334,7 +334,7 @@ public class ServerValidator {
         if (value.startsWith("-")) {
             value = value.substring(1);
         }
-        return value.matches("[0-9\\,\\.]+");
+        return value.replaceAll("\\,", "").matches("[0-9]+\\.?[0-9]*|\\.[0-9]+");
     }
 
     private double toNumber(String value) {
