@@ -62,7 +62,8 @@ public class ServerValidatorWithoutRequest {
             }
             return true;
         } else if (sType.equals("Compare")) { //比较大小
-            String sCompareValue = datas.get(rule.getCompareto()).toString();
+            Object oCompareValue = datas.get(rule.getCompareto());
+            String sCompareValue = oCompareValue == null ? "" : oCompareValue.toString();
             return runCompare(sInputValue, sCompareValue, rule.getRegular());
         } else if (sType.equals("Length")) { //长度
             if (GenericValidator.isBlankOrNull(sInputValue)) {
@@ -296,7 +297,7 @@ public class ServerValidatorWithoutRequest {
         if (value.startsWith("-")) {
             value = value.substring(1);
         }
-        return value.matches("[0-9\\,\\.]+");
+        return value.replaceAll("\\,", "").matches("[0-9]+\\.?[0-9]*|\\.[0-9]+");
     }
 
     private double toNumber(String value) {
@@ -312,7 +313,8 @@ public class ServerValidatorWithoutRequest {
             if ("client".equalsIgnoreCase(rule.getUseStatus()) ) { //跳过前台RULE
                 bReturn[i] = true;
             } else {
-                boolean bTmp = singleValidate(rule, datas.get(rule.getControlto()).toString());
+                Object oInputValue = datas.get(rule.getControlto());
+                boolean bTmp = singleValidate(rule, oInputValue == null ? "" : oInputValue.toString());
 
                 if (bTmp) {
                     bReturn[i] = true;
