@@ -93,7 +93,7 @@ public class DWInfoPageValueFactory {
 		String[] aParams=sParams.split("&");
 
 		for(int i=0;i<aParams.length;i++){
-			String[] tmp=aParams[i].split("=");
+			String[] tmp=aParams[i].split("=",-1);
 			if(tmp[0].equals("dono")) {
 				dono=tmp[1];
 				tables.put("dono",dono);
@@ -120,7 +120,7 @@ public class DWInfoPageValueFactory {
 		String[] aParams=sParams.split("&");
 
 		for(int i=0;i<aParams.length;i++){
-			String[] tmp=aParams[i].split("=");
+			String[] tmp=aParams[i].split("=",-1);
 			if(tmp[0].equals("dono")) {
 				dono=tmp[1];
 				tables.put("dono",dono);
