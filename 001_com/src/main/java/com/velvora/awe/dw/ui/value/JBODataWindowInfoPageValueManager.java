@@ -161,7 +161,7 @@ public class JBODataWindowInfoPageValueManager implements IDataWindowInfoPageVal
 				bizKey.getAttribute(sName).setValue(sValue);
 			}		
 		}
-		keyNames=keyNames.substring(1);
+		if(keyNames.length()>0) keyNames=keyNames.substring(1);
 		if(bizManager.getObject(bizKey)==null){
 			ARE.getLog().info("找不到该条记录"+keyNames);
 			return "找不到该条记录";
