@@ -86,9 +86,7 @@ public class MessageInfo{
 					bo = infoManager.createQuery("select MessageId, MessageTitle, MessageDesc from O where RelativeId = :RelativeId and UserId = :UserId and SendTime is null").setParameter("UserId", CurUser.getUserID()).setParameter("RelativeId", messageId).getSingleResult(false);
 					newMessage = false;
 				}
-				if(bo==null){
-					return;
-				}
+				if(bo!=null){
 				String sUsers="";
 				String sUsersName="";
 				List<BizObject> bos = userManager.createQuery("select UserId from O where MessageId = :MessageId").setParameter("MessageId", bo.getAttribute("MessageId").getString()).getResultList(false);
@@ -106,6 +104,7 @@ public class MessageInfo{
 				data.put("NEWUSERNAME", sUsersName);
 				data.put("NEWTITLE", bo.getAttribute("MessageTitle").getString());
 				data.put("NEWMESSAGE", bo.getAttribute("MessageDesc").getString());
+				}
 			}finally{
 				this.data = JSONEncoder.encode(data);
 			}
