@@ -87,7 +87,7 @@ public class MessageOwnerList extends MessageList{
 		// 23 messages at pageSize 10 give 3 pages, and page 2 is subList(20, 23).
 		rowCount = searchedDataList.size();
 		pageCount = rowCount / pageSize + ((rowCount % pageSize) == 0 ? 0 : 1);
-		if (curPage * pageSize > rowCount) curPage = pageCount - 1;
+		if (curPage * pageSize > rowCount) curPage = Math.max(pageCount - 1, 0);
 		this.searchedDataList = searchedDataList.subList(curPage * pageSize, curPage + 1 >= pageCount ? rowCount : (curPage + 1) * pageSize);
 	}
 
