@@ -53,11 +53,15 @@ public class JBOObjectAction extends ObjectAction{
 	 * instance already built.
 	 */
 	public JBOObjectAction(String sDoNo,JBOTransaction tx) throws JBOException{
-		if(!exist(sDoNo,tx)){
-			throw new IllegalArgumentException("the dataobject of "+sDoNo+" not exist !");
+		BizObject catalog;
+		List<BizObject> librarys;
+		synchronized(JBOObjectAction.class){
+			if(!exist(sDoNo,tx)){
+				throw new IllegalArgumentException("the dataobject of "+sDoNo+" not exist !");
+			}
+			catalog=JBOObjectAction.catalog.get(sDoNo);
+			librarys=JBOObjectAction.librarys.get(sDoNo);
 		}
-		BizObject catalog=JBOObjectAction.catalog.get(sDoNo);
-		List<BizObject> librarys=JBOObjectAction.librarys.get(sDoNo);
 		this.modelNo=catalog.getAttribute("DoNo").getString();
 		this.modelName=catalog.getAttribute("DoName").getString();
 		this.jboClass=catalog.getAttribute("JboClass").getString();
@@ -250,7 +254,7 @@ public class JBOObjectAction extends ObjectAction{
 	 * The definition is cached only when the catalog row and at least one library row are in use,
 	 * so an unknown DoNo is queried again on every call.
 	 */
-	public final static boolean exist(String sDoNo,JBOTransaction tx) throws JBOException{
+	public final static synchronized boolean exist(String sDoNo,JBOTransaction tx) throws JBOException{
 		if(!catalog.containsKey(sDoNo)||!librarys.containsKey(sDoNo)){
 			BizObjectManager cm = JBOFactory.getBizObjectManager("jbo.ui.system.DATAOBJECT_CATALOG");
 			if(tx!=null){
@@ -274,7 +278,7 @@ public class JBOObjectAction extends ObjectAction{
 	 * <p>
 	 * 清空此类的静态缓存
 	 */
-	public final static void clear(){
+	public final static synchronized void clear(){
 		catalog.clear();
 		librarys.clear();
 	}
