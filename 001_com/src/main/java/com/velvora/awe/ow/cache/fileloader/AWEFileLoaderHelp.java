@@ -74,6 +74,7 @@ public class AWEFileLoaderHelp {
     			loadInnerDonoMap();
     		} catch (IOException e) {
     			ARE.getLog(AWEFileLoaderHelp.class).error("loadInnerDonoMap error:"+e.toString(), e);
+    			DONO_FILEPATH_MAP = new HashMap<String, String>();
     		}
     	}
     	return DONO_FILEPATH_MAP;
