@@ -84,6 +84,7 @@ public class JSONGenerator{
 			}
 			return jo;
 		} catch (JBOException e) {
+			ARE.getLog(this.getClass()).error("loadCatalog error!", e);
 			return null;
 		}	
 	}
