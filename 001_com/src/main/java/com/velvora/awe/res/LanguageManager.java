@@ -197,7 +197,9 @@ public class LanguageManager implements IJavaMethodRight {
 				LOCALES.put(item.getItemNo(), item.getItemName());
 			}
 			FIX_LANGUAGES=LOCALES;
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			ARE.getLog().debug(e);
+		}
 		return LOCALES;
 	}
 	
@@ -253,10 +255,10 @@ public class LanguageManager implements IJavaMethodRight {
 	 */
 	public static Locale getLocale(String language){
 		// A language not in the code list is replaced by the first listed language. It becomes
-		// null only when the list is empty.
+		// empty (the root locale) only when the list is empty.
 		if(!getFixLanguages().containsKey(language)){
 			if(getFixLanguages().isEmpty()){
-				language = null;
+				language = "";
 			}else{
 				language = getFixLanguages().keySet().toArray(new String[]{})[0];
 			}
