@@ -73,10 +73,12 @@ public class MenuManager {
 				ArrayList<String> appMenuIdList = AppManager.getAppItem(sAppID).getMenuIdList();
 
 				for(String sMenuID : roleMenuIdList){						
-					// Only application membership is checked here. Unlike the other lists, there
-					// is no null check on the cached item.
+					// Only application membership is checked here. As in the other lists, menus
+					// missing from the cache are skipped.
 					if(!appMenuIdList.contains(sMenuID)) continue; 
-					menuSet.add(AWEMenuCache.getMenuItem(sMenuID));
+					MenuItem item = AWEMenuCache.getMenuItem(sMenuID);
+					if(item == null) continue;
+					menuSet.add(item);
 				}
 			}
 
