@@ -122,5 +122,10 @@ public class SkinItem implements Serializable {
 		SkinItem item = (SkinItem)obj;
 		return item.getPath().equals(this.getPath());
 	}
+	
+	@Override
+	public int hashCode() {
+		return getPath().hashCode();
+	}
 
 }
