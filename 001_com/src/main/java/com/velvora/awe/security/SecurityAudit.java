@@ -112,12 +112,14 @@ public class SecurityAudit {
             // the password rules are not checked.
             if(passWordUpdateDate==null||passWordUpdateDate.length()<5){
                 setErrorMessage(SecurityAuditConstants.getMessageByCode(13));
+                isSucc = false;
                 setErrorCode(13);
                 markInfo.setPasswordState(String.valueOf(13));
                 markInfo.setPasswordMessage(getErrorMessage());
                 ARE.getLog().debug(getErrorMessage());
             }else if(!pwm.isAccept(user, user.getUserPassword())){
                 setErrorMessage(pwm.getErrorMessage());
+                isSucc = false;
                 setErrorCode(pwm.getErrorCode());
                 markInfo.setPasswordState(String.valueOf(pwm.getErrorCode()));
                 markInfo.setPasswordMessage(pwm.getErrorMessage());
@@ -389,7 +391,7 @@ public class SecurityAudit {
 		        		bo.setAttributeValue("BeginTime", getCurrentTime());
 		        		bo.setAttributeValue("Remark", "删除用户【" + userNames[0] + "】的角色【" + deleteRolesName[i] + "】");
 		        		// RunSql is text stored in the audit row and is not executed here.
-		        		bo.setAttributeValue("RunSql", "delete from user_role where userID=''" + userIDs[0] + "'' and roleID=''" + deleteRoles[i] + "''");
+		        		bo.setAttributeValue("RunSql", "delete from user_role where userID='" + userIDs[0] + "' and roleID='" + deleteRoles[i] + "'");
 
 		        		bm.saveObject(bo);
                 	}
