@@ -58,6 +58,11 @@ public class UserMarkInfo {
 	private String passwordMessage;
 	
 	/**
+	 * Set when loading the stored record failed, so that defaults are not saved over it.
+	 */
+	private boolean loadFailed = false;
+	
+	/**
 	 * Never throws. If loading fails or no row exists, the fields keep their defaults: null
 	 * strings and zero counts.
 	 */
@@ -71,6 +76,9 @@ public class UserMarkInfo {
 
 	//保存用户状态信息
 	public void saveMarkInfo(Transaction sqlca) throws Exception {
+		if(loadFailed){
+			throw new Exception("用户状态信息加载失败，不能保存: " + userID);
+		}
 		BizObjectManager bm = JBOFactory.getBizObjectManager("jbo.sys.USER_MARKINFO");
 		
 		// Looks up by the current userID field. After setUserID, the loaded values are written to
@@ -117,8 +125,9 @@ public class UserMarkInfo {
 				setPasswordMessage(bo.getAttribute("passwordMessage").getString());
 			}
 		} catch (Exception e) {
-			// The error is only logged. A caller cannot tell a failed load from a user who has no
-			// record.
+			// The error is only logged here. saveMarkInfo then refuses to write the defaults over
+			// the stored record.
+			loadFailed = true;
 			ARE.getLog().error("初始化个人偏好信息失败",e);
 		}
 	}
