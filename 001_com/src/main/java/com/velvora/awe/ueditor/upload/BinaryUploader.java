@@ -32,6 +32,9 @@ public class BinaryUploader {
 			myVelvoraUpload.upload();
 
 			Enumeration<File> files = myVelvoraUpload.getFiles().getEnumeration();
+			if (!files.hasMoreElements()) {
+				return new BaseState(false, 6);
+			}
 			File file = files.nextElement();
 
 			long size = file.getSize();
