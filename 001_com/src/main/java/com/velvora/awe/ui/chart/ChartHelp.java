@@ -41,7 +41,7 @@ public class ChartHelp {
 		sbf.append("\"9.0.0\",");
     	sbf.append("\""+sWebRoot+"/Frame/resources/swf/expressInstall.swf\",");
     	// sWebRoot and dataURL are joined directly, so dataURL should begin with a slash.
-    	sbf.append("{\"dataXML\":\""+sWebRoot+dataURL+"\"},");
+    	sbf.append("{\"dataURL\":\""+sWebRoot+dataURL+"\"},");
     	// wmode transparent lets page content behind the movie show through.
     	sbf.append("{\"wmode\":\"transparent\"}");
     	sbf.append(");");
@@ -86,7 +86,7 @@ public class ChartHelp {
 		sbf.append("\""+width+"\",");
 		sbf.append("\""+height+"\",");
 		sbf.append("\"9.0.0\",");
-    	sbf.append("\""+sWebRoot+"/Frame/resources/swf/dial.swf\",");
+    	sbf.append("\""+sWebRoot+"/Frame/resources/swf/expressInstall.swf\",");
     	// flashVars is placed inside the braces as given, so it must already be object-literal
     	// members, e.g. "a":"1".
     	sbf.append("{"+flashVars+"},");
