@@ -49,8 +49,8 @@ public abstract class DragChart {
 	}
 
 	public void setBgColor(Color bgColor) {
-		// getRGB puts the alpha byte first, so an opaque Color.RED gives "#ffff0000".
-		this.bgColor = "#" + Integer.toHexString(bgColor.getRGB());
+		// getRGB puts the alpha byte first, so it is masked off and Color.RED gives "#ff0000".
+		this.bgColor = String.format("#%06x", bgColor.getRGB() & 0xFFFFFF);
 	}
 
 	public String getBgColor() {
@@ -238,7 +238,7 @@ public abstract class DragChart {
 	public int getInFloor(DragChartNode node) {
 		int n = 0;
 		DragChartNode oNode = null;
-		while (!("root".equals(node.getRelationId()))) {
+		while (!("root".equals(node.getRelationId())) && n <= this.nodes.size()) {
 			for (int i = 0; i < this.nodes.size(); i++) {
 				oNode = (DragChartNode) this.nodes.get(i);
 				if (("," + node.getRelationId() + ",").indexOf("," + oNode.getId() + ",") > -1) {
