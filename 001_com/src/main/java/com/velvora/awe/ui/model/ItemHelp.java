@@ -78,7 +78,7 @@ public class ItemHelp {
 
             // A button with no href gets defaultURI + "_" + text, so the function-right check has
             // a URL. For example, "Demo" and "Save" give "Demo_Save".
-            if ("".equals(items[i].getHref())) {
+            if (items[i] != null && "".equals(items[i].getHref())) {
                 items[i].setHref(defaultURI + "_" + items[i].getText());
             }
         }
