@@ -155,11 +155,11 @@ public class Button{
 	public static String getHtmlText(String[][] sButtons, ASUser CurUser, Page CurPage, Configure CurConfig) {
 		ButtonItem[] items = null;
 		try {
-			// If building the items throws, the exception is swallowed and the method returns an
+			// If building the items throws, the exception is logged and the method returns an
 			// empty string.
 			items = ItemHelp.getButtonItemArray(CurUser,sButtons,CurPage.getAttribute("RightType", 10),CurPage.getPageURL());
 		} catch (Exception ee) {
-			
+			ARE.getLog().error("build button items Error!!!",ee);
 		} 
 		
 		if(items == null) return "";
