@@ -190,20 +190,21 @@ public class TreeStory{
 		return parse(JSONDecoder.decode(json));
 	}
 	public static TreeStory parse(JSONObject json){
-		String icon = (String)json.get("icon").getValue();
-		String text = (String)json.get("text").getValue();
-		String tips = (String)json.get("tips").getValue();
+		String icon = (String)json.getValue("icon");
+		String text = (String)json.getValue("text");
+		String tips = (String)json.getValue("tips");
 
 		TreeStory node = new TreeStory(icon,text,tips);
-		node.expand = (Boolean)json.get("expand").getValue();
-		node.beclick = (Boolean)json.get("beclick").getValue();
-		node.setCheck(((Number)json.get("check").getValue()).intValue());
-		JSONObject attributes = (JSONObject)json.get("attributes").getValue();
+		node.expand = Boolean.TRUE.equals(json.getValue("expand"));
+		node.beclick = Boolean.TRUE.equals(json.getValue("beclick"));
+		Object check = json.getValue("check");
+		if(check != null) node.setCheck(((Number)check).intValue());
+		JSONObject attributes = (JSONObject)json.getValue("attributes");
 		// Attributes go through the case-insensitive put, so null values are skipped.
-		for(int i=0;i<attributes.size();i++) node.attributes.put(attributes.get(i).getName(), attributes.get(i).getValue());
-		JSONObject storys = (JSONObject)json.get("storys").getValue();
+		if(attributes != null) for(int i=0;i<attributes.size();i++) node.attributes.put(attributes.get(i).getName(), attributes.get(i).getValue());
+		JSONObject storys = (JSONObject)json.getValue("storys");
 		// Children are parsed recursively, in array order.
-		for(int i=0;i<storys.size();i++) node.storys.add(TreeStory.parse((JSONObject)storys.get(i).getValue()));
+		if(storys != null) for(int i=0;i<storys.size();i++) node.storys.add(TreeStory.parse((JSONObject)storys.get(i).getValue()));
 		return node;
 	}
 }
