@@ -19,8 +19,12 @@ public class AWEFilter<E> {
 	}
 
 	public final E filter(E o, String term) {
-		if (properties == null)
-			initProperties();
+		if (properties == null) {
+			synchronized (AWEFilter.class) {
+				if (properties == null)
+					initProperties();
+			}
+		}
 		if (properties == null)
 			return o;
 
@@ -59,18 +63,19 @@ public class AWEFilter<E> {
 		return o;
 	}
 
-	private static Properties properties = null;
+	private static volatile Properties properties = null;
 	private static final String FILTER_CONFIT_FILE = "/com/velvora/awe/res/awefilter.properties";
 
-	public static void initProperties() {
+	public static synchronized void initProperties() {
 		InputStream is = AWEFilter.class.getResourceAsStream(FILTER_CONFIT_FILE);
 		if (is == null) {
 			ARE.getLog().debug("AWE过滤器配置文件"+FILTER_CONFIT_FILE+"不存在!");
 			return;
 		}
 		try {
-			properties = new Properties();
-			properties.load(is);
+			Properties p = new Properties();
+			p.load(is);
+			properties = p;
 
 		}
 		catch (FileNotFoundException e) {
@@ -78,6 +83,14 @@ public class AWEFilter<E> {
 		}
 		catch (IOException e) {
 			ARE.getLog().debug("载入配置文件出错",e);
+		}
+		finally {
+			try {
+				is.close();
+			}
+			catch (IOException e) {
+				ARE.getLog().debug("载入配置文件出错",e);
+			}
 		}
 	}
 
