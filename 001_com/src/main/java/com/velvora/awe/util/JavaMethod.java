@@ -361,6 +361,7 @@ public class JavaMethod {
 							m = c.getMethod(sMethodName,Transaction.class);
 							o = m.invoke(object, obj);
 						} catch (NoSuchMethodException ne) {
+							throw ne;
 						}
 					}else if(obj instanceof JBOTransaction){
 						m = c.getMethod(sMethodName,JBOTransaction.class);
