@@ -42,7 +42,7 @@ public class ObjectConverts {
 	}
 
 	private static Object read(InputStream is) throws IOException, ClassNotFoundException {
-		try (ObjectInputStream ois = new ObjectInputStream(is)) {
+		try (InputStream in = is; ObjectInputStream ois = new ObjectInputStream(in)) {
 			return ois.readObject();
 		}
 	}
