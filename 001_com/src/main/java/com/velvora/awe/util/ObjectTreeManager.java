@@ -47,15 +47,16 @@ public class ObjectTreeManager {
 		if(stories == null)
 			return;
 		for(TreeStory story : stories){
+			boolean nodeChecked = checked;
 			if(story.getStorys().isEmpty() || !onlyLeaf){
 				//树属性值项多选(分叉结构)
 				if(checked || (attrKey != null && attrValues != null && attrValues.indexOf(story.getAttributes().get(attrKey)) > -1)){
 					story.setCheck(2);
-					checked = true;
+					nodeChecked = true;
 				}else
 					story.setCheck(1); 
 			}
-			setTreeNodesMulti(story.getStorys(),onlyLeaf, attrKey,attrValues, checked);
+			setTreeNodesMulti(story.getStorys(),onlyLeaf, attrKey,attrValues, nodeChecked);
 		}
 	}
 	
@@ -238,7 +239,7 @@ public class ObjectTreeManager {
 				while(parent != null){
 					// Equal keys never nest. A duplicate moves up past its twin and lands beside
 					// it, under the twin's parent or at top level.
-					if(sortNodes[i].sort.startsWith(parent.sort) && !sortNodes[i].sort.equals(parent.sort)){
+					if(parent.sort != null && sortNodes[i].sort.startsWith(parent.sort) && !sortNodes[i].sort.equals(parent.sort)){
 						// Appends to the existing children, so nodes that already had children
 						// keep them.
 						parent.node.getStorys().add(sortNodes[i].node);
