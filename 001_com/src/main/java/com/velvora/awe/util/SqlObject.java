@@ -49,8 +49,10 @@ public class SqlObject {
 		}
 		PreparedStatement ps = conn.prepareStatement(run.toString());
 		for (int i = 0; i < names.size(); i++) {
-			if (!parameters.containsKey(names.get(i)))
+			if (!parameters.containsKey(names.get(i))) {
+				ps.close();
 				throw new SQLException("Parameter[" + names.get(i) + "] is not set: " + sql);
+			}
 			ps.setObject(i + 1, parameters.get(names.get(i)));
 		}
 		return ps;
