@@ -335,9 +335,12 @@ public class Classify {
 	public void newRecord() throws Exception{
 		
 		BizObject bo = recordManager.newObject();
-		bo.setAttributeValue("ObjectNo", ObjectNo)
+		bo.setAttributeValue("ObjectType", ObjectType)
+		.setAttributeValue("ObjectNo", ObjectNo)
+		.setAttributeValue("SerialNo", SerialNo)
 		.setAttributeValue("AccountMonth", AccountMonth)
 		.setAttributeValue("ModelNo", ModelNo)
+		.setAttributeValue("ClassifyDate", ClassifyDate)
 		.setAttributeValue("OrgID", OrgID)
 		.setAttributeValue("UserID", UserID);
 		
@@ -507,7 +510,7 @@ public class Classify {
 		// This returns only when an action leads to the group "分类完成"; otherwise it ends by
 		// throwing. Each pass applies at most one transition.
 		while(true){
-			if(sGroupNo.equals("分类完成")){//到达终点则退出
+			if("分类完成".equals(sGroupNo)){//到达终点则退出
 				
 				// SecondResult is the status at the terminal group, and updateRecord stores it
 				// together with FirstResult.
@@ -530,6 +533,7 @@ public class Classify {
 				throw new Exception("对应判断值为空：sConditionNo="+sConditionNo+",sGroupNo="+sGroupNo+", sStatus="+sStatus);
 			}
 		
+			boolean bMoved = false;
 			for(int i=0;i<aModelArray.length;i++){
 				if(sGroupNo.equals(aModelArray[i][0])){//查找满足条件的模型行
 					// A model row matches when its CONDITIONNO contains the current condition
@@ -546,11 +550,14 @@ public class Classify {
 							sGroupNo = aModelArray[i][4];
 							sConditionNo = getItemValue(sGroupNo);
 							sItemFlag = getItemFlag(sGroupNo);
+							bMoved = true;
 							break;
 						}
 					}
 				}
 			}
+			if(!bMoved)
+				throw new Exception("没有匹配的模型行：sConditionNo="+sConditionNo+",sGroupNo="+sGroupNo+", sStatus="+sStatus);
 		}
 	}
 	
@@ -704,14 +711,14 @@ public class Classify {
 	 */
 	public static void deleteClassify(String sObjectType,String sObjectNo,String sAccountMonth,String sModelNo,JBOTransaction tx) throws Exception
 	{
-		JBOFactory.getBizObjectManager("jbo.app.CLASSIFY_RECORD", tx)
-			.createQuery("delete from O where ObjectType=:ObjectType and ObjectNo=:ObjectNo and AccountMonth=:AccountMonth and ModelNo =:ModelNo")
+		JBOFactory.getBizObjectManager("jbo.app.CLASSIFY_DATA", tx)
+			.createQuery("delete from O where SerialNo in (select R.SerialNo from jbo.app.CLASSIFY_RECORD R where R.ObjectType=:ObjectType and R.ObjectNo=:ObjectNo and R.AccountMonth=:AccountMonth and R.ModelNo =:ModelNo)")
 			.setParameter("ObjectType", sObjectType)
 			.setParameter("ObjectNo", sObjectNo)
 			.setParameter("AccountMonth", sAccountMonth)
 			.setParameter("ModelNo", sModelNo).executeUpdate();
 		
-		JBOFactory.getBizObjectManager("jbo.app.CLASSIFY_DATA", tx)
+		JBOFactory.getBizObjectManager("jbo.app.CLASSIFY_RECORD", tx)
 			.createQuery("delete from O where ObjectType=:ObjectType and ObjectNo=:ObjectNo and AccountMonth=:AccountMonth and ModelNo =:ModelNo")
 			.setParameter("ObjectType", sObjectType)
 			.setParameter("ObjectNo", sObjectNo)
