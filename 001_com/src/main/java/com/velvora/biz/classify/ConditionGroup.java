@@ -58,6 +58,7 @@ public class ConditionGroup
         }
         else
         {
+            GroupData.getStatement().close();
             throw new ConditionException("ConditionGroup:指定条件组"+groupNo+"不存在");
         }
 
@@ -115,6 +116,8 @@ public class ConditionGroup
     {
     	//一旦条件组类加载，就只进入循环一次
     	//若没有满足的条件就直接返回空值
+        try
+        {
         while (ConditionList.next())
         {
             String descNo = ConditionList.getString("ItemNo");
@@ -129,7 +132,11 @@ public class ConditionGroup
 
             }
         }
-        ConditionList.getStatement().close();
+        }
+        finally
+        {
+            ConditionList.getStatement().close();
+        }
         // DefaultChoose is not consulted; "" means no item matched.
         return "";
     }
