@@ -68,7 +68,8 @@ public class DTree extends ASConfigDefinition{
 	}
 
 	/**
-	 * Puts every node below sNodeID into the clipboard, descending into ROOT and BRANCH nodes.
+	 * Puts every node below sNodeID into the pool held in the clipboard under sVariable,
+	 * descending into ROOT and BRANCH nodes.
 	 */
 	public void getSubTree(ASValuePool clipboard,String sVariable,String sNodeID) throws Exception{
 		ASValuePool subtree = (ASValuePool)clipboard.getAttribute(sVariable);
@@ -85,7 +86,7 @@ public class DTree extends ASConfigDefinition{
 			String sChildID =(String)(child.getAttribute("NodeID"));
 			// Each descendant is stored under its own NodeID; a later node with the same ID
 			// replaces it.
-			clipboard.setAttribute(sChildID, child);
+			subtree.setAttribute(sChildID, child);
 			String sNodeType =(String)(child.getAttribute("NodeType"));
 			// Only ROOT and BRANCH nodes are expanded. Levels rise by one at each step, so the
 			// recursion cannot cycle.
