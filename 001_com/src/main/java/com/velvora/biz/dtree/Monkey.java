@@ -62,6 +62,7 @@ public class Monkey
 				" values(?,?,?,?,?,?,?,?,?)";
 
 		PreparedStatement pstmLog = Sqlca.conn.prepareStatement(sSql);
+		try{
 		pstmLog.setString(1, sSerialNo);//DT_LOG.SerialNo
 		pstmLog.setString(2, String.valueOf(tree.id));//DT_LOG.TreeID
 		pstmLog.setString(3, String.valueOf(trip.getAttribute("InputPara")));//DT_LOG.InputPara
@@ -72,11 +73,14 @@ public class Monkey
 		pstmLog.setString(8, "system");//DT_LOG.UpdateUser
 		pstmLog.setString(9, StringFunction.getTodayNow());//DT_LOG.UpdateTime
 		pstmLog.executeUpdate();
-		pstmLog.close();
+		}finally{
+			pstmLog.close();
+		}
 		
 		sSql = "insert into DT_LOGPATH(StepSerialNo,SerialNo,NodeID,NodeName,NodeValue,NodeMessage,TimeConsumed,LogType,LogID) values(?,?,?,?,?,?,?,?,?)";
 
 		PreparedStatement pstm = Sqlca.conn.prepareStatement(sSql);
+		try{
 		
 		for(int i=0; i<path.size(); i++){
 			pstm.setString(1, String.valueOf(i));
@@ -97,6 +101,9 @@ public class Monkey
 		catch(Exception ex)
 		{
 			throw new Exception("更新数据库失败："+ex);
+		}
+		}finally{
+			pstm.close();
 		}
 		
 		return sSerialNo;
