@@ -58,7 +58,7 @@ public class Evaluate {
     
     public boolean getRecord() throws Exception{
         String sSql = "select EVALUATE_RECORD.*,getEvaluateScope(ObjectNo,EVALUATE_RECORD.AccountMonth) as ReportScope from EVALUATE_RECORD "+
-                      "where ObjectType='"+this.ObjectType+"' and ObjectNo='"+this.ObjectNo+"' and SerialNo='"+this.SerialNo+"'";
+                      "where ObjectType='"+escapeSql(this.ObjectType)+"' and ObjectNo='"+escapeSql(this.ObjectNo)+"' and SerialNo='"+escapeSql(this.SerialNo)+"'";
         if(this.Record!=null) this.Record.getStatement().close();
         this.Record = this.Sqlca.getResultSet(sSql);
         if(this.Record.next()){
@@ -82,20 +82,20 @@ public class Evaluate {
 
     public void updateRecord() throws Exception{
         String sSql = "update EVALUATE_RECORD "+
-                      " set EvaluateDate='"+this.EvaluateDate+"' ,"+
+                      " set EvaluateDate='"+escapeSql(this.EvaluateDate)+"' ,"+
                       " EvaluateScore="+floatConvert(String.valueOf(this.EvaluateScore))+" ,"+
-                      " EvaluateResult='"+this.EvaluateResult+"' ,"+
-                      " OrgID='"+this.OrgID+"' ,"+
-                      " UserID='"+this.UserID+"' ,"+
-                      " Remark='"+DataConvert.toString(this.Remark)+"' "+
-                      "where ObjectType='"+this.ObjectType+"' and ObjectNo='"+this.ObjectNo+"' and SerialNo='"+this.SerialNo+"'";
+                      " EvaluateResult='"+escapeSql(this.EvaluateResult)+"' ,"+
+                      " OrgID='"+escapeSql(this.OrgID)+"' ,"+
+                      " UserID='"+escapeSql(this.UserID)+"' ,"+
+                      " Remark='"+escapeSql(DataConvert.toString(this.Remark))+"' "+
+                      "where ObjectType='"+escapeSql(this.ObjectType)+"' and ObjectNo='"+escapeSql(this.ObjectNo)+"' and SerialNo='"+escapeSql(this.SerialNo)+"'";
         this.Sqlca.executeSQL(sSql);
     }
     
     public boolean getData() throws Exception{
         String sSql = " select D.ItemValue,D.EvaluateScore,M.* from EVALUATE_DATA D ,EVALUATE_MODEL M "+
-                      "where ObjectType='"+this.ObjectType+"' and ObjectNo='"+this.ObjectNo+"' and SerialNo='"+this.SerialNo+"' and "+
-                      " M.ModelNo='"+this.ModelNo+"' and D.ItemNo = M.ItemNo order by M.DisplayNo";
+                      "where ObjectType='"+escapeSql(this.ObjectType)+"' and ObjectNo='"+escapeSql(this.ObjectNo)+"' and SerialNo='"+escapeSql(this.SerialNo)+"' and "+
+                      " M.ModelNo='"+escapeSql(this.ModelNo)+"' and D.ItemNo = M.ItemNo order by M.DisplayNo";
         if(this.Data!=null) this.Data.getStatement().close();                      
         this.Data = this.Sqlca.getResultSet(sSql);
         return this.Data.next();
@@ -121,6 +121,10 @@ public class Evaluate {
                   return StringFunction.replace(nf.format(Double.valueOf(value).doubleValue()),",","");
            }
            return null;
+    }
+    
+    private static String escapeSql(String s){
+        return s==null?null:StringFunction.replace(s,"'","''");
     }
     
     public void evaluate() throws Exception{
@@ -151,7 +155,7 @@ public class Evaluate {
                         value = Expression.getExpressionValue(this.pretreatExpression(sValueMethod),this.Sqlca);
                         String sValue= value.toStringValue();
                         String sUpdateSql = "update EVALUATE_DATA set ItemValue='"+sValue+"'"+
-                                            " where ObjectType='"+this.ObjectType+"' and ObjectNo='"+this.ObjectNo+"' and SerialNo='"+this.SerialNo+"' and ItemNo='"+sItemNo+"'";
+                                            " where ObjectType='"+escapeSql(this.ObjectType)+"' and ObjectNo='"+escapeSql(this.ObjectNo)+"' and SerialNo='"+escapeSql(this.SerialNo)+"' and ItemNo='"+sItemNo+"'";
                         this.Sqlca.executeSQL(sUpdateSql);
                     }catch(ExpressionException ee){
                         if(ee.getErrorLevel() == 1) throw ee;
@@ -167,7 +171,7 @@ public class Evaluate {
                             dEvaluateScore = result.doubleValue();
                             //保存评分
                             String sScoreSql = "update EVALUATE_DATA set EvaluateScore="+floatConvert(String.valueOf(dEvaluateScore))+" "+
-                                               " where ObjectType='"+this.ObjectType+"' and ObjectNo='"+this.ObjectNo+"' and SerialNo='"+this.SerialNo+"' and ItemNo='"+sItemNo+"'";
+                                               " where ObjectType='"+escapeSql(this.ObjectType)+"' and ObjectNo='"+escapeSql(this.ObjectNo)+"' and SerialNo='"+escapeSql(this.SerialNo)+"' and ItemNo='"+sItemNo+"'";
                             this.Sqlca.executeSQL(sScoreSql);
                         }catch(ExpressionException ee){
                             if(ee.getErrorLevel() == 1) throw ee;
@@ -195,13 +199,16 @@ public class Evaluate {
     public String transformScoreToResult(double dScore) throws Exception{
            String sResult = "";
            ASResultSet rs =this.Sqlca.getResultSet("select TransformMethod from EVALUATE_CATALOG where ModelNo = '"+ModelNo+"'");
+           try{
            if(rs.next()){
               String sTransformMethod = rs.getString("TransformMethod");
               //转换方法中用到的总分等取值，通过常量预处理替换到表达式中
               if(sTransformMethod!=null && sTransformMethod.trim().length()>0)
                  sResult = Expression.getExpressionValue(this.pretreatExpression(sTransformMethod.trim()),this.Sqlca).stringValue();
            }
+           }finally{
            rs.getStatement().close();
+           }
            return sResult;
     }
     public void close() throws Exception{
@@ -221,7 +228,7 @@ public class Evaluate {
      * @throws Exception
      */
     public static boolean existEvaluate(String ObjectType,String ObjectNo,String AccountMonth,String ModelNo,Transaction Sqlca) throws Exception{
-    	String sSql = "select EVALUATE_RECORD.* from EVALUATE_RECORD where ObjectType='"+ObjectType+"' and ObjectNo='"+ObjectNo+"' and AccountMonth='"+AccountMonth+"' and ModelNo ='"+ModelNo+"'";
+    	String sSql = "select EVALUATE_RECORD.* from EVALUATE_RECORD where ObjectType='"+escapeSql(ObjectType)+"' and ObjectNo='"+escapeSql(ObjectNo)+"' and AccountMonth='"+escapeSql(AccountMonth)+"' and ModelNo ='"+escapeSql(ModelNo)+"'";
     	ASResultSet rs = Sqlca.getResultSet(sSql);
     	boolean bExists = rs.next();
     	rs.getStatement().close();
@@ -245,11 +252,11 @@ public class Evaluate {
     public static String newEvaluate(String ObjectType,String ObjectNo,String AccountMonth,String ModelNo,String EvaluateDate, String OrgID , String UserID,Transaction Sqlca) throws Exception{
     	String SerialNo = DBFunction.getSerialNo("EVALUATE_RECORD","SerialNo",Sqlca);
     	String sSql = "insert into EVALUATE_RECORD ( ObjectType,ObjectNo,SerialNo,AccountMonth,ModelNo,EvaluateDate,OrgID,UserID) "
-    				+" values( '"+ObjectType+"','"+ObjectNo+"','"+SerialNo+"','"+AccountMonth+"','"+ModelNo+"','"+EvaluateDate+"','"+OrgID+"','"+UserID+"')";
+    				+" values( '"+escapeSql(ObjectType)+"','"+escapeSql(ObjectNo)+"','"+SerialNo+"','"+escapeSql(AccountMonth)+"','"+escapeSql(ModelNo)+"','"+escapeSql(EvaluateDate)+"','"+escapeSql(OrgID)+"','"+escapeSql(UserID)+"')";
     	Sqlca.executeSQL(sSql);
     	sSql = "insert into EVALUATE_DATA ( ObjectType,ObjectNo,SerialNo,ItemNo) "
-    		 +" select '"+ObjectType+"','"+ObjectNo+"','"+SerialNo+"',"
-    		 +" ItemNo from EVALUATE_MODEL where ModelNo = '"+ModelNo+"'";
+    		 +" select '"+escapeSql(ObjectType)+"','"+escapeSql(ObjectNo)+"','"+SerialNo+"',"
+    		 +" ItemNo from EVALUATE_MODEL where ModelNo = '"+escapeSql(ModelNo)+"'";
     	Sqlca.executeSQL(sSql);
     	return SerialNo;    	
     }
@@ -264,9 +271,9 @@ public class Evaluate {
      * @throws Exception
      */
     public static void deleteEvaluate(String ObjectType,String ObjectNo,String SerialNo,Transaction Sqlca) throws Exception{
-        String sSql = "delete from EVALUATE_RECORD where ObjectType='"+ObjectType+"' and ObjectNo='"+ObjectNo+"' and SerialNo='"+SerialNo+"'";
+        String sSql = "delete from EVALUATE_RECORD where ObjectType='"+escapeSql(ObjectType)+"' and ObjectNo='"+escapeSql(ObjectNo)+"' and SerialNo='"+escapeSql(SerialNo)+"'";
         Sqlca.executeSQL(sSql);
-        sSql = "delete from EVALUATE_DATA where ObjectType='"+ObjectType+"' and ObjectNo='"+ObjectNo+"' and SerialNo='"+SerialNo+"'";
+        sSql = "delete from EVALUATE_DATA where ObjectType='"+escapeSql(ObjectType)+"' and ObjectNo='"+escapeSql(ObjectNo)+"' and SerialNo='"+escapeSql(SerialNo)+"'";
         Sqlca.executeSQL(sSql);
     }
     
@@ -281,9 +288,9 @@ public class Evaluate {
      * @throws Exception
      */
     public static void deleteEvaluate(String ObjectType,String ObjectNo,String AccountMonth,String ModelNo,Transaction Sqlca) throws Exception{
-    	String sSql = "delete from EVALUATE_RECORD where ObjectType='"+ObjectType+"' and ObjectNo='"+ObjectNo+"' and AccountMonth='"+AccountMonth+"' and ModelNo ='"+ModelNo+"'";
+    	String sSql = "delete from EVALUATE_DATA where ObjectType='"+escapeSql(ObjectType)+"' and ObjectNo='"+escapeSql(ObjectNo)+"' and SerialNo in (select SerialNo from EVALUATE_RECORD where ObjectType='"+escapeSql(ObjectType)+"' and ObjectNo='"+escapeSql(ObjectNo)+"' and AccountMonth='"+escapeSql(AccountMonth)+"' and ModelNo ='"+escapeSql(ModelNo)+"')";
     	Sqlca.executeSQL(sSql);
-    	sSql = "delete from EVALUATE_DATA where ObjectType='"+ObjectType+"' and ObjectNo='"+ObjectNo+"' and AccountMonth='"+AccountMonth+"' and ModelNo ='"+ModelNo+"'";
+    	sSql = "delete from EVALUATE_RECORD where ObjectType='"+escapeSql(ObjectType)+"' and ObjectNo='"+escapeSql(ObjectNo)+"' and AccountMonth='"+escapeSql(AccountMonth)+"' and ModelNo ='"+escapeSql(ModelNo)+"'";
     	Sqlca.executeSQL(sSql);
     }
 }
