@@ -125,7 +125,7 @@ public class EvaluateManager {
                 if (!StringX.isEmpty(accountMonthSelectSQL)) monthSelectList = getResult(accountMonthSelectSQL);
 
                 //获取模型类型下的默认模型
-                if (!StringX.isEmpty(defaultModelNoSQL)) modelNo = (String) getResult(defaultModelNoSQL).get(0).get(0);
+                if (StringX.isEmpty(modelNo) && !StringX.isEmpty(defaultModelNoSQL)) modelNo = (String) getResult(defaultModelNoSQL).get(0).get(0);
       
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,9 +146,9 @@ public class EvaluateManager {
         String query = accountMonthJson.getValue("Query",false).toString();
         List<List> list = new ArrayList<List>();
         if (!StringX.isEmpty(query)) {
-            // Placeholders are replaced as plain text, so the values go straight into the query. A
+            // Placeholders are replaced as plain text, with single quotes in objectNo doubled. A
             // null objectType, objectNo or modelType makes replace throw.
-            query = query.replace("#ObjectType", objectType).replace("#ObjectNo", objectNo).replace("#ModelType",modelType);
+            query = query.replace("#ObjectType", objectType).replace("#ObjectNo", objectNo.replace("'", "''")).replace("#ModelType",modelType);
             String[] attrs = returnAttributes.split(",");
             //初始化结果List<List>
             for (int i = 0; i < attrs.length; i++) {
