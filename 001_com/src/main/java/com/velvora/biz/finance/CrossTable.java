@@ -118,6 +118,7 @@ public class CrossTable {
 		
 		//依次获取ValueClause，建立数组
 		rsValue = Sqlca.getASResultSet("select "+ValueClause+","+sColValueName+","+sRowValueName+" "+FromClause);
+		try{
 		while(rsValue.next()){
 			sColValue = rsValue.getStringValue(sColValueName);
 			sRowValue = rsValue.getStringValue(sRowValueName);
@@ -152,7 +153,9 @@ public class CrossTable {
 				TableArray[iRow+1][iCol+1]=sValue;
 			}
 		}
-		rsValue.close();
+		}finally{
+			rsValue.close();
+		}
 		
 		return initHTMLTable();
 	}
