@@ -190,8 +190,10 @@ public class ExcelImport {
 		// 指向报表模版的行
 		int j = 0;
 		// Data begin on the third sheet row (index 2), which maps to template row 0. Reading stops
-		// at the first missing row, and more rows than the template holds overflow ReportRows.
-		while ((row = sheet.getRow(i)) != null) {
+		// at the first missing row or once every template row has been filled.
+		int iLimit = (report.DisplayMethod.equals("1") || report.DisplayMethod.equals("3"))
+				? report.ReportRows.length : report.ReportRows.length - report.ReportRows.length / 2;
+		while (j < iLimit && (row = sheet.getRow(i)) != null) {
 			if (report.DisplayMethod.equals("1")) {
 				// size至少应该是4，取sourceCol[2]、[3]
 				if (row.getLastCellNum() < 4) {
@@ -217,10 +219,13 @@ public class ExcelImport {
 				// Two-panel layout: cells 2 and 3 go to row j with the order reversed. Cells 6 and
 				// 7 go to row j plus half the template, so with 40 template rows sheet row 2 fills
 				// rows 0 and 20.
+				// With an odd number of rows the last sheet row holds only the right-hand item.
+				if (j < report.ReportRows.length / 2) {
 				report.ReportRows[j].ColValue[1] = report.convertDisplayToValue(String.valueOf(row.getCell(2)
 						.getNumericCellValue()), report.ReportRows[j].RowDimType);
 				report.ReportRows[j].ColValue[0] = report.convertDisplayToValue(String.valueOf(row.getCell(3)
 						.getNumericCellValue()), report.ReportRows[j].RowDimType);
+				}
 				report.ReportRows[j + report.ReportRows.length / 2].ColValue[1] = report.convertDisplayToValue(String
 						.valueOf(row.getCell(6).getNumericCellValue()), report.ReportRows[j + report.ReportRows.length / 2].RowDimType);
 				report.ReportRows[j + report.ReportRows.length / 2].ColValue[0] = report.convertDisplayToValue(String
