@@ -274,24 +274,27 @@ public class ExportExcel
 
             // Two-column layout: the first half of ReportRows fills columns 0-3 and the second
             // half fills columns 4-7 of the same row, so with 10 items row 2 shows items 0 and 5.
-            for (int i = 0; i < report.ReportRows.length / 2; i++)
+            for (int i = 0; i < (report.ReportRows.length + 1) / 2; i++)
             {
                 row = sheet.createRow(n++);
-                styleCs = null;
-                styleCs = StringFunction.getProfileString(report.ReportRows[i].RowAttribute, "style");
-                HSSFCell cell0 = row.createCell(0);
-                cell0.setCellStyle(newStyle(excel, style, styleCs));
-                cell0.setCellType(Cell.CELL_TYPE_STRING);
-                cell0.setCellValue(report.ReportRows[i].RowName);
-                HSSFCell cell1 = row.createCell(1);
-                cell1.setCellStyle(newStyle(excel, numStyle, styleCs));
-                cell1.setCellValue(i);
-                HSSFCell cell2 = row.createCell(2);
-                cell2.setCellStyle(newStyle(excel, doubleStyle, styleCs));
-                cell2.setCellValue(Double.parseDouble(report.ReportRows[i].ColDisplay[1]));
-                HSSFCell cell3 = row.createCell(3);
-                cell3.setCellStyle(newStyle(excel, doubleStyle, styleCs));
-                cell3.setCellValue(Double.parseDouble(report.ReportRows[i].ColDisplay[0]));
+                if (i < report.ReportRows.length / 2)
+                {
+                    styleCs = null;
+                    styleCs = StringFunction.getProfileString(report.ReportRows[i].RowAttribute, "style");
+                    HSSFCell cell0 = row.createCell(0);
+                    cell0.setCellStyle(newStyle(excel, style, styleCs));
+                    cell0.setCellType(Cell.CELL_TYPE_STRING);
+                    cell0.setCellValue(report.ReportRows[i].RowName);
+                    HSSFCell cell1 = row.createCell(1);
+                    cell1.setCellStyle(newStyle(excel, numStyle, styleCs));
+                    cell1.setCellValue(i);
+                    HSSFCell cell2 = row.createCell(2);
+                    cell2.setCellStyle(newStyle(excel, doubleStyle, styleCs));
+                    cell2.setCellValue(Double.parseDouble(report.ReportRows[i].ColDisplay[1]));
+                    HSSFCell cell3 = row.createCell(3);
+                    cell3.setCellStyle(newStyle(excel, doubleStyle, styleCs));
+                    cell3.setCellValue(Double.parseDouble(report.ReportRows[i].ColDisplay[0]));
+                }
                 // The right-hand item takes its own style attribute, so each half of a row can be
                 // coloured independently.
                 styleCs =  StringFunction.getProfileString(report.ReportRows[i + report.ReportRows.length / 2].RowAttribute,"style");
