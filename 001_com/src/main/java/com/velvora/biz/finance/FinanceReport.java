@@ -170,7 +170,7 @@ public class FinanceReport {
     	String s[] = new String[4];
         StringTokenizer tokenizer = new StringTokenizer(sExpress,".");
         int i=0;
-        while(tokenizer.hasMoreTokens()) {
+        while(i<4 && tokenizer.hasMoreTokens()) {
         	s[i++] = tokenizer.nextToken(); 
         }
         // The path must have at least four dot-separated parts, Period.Report.ItemNo.Column; the
