@@ -306,13 +306,13 @@ public class Report{
      */
     public String getItemValue(String sItemDescribe) throws Exception
     {   
-        // Parts are Date.ModelNo.RowSubject.Col. Fewer than four throws ReportException. A fifth
-        // token does not fit sPart and throws ArrayIndexOutOfBoundsException.
+        // Parts are Date.ModelNo.RowSubject.Col. Fewer than four throws ReportException; parts
+        // after the fourth are ignored, as FinanceReport does.
         int i=0;
         String sValue = "";
         String sPart[] = new String[4];
         StringTokenizer st = new StringTokenizer(sItemDescribe,".");
-        while (st.hasMoreTokens()) {
+        while (i < 4 && st.hasMoreTokens()) {
             sPart[i] = st.nextToken(); 
             i++;
         }
@@ -453,6 +453,7 @@ public class Report{
         ELContext context = new ELContext();                
         context.setJBOTransaction(tx);                            
                                             
+        try{
         for(int i = 0;i < ReportRows.length;i++)
         {
             ReportRow rrTemp = ReportRows[i];
@@ -481,6 +482,11 @@ public class Report{
             }
         }
  
+        }catch(Exception e){
+            tx.rollback();
+            throw e;
+        }
+        tx.commit();
         // The timestamp is set before save so that the report record update writes it.
         this.UpdateTime = StringFunction.getTodayNow();
         this.save();
@@ -544,7 +550,7 @@ public class Report{
      */
     public void save(JBOTransaction tx) throws Exception
     {
-        // Without a caller transaction, this method creates, commits and, on JBOException, rolls
+        // Without a caller transaction, this method creates, commits and, on any exception, rolls
         // back its own transaction. A transaction supplied by the caller is left for the caller to
         // commit or roll back.
         JBOTransaction t = tx;
@@ -554,7 +560,7 @@ public class Report{
         try{ 
             this.saveWithTrans(t);
             if(tx == null) t.commit();    
-        }catch(JBOException e){
+        }catch(Exception e){
             if(tx == null) t.rollback();
             throw e;
         }
