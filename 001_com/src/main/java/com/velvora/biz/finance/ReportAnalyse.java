@@ -166,11 +166,11 @@ public class ReportAnalyse {
                 sTemp = bo.getAttribute("FinanceItemno").getString();
                 if(sAnalyseTrend.equals("01")){
                     //与最后一列比较
-                    sTempValue = getRatio(reportData[iRecordCount-1].ParaValue.getAttribute(sTemp).toString(),
+                    sTempValue = getRatio((String)reportData[iRecordCount-1].ParaValue.getAttribute(sTemp),
                         reportData[i].ParaValue.getAttribute(sTemp).toString());
                 }else{
                     //与后一列比较
-                    sTempValue = getRatio(reportData[i+1].ParaValue.getAttribute(sTemp).toString(),
+                    sTempValue = getRatio((String)reportData[i+1].ParaValue.getAttribute(sTemp),
                         reportData[i].ParaValue.getAttribute(sTemp).toString());
                 }
                 
