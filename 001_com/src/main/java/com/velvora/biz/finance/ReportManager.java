@@ -64,7 +64,7 @@ public class ReportManager {
     				sReportDate,sInputTime,sOrgID,sUserID,t);
     		if( tx == null )
     			t.commit();
-    	}catch(JBOException e){
+    	}catch(Exception e){
     		if( tx == null )
     			t.rollback();
     		throw e;
@@ -163,6 +163,7 @@ public class ReportManager {
     		int iEnd = sExpression.indexOf("}",iBegin);
     		sItemDef = sExpression.substring(iBegin+1,iEnd);
     		StringTokenizer st=new StringTokenizer(sItemDef,".");
+    		if(st.countTokens()>4) throw new ReportException("Report transReportExpression: "+sItemDef+"格式不正确！");
     		
     		int i=0;
     		while(st.hasMoreTokens()){
