@@ -21,9 +21,9 @@ public class ImgCreater {
 		while (m.find()){		    	
             String v = m.group(0);
             try {
-				m.appendReplacement(sb, parseChartTag(webRootPath,sBasePath,v,formartDoc));
+				m.appendReplacement(sb, Matcher.quoteReplacement(parseChartTag(webRootPath,sBasePath,v,formartDoc)));
 			} catch (Exception e) {
-				m.appendReplacement(sb, "插入图片错误:"+e.toString()); 
+				m.appendReplacement(sb, Matcher.quoteReplacement("插入图片错误:"+e.toString())); 
 			}
         }        		
 		m.appendTail(sb);
@@ -91,9 +91,15 @@ public class ImgCreater {
 		file = new File(sFileName);
 		if(!file.exists()){
 			FileOutputStream ous = new FileOutputStream(sFileName);    
-			drawable.createImage(ous);
-			ous.flush();		
-			ous.close();
+			boolean bDone = false;
+			try {
+				drawable.createImage(ous);
+				ous.flush();
+				bDone = true;
+			} finally {
+				ous.close();
+				if(!bDone) file.delete();
+			}
 		}		
 		return sFileName;
 	}
@@ -101,9 +107,9 @@ public class ImgCreater {
 	private static Drawable createDrawable(Properties properties,FormatDocData formartDoc) throws Exception{
 		int width = 100;
 		int height = 100;
-		String sWidth = properties.get("width").toString();
-		String sHeigth=properties.get("height").toString();
-		String sTitle=properties.get("title").toString();
+		String sWidth = properties.getProperty("width", "");
+		String sHeigth=properties.getProperty("height", "");
+		String sTitle=properties.getProperty("title", "");
 		//图表类名,格式：包名.类名
 		String sClassName = properties.get("className").toString();	
 		//长宽限定为整数
