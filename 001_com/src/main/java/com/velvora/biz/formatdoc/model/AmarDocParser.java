@@ -123,12 +123,15 @@ public class AmarDocParser {
 				File file = (File)imgFiles.get(i);
 				if(file.exists()){
 					FileInputStream fins = new FileInputStream(file);
+					try{
 					zipOutStream.putNextEntry(new ZipEntry(file.getName()));
 					int b = -1;
 					while((b=fins.read())>-1){
 						zipOutStream.write(b);
 					}
+					}finally{
 					fins.close();
+					}
 				}
 			}
 		}
@@ -137,12 +140,15 @@ public class AmarDocParser {
 				File file = (File)uimgFiles.get(i);
 				if(file.exists()){
 					FileInputStream fins = new FileInputStream(file);
+					try{
 					zipOutStream.putNextEntry(new ZipEntry("images/"+DefaultFormatTool.getFileEncryptName(file)));
 					int b = -1;
 					while((b=fins.read())>-1){
 						zipOutStream.write(b);
 					}
+					}finally{
 					fins.close();
+					}
 				}
 			}
 		}
@@ -167,6 +173,7 @@ public class AmarDocParser {
 		Properties replaceImageMap = new Properties();
 		LinkedHashMap<String,String> contentList = new LinkedHashMap<String,String>();
 		Enumeration entries = zipFile.entries();
+		try{
 		while (entries.hasMoreElements()) {
 			ZipEntry z = (ZipEntry) entries.nextElement();
 			InputStream in = zipFile.getInputStream(z);			
@@ -182,6 +189,7 @@ public class AmarDocParser {
 				parseBisicInfo(new String(htmlBytes,"GBK"));
 			}else if(z.getName().equals("menu.html") || z.getName().equals("content.html")){
 				//菜单结构文件,无用
+				in.close();
 				continue;
 			}else if(z.getName().startsWith("content_") && z.getName().endsWith(".html")){
 				//内容文件
@@ -221,6 +229,9 @@ public class AmarDocParser {
 			in.close();
 			
 		}
+		}finally{
+			zipFile.close();
+		}
 		if(newdata){
 			IFormatTool formatTool =FormatToolManager.getFormatTool(docID,"");
 			if(!formatTool.existDocument(curUser,objectType,objectNo,docID)){
@@ -256,7 +267,7 @@ public class AmarDocParser {
 			}
 			conn.commit();
 		}catch(Exception ex){
-			conn.rollback();
+			if(conn!=null) conn.rollback();
 			ex.printStackTrace();
 			throw new Exception(ex);
 		}finally{
