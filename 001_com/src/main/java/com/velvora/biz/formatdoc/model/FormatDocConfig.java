@@ -57,7 +57,10 @@ public class FormatDocConfig implements Serializable  {
 		Configure curConfig=Configure.getInstance(request.getSession().getServletContext());
 
 		try{
-			this.workDocSavePath= curConfig.getConfigure("WorkDocSavePath");
+			String configuredPath = curConfig.getConfigure("WorkDocSavePath");
+			if (configuredPath != null) {
+				this.workDocSavePath = configuredPath;
+			}
 			this.saveMode=curConfig.getConfigure("WorkDocSaveMode");
 
 			File fileSS = new File(workDocSavePath);
@@ -67,6 +70,7 @@ public class FormatDocConfig implements Serializable  {
 
 		}catch(Exception e){
 			ARE.getLog().warn("curConfig.getConfigure(\"WorkDocSavePath\")无法获得格式化报告保存路径，将使用默认的/als7/workdoc");
+			new File(workDocSavePath).mkdirs();
 		}
 	}
 	
