@@ -566,12 +566,15 @@ public abstract class FormatDocData implements IFormatDocData, Serializable {
 				e.printStackTrace();
 				return "出错了：" + e.toString();
 			}
-			String sHtml = FormatDocHelp.relpaceTemplate(modelInStream,charsetName,tagRegex,this);
-			
+			String sHtml;
 			try {
-				modelInStream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
+				sHtml = FormatDocHelp.relpaceTemplate(modelInStream,charsetName,tagRegex,this);
+			} finally {
+				try {
+					modelInStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			sHtml = replaceByMethod(sMethod, sHtml);
@@ -641,13 +644,16 @@ public abstract class FormatDocData implements IFormatDocData, Serializable {
 			}
 			
 			String sFile = sFolder + "/" + dataSerialNo + ".htm";
-			FileOutputStream writer = new FileOutputStream(sFile);		
 			String sObj = JavaXmlConvertor.java2xml(this);
 			byte[] contentBytes = sObj.getBytes("GBK");
 			//更新时设置ContentLength值，保证和实际要保存值一致
 			setContentLength(contentBytes.length);
-			writer.write(contentBytes);
-			writer.close();
+			FileOutputStream writer = new FileOutputStream(sFile);		
+			try {
+				writer.write(contentBytes);
+			} finally {
+				writer.close();
+			}
 			
 			if(saveFromUser)
 			{//仅当用户保存时，同步设置saved标志
@@ -711,6 +717,14 @@ public abstract class FormatDocData implements IFormatDocData, Serializable {
 			ARE.getLog().info("FormatDocData.saveObject() fail:this.dataSerialNo="+this.dataSerialNo+",this.ObjectNO="+this.getRecordObjectNo()+",this.getRecordSerialNo()="+this.getRecordSerialNo());
 			e1.printStackTrace();
 			return false;
+		} finally {
+			if (pst != null) {
+				try {
+					pst.close();
+				} catch (SQLException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
