@@ -606,7 +606,7 @@ private static String secondLoop(String src,String sTagPattern,Object objOne,int
 			}
 
 			String sSubCode = sbSubCode.toString();
-			m.appendReplacement(sb, sSubCode);
+			m.appendReplacement(sb, replaceRegularChart(sSubCode));
 		}
 		m.appendTail(sb);
 		return sb.toString();
@@ -634,7 +634,7 @@ private static String secondLoop(String src,String sTagPattern,Object objOne,int
 				if(oValue!=null)
 					m.appendReplacement(sb, replaceRegularChart(escapeHtml(oValue.toString())));
 				else
-					m.appendReplacement(sb, v);
+					m.appendReplacement(sb, replaceRegularChart(m.group(0)));
             }
 			m.appendTail(sb);			
 			
@@ -695,7 +695,7 @@ private static String secondLoop(String src,String sTagPattern,Object objOne,int
 						// Each #{title} in the template is rewritten to #{fieldName} before loops
 						// and tags are resolved. Later reflection lookups therefore see only
 						// property names.
-						src=src.replaceAll("#\\{"+sFieldTitle+"\\}", "#{"+sFieldName+"}");
+						src=src.replace("#{"+sFieldTitle+"}", "#{"+sFieldName+"}");
 					}
 				}
 			}
@@ -810,7 +810,7 @@ private static String secondLoop(String src,String sTagPattern,Object objOne,int
 				sbSubCode.append(sOrigCode);
 			}
 
-			m.appendReplacement(sb, sbSubCode.toString());
+			m.appendReplacement(sb, replaceRegularChart(sbSubCode.toString()));
 		}
 		m.appendTail(sb);
 		String sResult=sb.toString();
