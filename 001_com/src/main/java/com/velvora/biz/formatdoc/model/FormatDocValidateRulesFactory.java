@@ -40,7 +40,7 @@ public class FormatDocValidateRulesFactory {
 		if (params==null) return str;
 		for(int i=1;i<=paramLength;i++)
 			if (params[i-1]!=null)
-				str = str.replaceAll("\\{PARAM" + i + "\\}", params[i-1]);
+				str = str.replaceAll("\\{PARAM" + i + "\\}", java.util.regex.Matcher.quoteReplacement(params[i-1]));
 		return str;		
 	}
 	
