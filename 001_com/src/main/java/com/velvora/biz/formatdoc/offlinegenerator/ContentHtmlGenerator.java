@@ -68,11 +68,11 @@ public class ContentHtmlGenerator extends HtmlGenerator {
 						int iDot0 = sValue.indexOf("=") + 1;
 						if(iDot0 > 0 ){//上传信息
 							 String sFileName = sValue.substring(iDot0);
-							 sFileName = sFileName.substring(0,sFileName.indexOf("&"));
+							 if(sFileName.indexOf("&") >= 0) sFileName = sFileName.substring(0,sFileName.indexOf("&"));
 							 File file = new File(sFileName);
 							 imgFiles.add(file);
 							 sValue = sFileName.substring(sFileName.lastIndexOf("/") + 1);
-						}else {//工作空间信息
+						}else if(sValue.indexOf("/servlet/workdocfile") >= 0){//工作空间信息
 							String sServletUrl = "/servlet/workdocfile";
 							iDot0 = sValue.indexOf(sServletUrl) + sServletUrl.length();
 							String sFileName = this.config.getWorkDocSavePath() + sValue.substring(iDot0);
@@ -87,7 +87,7 @@ public class ContentHtmlGenerator extends HtmlGenerator {
 					sbImgTagHtml.append(" " + sKey +"=\"" + sValue + "\"");					
 				}
 				sbImgTagHtml.append(" FROMSERVER=\"true\">");
-				m.appendReplacement(sb, sbImgTagHtml.toString());				
+				m.appendReplacement(sb, Matcher.quoteReplacement(sbImgTagHtml.toString()));				
 			}
 		}
 		m.appendTail(sb);
