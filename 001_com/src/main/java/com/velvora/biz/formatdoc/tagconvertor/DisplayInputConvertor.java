@@ -46,12 +46,12 @@ public class DisplayInputConvertor implements ITagConvertor{
                 if(sType.equals("radio")){
                     if(sTrueValue.equals(sTagValue))
                         sChecked = " checked";
-                    matcher.appendReplacement(sb, this.getTagHtml(properties, sChecked));
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(this.getTagHtml(properties, sChecked)));
                 }else
                 if(sType.equals("checkbox")){
                     if(CommonUtil.strInArr2(sTrueValue.split("\\,"), sTagValue) > -1 )
                         sChecked = " checked";
-                    matcher.appendReplacement(sb, this.getTagHtml(properties, sChecked));
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(this.getTagHtml(properties, sChecked)));
                 }
             }else{
                 String sTagName = "";
@@ -96,7 +96,7 @@ public class DisplayInputConvertor implements ITagConvertor{
                     sValue = hmValueOption.get("value").toString();
                 optionValueTitles.add(new String[]{sValue, sTitle});
             }
-            matcher.appendReplacement(sb, this.getSlectHtml(selectAttributes,optionValueTitles)); 
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(this.getSlectHtml(selectAttributes,optionValueTitles))); 
         }
         matcher.appendTail(sb);
         return sb.toString();
@@ -112,11 +112,11 @@ public class DisplayInputConvertor implements ITagConvertor{
         while(it.hasNext()){
             String sAttributeName = it.next().toString();
             Object value = properties.get(sAttributeName);
+            //原有的checked属性不再append 由参数checked决定
+            if(sAttributeName.equalsIgnoreCase("checked"))
+                continue;
             //属性值为空的属性name直接放入sb
             if(value == null){
-                //原有的checked属性不再append 由参数checked决定
-                if(sAttributeName.equalsIgnoreCase("checked"))
-                    continue;
                 //属性的值为空 仅添加属性名
                 sbResult.append(" "+sAttributeName);
                 continue;
