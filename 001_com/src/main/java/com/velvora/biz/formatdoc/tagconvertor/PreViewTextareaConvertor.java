@@ -53,18 +53,24 @@ public class PreViewTextareaConvertor extends DisplayInputConvertor{
             String match = sOrig;
             //非富文本时处理空格和换行 (before the tag becomes a div, whose own space stays)
             if(! bRich){
-                match = match.replaceAll(" ",  "&nbsp;");
-                match = match.replaceAll("\n",  "<br>");
+                Matcher tagMatcher = Pattern.compile("<\\s*[Tt][Ee][Xx][Tt][Aa][Rr][Ee][Aa][\\w\\W]+?>").matcher(match);
+                int iEnd = tagMatcher.find() ? tagMatcher.end() : 0;
+                String sBody = match.substring(iEnd);
+                sBody = sBody.replaceAll(" ",  "&nbsp;");
+                sBody = sBody.replaceAll("\n",  "<br>");
+                match = match.substring(0, iEnd) + sBody;
             }
             //处理textarea标签的替换信息 使其变作div标签
             match = match.replaceAll("<\\s*[Tt][Ee][Xx][Tt][Aa][Rr][Ee][Aa][\\w\\W]+?>", "<div class='textarea'>");
             match = match.replaceAll("<\\s*\\/\\s*[Tt][Ee][Xx][Tt][Aa][Rr][Ee][Aa]\\s*>", "</div>");
             //下列为转义
+            if(bRich){
             match = match.replace("&#40;", "(").replace("&#41;", ")").replace("&#60;", "<").replace("&#62;", ">").replace("&#43;", "+");
             //下面是双引号及尖括号转义
             match = match.replaceAll("&quot;",  "\"");
             match = match.replaceAll("&lt;",  "<");
             match = match.replaceAll("&gt;",  ">");
+            }
             try{
                 matcher.appendReplacement(sb, FormatDocHelp.replaceRegularChart(match));
             }catch(Exception e){
