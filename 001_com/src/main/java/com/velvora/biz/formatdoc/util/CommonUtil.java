@@ -31,6 +31,9 @@ public class CommonUtil {
 		val = replace(val, ":", "\\:");
 		val = replace(val, "[", "\\[");
 		val = replace(val, "]", "\\]");
+		val = replace(val, ".", "\\.");
+		val = replace(val, "(", "\\(");
+		val = replace(val, ")", "\\)");
 
 		return val;
 	}
@@ -180,11 +183,16 @@ public class CommonUtil {
 		String sDetail = "";
 		if (inputStream == null)
 			return "";
-		byte[] bb = new byte[byteLength + 1];
+		byte[] bb = new byte[byteLength];
 
 		try {
-			inputStream.read(bb);
-			sDetail = new String(bb, ECode);
+			int total = 0;
+			int n;
+			while (total < bb.length
+					&& (n = inputStream.read(bb, total, bb.length - total)) != -1) {
+				total += n;
+			}
+			sDetail = new String(bb, 0, total, ECode);
 		} catch (Exception e) {
 		}
 		return sDetail;
@@ -231,15 +239,17 @@ public class CommonUtil {
 		FileReader fr = new FileReader(file);
 		BufferedReader br = new BufferedReader(fr);
 
-		Line = br.readLine();
-
-		while (Line != null) {
-			sbReturn.append(Line + "\n");
+		try {
 			Line = br.readLine();
-		}
 
-		br.close();
-		fr.close();
+			while (Line != null) {
+				sbReturn.append(Line + "\n");
+				Line = br.readLine();
+			}
+		} finally {
+			br.close();
+			fr.close();
+		}
 
 		return sbReturn.toString();
 	}
