@@ -41,7 +41,7 @@ public class UploadManager {
 	/**
 	 * 生成文件编号
 	 */
-	public static long getIndex() {
+	public static synchronized long getIndex() {
 		if (index == Long.MAX_VALUE) {
 			index = 0;
 			return index;
