@@ -37,6 +37,15 @@ public class Word {
 		return sb.toString();
 	}
 
+	private static void closeResultSet(ASResultSet rs) {
+		if (rs == null) return;
+		try {
+			rs.getStatement().close();
+		} catch (Exception e) {
+			ARE.getLog().error("Word close statement error!", e);
+		}
+	}
+
 	/**
 	 * 替换字符脚本代码生成器
 	 * @param sPrefix 替换变量的前缀
@@ -55,8 +64,9 @@ public class Word {
 		if( this.iDebug >= 3 )
 			ARE.getLog().info("genReplaceScriptOnSQL.SQL:"+sql);
 			
+		ASResultSet rs = null;
 		try{
-			ASResultSet rs = sqlca.getASResultSet(sql);
+			rs = sqlca.getASResultSet(sql);
 			while(rs.next()){
 					//生成填充脚本
 					for(int i=1;i<=rs.getColumnCount();i++){
@@ -72,9 +82,10 @@ public class Word {
 					}
 					idx++;
 			}
-			rs.getStatement().close();
 		}catch(Exception e){
 			ARE.getLog().error("genReplaceScriptOnSQL Error!", e);
+		}finally{
+			closeResultSet(rs);
 		}
 		
 		for(int i=0;i<list.size();i++){
@@ -106,8 +117,9 @@ public class Word {
 		if( this.iDebug >= 3 )
 			ARE.getLog().debug("genTableOnSQL.SQL:"+sql);
 		
+		ASResultSet rs = null;
 		try{
-			ASResultSet rs = sqlca.getASResultSet(sql);
+			rs = sqlca.getASResultSet(sql);
 			while(rs.next()){
 					//生成填充脚本
 					list.add("WordTableAddRow('"+ sTableID +"@"+ iRow +"');");
@@ -118,10 +130,11 @@ public class Word {
 						list.add("WordTableSetCell('"+ sTableID +"@"+ iRow +","+ (i+iCol) +"="+ value +"');");
 					}
 			}
-			rs.getStatement().close();
 		}
 		catch(Exception e){
-			ARE.getLog().debug(e.toString());
+			ARE.getLog().error("genTableOnSQL Error!", e);
+		}finally{
+			closeResultSet(rs);
 		}
 		
 		for(int i=0;i<list.size();i++){
@@ -152,8 +165,9 @@ public class Word {
 		if( this.iDebug >= 3 )
 			ARE.getLog().debug("FillTableOnSQL.SQL:"+sql);
 	
+		ASResultSet rs = null;
 		try{
-			ASResultSet rs = sqlca.getASResultSet(sql);
+			rs = sqlca.getASResultSet(sql);
 			while(rs.next()){
 					//生成填充一行的脚本
 					for(int i=1;i<=rs.getColumnCount();i++){
@@ -164,9 +178,10 @@ public class Word {
 					}
 					iRow++;
 			}
-			rs.getStatement().close();
 		}catch(Exception e){
 			ARE.getLog().error("FillTableOnSQL error!"+e);
+		}finally{
+			closeResultSet(rs);
 		}
 	
 		for(int i=0;i<list.size();i++){
