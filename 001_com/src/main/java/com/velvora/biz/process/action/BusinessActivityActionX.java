@@ -301,7 +301,9 @@ public class BusinessActivityActionX extends BaseAssistor
 			// PhaseNo may list several phases separated by commas. For example, "0010,0020" with
 			// activityID "0020" gives SUCCESS. A query error is only logged, leaving curPhaseNo
 			// empty for the match below.
-			curPhaseNo = bo.getAttribute("PhaseNo").getString();
+			if(bo != null){
+				curPhaseNo = bo.getAttribute("PhaseNo").getString();
+			}
 		}catch(JBOException e){
 			ARE.getLog().debug("获取应用系统阶段编号出错",e);
 		}
