@@ -507,11 +507,15 @@ public class ALSProcessService extends AbstractProcessService {
 				logger.error("com.velvora.biz.process.impl.ALSProcessService.getActivityProperty: Query error can't find activity define.");
 			} else {
 				String phaseProperty = bo.getAttribute("PhaseProperty").getString();
-				ResultObject object = new ResultObject(phaseProperty);
-				// The value comes from the PhaseProperty JSON first, and is "" when the key is
-				// absent there. The fixed names below then replace it with a column value, so a
-				// PhaseProperty key with one of those names is never returned.
-				propertyValue = object.getResult(property, "");
+				try {
+					ResultObject object = new ResultObject(phaseProperty);
+					// The value comes from the PhaseProperty JSON first, and is "" when the key is
+					// absent there. The fixed names below then replace it with a column value, so a
+					// PhaseProperty key with one of those names is never returned.
+					propertyValue = object.getResult(property, "");
+				} catch (JSONException e) {
+					logger.debug(e.getMessage(),e);
+				}
 				
 				if ("PhaseNo".equalsIgnoreCase(property)) {
 					propertyValue = bo.getAttribute("PhaseNo").getString();
@@ -558,8 +562,6 @@ public class ALSProcessService extends AbstractProcessService {
 			}
 		} catch (JBOException e) {
 			logger.debug(e.getMessage(),e);
-		} catch (JSONException e) {
-			logger.debug(e.getMessage(),e);
 		} catch (Exception e) {
 			logger.debug(e.getMessage(),e);
 		}
@@ -592,8 +594,7 @@ public class ALSProcessService extends AbstractProcessService {
 	private void commitTx() {
 		// Commits only a transaction this service created itself. A transaction taken from
 		// "LocalTransaction" belongs to the caller, who commits it. If the commit fails, the
-		// transaction is rolled back and the error is only logged, so the caller gets no
-		// exception.
+		// transaction is rolled back and an unchecked exception is thrown to the caller.
 		if(tx != null && isNewTX) {
 			try {
 				tx.commit();
@@ -604,6 +605,7 @@ public class ALSProcessService extends AbstractProcessService {
 				} catch (JBOException je) {
 					logger.debug("com.velvora.biz.process.impl.ALSProcessService.commitTx:事务回滚异常", je);
 				}
+				throw new IllegalStateException("com.velvora.biz.process.impl.ALSProcessService.commitTx:事务提交异常", e);
 			}
 		}
 	}
