@@ -494,8 +494,11 @@ public class ALSProcessServiceX extends AbstractProcessService {
 				String phaseProperty = bo.getAttribute("PhaseProperty").getString();
 				// PhaseProperty gives the default value. The named cases below replace it with a
 				// column value.
-				ResultObject object = new ResultObject(phaseProperty);			
-				propertyValue = object.getResult(property, "");
+				try {
+					propertyValue = new ResultObject(phaseProperty).getResult(property, "");
+				} catch (JSONException e) {
+					logger.debug(e.getMessage(), e);
+				}
  
 				if ("PhaseNo".equalsIgnoreCase(property))
 					propertyValue = bo.getAttribute("PhaseNo").getString();					// 获得阶段编号
@@ -540,8 +543,6 @@ public class ALSProcessServiceX extends AbstractProcessService {
 			}
 		} catch (JBOException e) {
 			logger.debug(e.getMessage(), e);
-		} catch (JSONException e) {
-			logger.debug(e.getMessage(), e);
 		} catch (Exception e) {
 			logger.debug(e.getMessage(), e);
 		}
@@ -558,8 +559,8 @@ public class ALSProcessServiceX extends AbstractProcessService {
 	}
 
 	/**
-	 * A failed commit is rolled back and only logged. Callers such as withdraw still return
-	 * normally.
+	 * A failed commit is rolled back and then thrown as an unchecked exception, so callers such as
+	 * withdraw do not return normally.
 	 */
 	private void commitTx(){
 		if (this.tx != null && this.isNewTX) {
@@ -570,6 +571,7 @@ public class ALSProcessServiceX extends AbstractProcessService {
 				}catch (JBOException je){
 					logger.debug("com.velvora.biz.process.impl.ALSProcessService.commitTx:事务回滚异常", je);
 				}
+				throw new RuntimeException("com.velvora.biz.process.impl.ALSProcessService.commitTx:事务提交异常", e);
 			}
 		}
 	}
