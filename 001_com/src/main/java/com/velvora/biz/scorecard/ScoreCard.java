@@ -89,6 +89,7 @@ public class ScoreCard {
 			getData();	
 		}else{
 			//不存在计算记录
+			this.Record.getStatement().close();
 			throw new ScorerCardException("Evaluate: Evaluation not exist");
 		}
 	}
@@ -348,6 +349,7 @@ public class ScoreCard {
 					//执行转换
 					sEvaluateResult = interpreter.explain( Sqlca, pretreatExpression(sTransformMethod.trim()) ).stringValue();
 				}catch( Exception e ){
+					rs.getStatement().close();
 					throw new Exception( "对评分卡["+this.ModelNo+"]进行最终得分转换时发生错误<br>" +
 							"错误说明："+e.toString()+"<br><br>规则代码："+sTransformMethod);
 				}
@@ -431,15 +433,17 @@ public class ScoreCard {
 	public static void deleteEvaluate( String sObjectType, String sObjectNo, String sAccountMonth, String sScoreCardID, Transaction Sqlca ) throws Exception{
 		String sSql = "";
 		
-		//删除主记录
-		sSql = " delete from EVALUATE_RECORD where ObjectType='"+escapeLiteral(sObjectType)+"' "
-				+"and ObjectNo='"+escapeLiteral(sObjectNo)+"' "
-				+"and AccountMonth='"+escapeLiteral(sAccountMonth)+"' "
-				+"and ModelNo ='"+escapeLiteral(sScoreCardID)+"'";
-		Sqlca.executeSQL(sSql);
-		
 		//删除评分卡指标
 		sSql = " delete from EVALUATE_DATA where ObjectType='"+escapeLiteral(sObjectType)+"' "
+				+"and ObjectNo='"+escapeLiteral(sObjectNo)+"' "
+				+"and SerialNo in ( select SerialNo from EVALUATE_RECORD where ObjectType='"+escapeLiteral(sObjectType)+"' "
+				+"and ObjectNo='"+escapeLiteral(sObjectNo)+"' "
+				+"and AccountMonth='"+escapeLiteral(sAccountMonth)+"' "
+				+"and ModelNo ='"+escapeLiteral(sScoreCardID)+"')";
+		Sqlca.executeSQL(sSql);
+		
+		//删除主记录
+		sSql = " delete from EVALUATE_RECORD where ObjectType='"+escapeLiteral(sObjectType)+"' "
 				+"and ObjectNo='"+escapeLiteral(sObjectNo)+"' "
 				+"and AccountMonth='"+escapeLiteral(sAccountMonth)+"' "
 				+"and ModelNo ='"+escapeLiteral(sScoreCardID)+"'";
