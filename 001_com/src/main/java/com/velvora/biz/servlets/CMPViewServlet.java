@@ -49,8 +49,8 @@ public class CMPViewServlet extends HttpServlet {
 			  sSqlString = DataConvert.toString(request.getParameter("sqlString"));
 			  String[] sqlStringArray = StringFunction.toStringArray(sSqlString,"@");
 			  String operation = "";//区分下载和查看
-			  operation=sqlStringArray[0];
-			  sSql = sqlStringArray[1];
+			  operation=(sqlStringArray != null && sqlStringArray.length > 0) ? sqlStringArray[0] : "";
+			  sSql = (sqlStringArray != null && sqlStringArray.length > 1) ? sqlStringArray[1] : "";
 			  
 			  if( sSql==null || sSql.equals("") )	{
 				String NoAccessories = "No Accessories !";
@@ -89,6 +89,7 @@ public class CMPViewServlet extends HttpServlet {
 					      ServletOutputStream s_o = response.getOutputStream();
 					      //构造一个二进制流	
 						InputStream fis = ars.getBinaryStream("DocContent");
+						try{
 					      	byte[] b = new byte[iContentLength];
 						int i=0;			
 					   	while( ( ( i=fis.read(b,0,iContentLength) ) != -1 ) ){
@@ -97,9 +98,13 @@ public class CMPViewServlet extends HttpServlet {
 					   	}			   	 	
 					   	s_o.flush();
 					   	s_o.close();																										
-					   	ars.getStatement().close();
+					   	}finally{
+					   		if (fis != null) fis.close();
+					   		ars.getStatement().close();
+					   	}
 					      }else if (sCurFileSaveMode.equals("Disk"))//如果附件存储在磁盘里面
 					      {
+					   	ars.getStatement().close();
 
 
 					      }
