@@ -57,7 +57,7 @@ public class ApplyManager
      * condition. For example, "and a=1" and "and b=2" give " and a=1 and b=2".
      */
     public String getWhereClause() {
-        return " "+whereClause1+" "+whereClause2;
+        return " "+(whereClause1==null?"":whereClause1)+" "+(whereClause2==null?"":whereClause2);
     }
     
     public String[][] getButtonArr() {
@@ -174,7 +174,7 @@ public class ApplyManager
         	String itemNo = btnBo.getAttribute("ItemNo").getString();
         	// A button is kept when its ItemNo occurs anywhere in buttonStr. Output order follows
         	// SortNo, not the order in buttonStr.
-        	if(buttonStr.indexOf(itemNo)>=0) myList.add(btnBo);
+        	if(buttonStr!=null && buttonStr.indexOf(itemNo)>=0) myList.add(btnBo);
         }
             
 		//将按钮数据由List转换为二维数组

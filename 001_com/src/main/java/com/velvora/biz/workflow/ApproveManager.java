@@ -81,7 +81,7 @@ public class ApproveManager
     public String getWhereClause() {
         // Both clauses are joined with leading spaces so the result can follow an existing SQL
         // condition. For example, "and a=1" and "and b=2" give " and a=1 and b=2".
-        return " "+whereClause1+" "+whereClause2;
+        return " "+(whereClause1==null?"":whereClause1)+" "+(whereClause2==null?"":whereClause2);
     }
 
     /**
