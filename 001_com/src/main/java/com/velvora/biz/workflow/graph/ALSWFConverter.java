@@ -86,6 +86,10 @@ public class ALSWFConverter implements WFConverter{
 	public BusinessProcess convertXMLToProcess(Document doc) {
 		//设置BusinessProcess的节点信息
 		BusinessProcess bp = new BusinessProcess();
+		Element root = doc.getDocumentElement();
+		bp.setProcessID(root.getAttribute("processId"));
+		bp.setProcessName(root.getAttribute("processName"));
+		bp.setCurActivities(root.getAttribute("curActivities"));
 		
 		//设置Activity信息到BusinessProcess中
 		List<Activity> activities = new ArrayList<Activity>();
@@ -97,9 +101,12 @@ public class ALSWFConverter implements WFConverter{
 		for(int i=0;i<activityNodes.getLength();i++){
 			activityElement = (Element)activityNodes.item(i);
 			activity = new Activity();
-			// Only these fields are read back. phaseName, isInuse, editStatus, tranPhaseNames, the
-			// transition name and the root attributes are not set here.
+			// Every attribute written for an activity is read back.
 			activity.setPhaseNo(activityElement.getAttribute("phaseNo"));
+			activity.setPhaseName(activityElement.getAttribute("phaseName"));
+			activity.setIsInuse(activityElement.getAttribute("isInuse"));
+			activity.setEditStatus(activityElement.getAttribute("editStatus"));
+			activity.setTranPhaseNames(activityElement.getAttribute("tranPhaseNames"));
 			activity.setBelongProcess(activityElement.getAttribute("belongProcess"));
 			activity.setId(activityElement.getAttribute("id"));
 			activity.setName(activityElement.getAttribute("name"));
@@ -123,6 +130,7 @@ public class ALSWFConverter implements WFConverter{
 			transitionElement = (Element)transitionNodes.item(i);
 			transition = new Transition();
 			transition.setId(transitionElement.getAttribute("id"));
+			transition.setName(transitionElement.getAttribute("name"));
 			// getAttribute returns an empty string for an absent attribute, so a missing from or
 			// to is looked up as an empty id.
 			String fromID = transitionElement.getAttribute("from");

@@ -102,12 +102,24 @@ public class Activity {
 		return isInuse;
 	}
 
+	public void setIsInuse(String isInuse) {
+		this.isInuse = isInuse;
+	}
+
 	public String getEditStatus() {
 		return editStatus;
 	}
 
+	public void setEditStatus(String editStatus) {
+		this.editStatus = editStatus;
+	}
+
 	public String getTranPhaseNames() {
 		return tranPhaseNames;
+	}
+
+	public void setTranPhaseNames(String tranPhaseNames) {
+		this.tranPhaseNames = tranPhaseNames;
 	}
 
 }

@@ -21,6 +21,10 @@ public class Transition {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public Activity getFromActivity() {
 		return fromActivity;
 	}
