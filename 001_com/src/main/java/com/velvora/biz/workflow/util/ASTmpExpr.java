@@ -56,6 +56,8 @@ public class ASTmpExpr extends Anything {
 
 	@Override
 	public String toString() {
+		if (constOfme != null)
+			return String.valueOf(constOfme);
 		return "N:" + opID.Name + "C:" + opID.Content + "参数：" + operandList;
 	}
 
@@ -271,7 +273,7 @@ public class ASTmpExpr extends Anything {
 				} else if (idCurrent.Name.equalsIgnoreCase("数组开始"))
 					StackOperator.push(idCurrent);
 				else if (idCurrent.Name.equalsIgnoreCase("数组结束")) {
-					// Each separator and the array start claim one element from the operand stack.
+					// Each separator and the array start claim one element from the operand stack ({} none).
 					// Operators met on the way are reduced first. For {1,2}, popping the separator
 					// takes 2 and popping the array start takes 1.
 					String sOperandType = "";
@@ -283,7 +285,7 @@ public class ASTmpExpr extends Anything {
 							anyOperateResult = getASOperator(StackOperand,
 									idOperator);
 							StackOperand.push(anyOperateResult);
-						} else {
+						} else if (!idLast.Name.equalsIgnoreCase("数组开始")) {
 							anyOperand = popOperand(StackOperand);
 							// Elements arrive last-first, so every element must match the type of
 							// the last one or parsing fails.
