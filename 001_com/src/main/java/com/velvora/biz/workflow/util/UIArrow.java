@@ -61,6 +61,7 @@ public class UIArrow {
 		graphic.drawPolygon(xPoints, yPoints, xPoints.length);
 		// 箭头线段
 		graphic.fillPolygon(xPoints, yPoints, xPoints.length);
+		graphic.dispose();
 	}
 
 	private static void drawArrows(int [] x , int[] y , Graphics2D graphic){
