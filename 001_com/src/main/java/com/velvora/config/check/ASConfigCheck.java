@@ -113,6 +113,7 @@ public class ASConfigCheck {
 						escapeSql(sCodeNo)+"','"+
 						escapeSql(sItemNo)+"','基础限额"+"')");
 			}
+			rs.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
