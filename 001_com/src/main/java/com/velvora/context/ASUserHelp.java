@@ -32,6 +32,7 @@ public class ASUserHelp implements Serializable{
 			bq.setParameter("Password", encPassword).setParameter("UserID", sUserID).executeUpdate();
         }catch(Exception e){
 			ARE.getLog().error("修改用户密码["+sUserID+"]异常！",e);
+			throw e;
         }
 	}
 
