@@ -151,10 +151,11 @@ public class AWEAppCache extends AbstractCache {
 	 */
 	public static String getAppItemName(String sAppItemId) throws Exception {
 		Map<String, AppItem> map = AWEAppCache.getInstance().getAppMap();
-		// Only an empty cache falls back to the default name. Once loaded, an id absent from the
-		// map gets no fallback.
+		// An empty cache, or an id absent from the loaded map, falls back to the default name.
 		if(!map.isEmpty()){
-			return map.get(sAppItemId).getAppName();
+			AppItem item = map.get(sAppItemId);
+			if (item != null)
+				return item.getAppName();
 		}
 		return getVAppItemName(sAppItemId);
 	}
