@@ -112,8 +112,7 @@ public class AWEDataWindowCache extends AbstractCache {
 			// returned may itself be evicted, but the caller still holds its value.
 			String sRemovedKey = getCacheKeyCanRemoved(getDWContextStrings()
 					.size());
-			if (sRemovedKey != null) {
-				getDWContextStrings().remove(sRemovedKey);
+			if (sRemovedKey != null && getDWContextStrings().remove(sRemovedKey) != null) {
 				removeCacheVisitInfo(sRemovedKey);
 				ARE.getLog().trace(
 						"[CACHE] DWContext clear Cache Pool key =[" + sRemovedKey
@@ -156,7 +155,7 @@ public class AWEDataWindowCache extends AbstractCache {
 	}
 
 	/**-----------------------------------------------CatalogModel-----------------------------------------------*/
-	public CatalogModel getCatalogModel(String dono) {
+	public synchronized CatalogModel getCatalogModel(String dono) {
 		CatalogModel result = null;
 		if (!getCatalogTable().containsKey(dono)) {
 			result = getCatalogModelFromBD(dono);
@@ -170,8 +169,7 @@ public class AWEDataWindowCache extends AbstractCache {
 
 			String sRemovedKey = getCacheKeyCanRemoved(getCatalogTable()
 					.size());
-			if (sRemovedKey != null) {
-				getCatalogTable().remove(sRemovedKey);
+			if (sRemovedKey != null && getCatalogTable().remove(sRemovedKey) != null) {
 				removeCacheVisitInfo(sRemovedKey);
 				ARE.getLog().trace("[CACHE] DataWindow clear Cache Pool key =[" + sRemovedKey + "]");
 			}
@@ -245,7 +243,7 @@ public class AWEDataWindowCache extends AbstractCache {
 	 *            数据窗口模板
 	 * @return 字段校验模型列表
 	 */
-	public ArrayList<ColValidateModel> getDWColMap(String dono) {
+	public synchronized ArrayList<ColValidateModel> getDWColMap(String dono) {
 		// The prefix keeps this key from colliding with a catalog key equal to dono.
 		String key = "DWColMaps," + dono;
 		ArrayList<ColValidateModel> result = null;
@@ -255,14 +253,15 @@ public class AWEDataWindowCache extends AbstractCache {
 			if (result != null) {
 				getDWColMaps().put(key, result);
 				updateCacheCreateInfo(key);
+			} else {
+				result = new ArrayList<ColValidateModel>();
 			}
 		} else {
 			result = (ArrayList<ColValidateModel>) getDWColMaps().get(key);
 			updateCacheVisitInfo(key);
 
 			String sRemovedKey = getCacheKeyCanRemoved(getDWColMaps().size());
-			if (sRemovedKey != null) {
-				getDWColMaps().remove(sRemovedKey);
+			if (sRemovedKey != null && getDWColMaps().remove(sRemovedKey) != null) {
 				removeCacheVisitInfo(sRemovedKey);
 				ARE.getLog().trace("[CACHE] DataWindow clear Cache Pool key =["+ sRemovedKey + "]");
 			}
@@ -321,9 +320,8 @@ public class AWEDataWindowCache extends AbstractCache {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A failed read also yields an empty list, which is cached like a real result until
-		// clear().
-		return new ArrayList<ColValidateModel>();
+		// A failed read yields null, so getDWColMap returns an empty list without caching it.
+		return null;
 	}
 
 	private AWEDataWindowCache() {
