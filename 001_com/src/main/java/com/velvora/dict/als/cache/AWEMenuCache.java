@@ -249,7 +249,7 @@ public class AWEMenuCache extends AbstractCache {
 	private static MenuItem getMenuItem(String sMenuItemId, Transaction Sqlca)throws Exception{
 		// Returns null when the Url is blank, which matches the cache, since it holds only entries
 		// that have a Url. No parent is set on this path.
-		String filter = "select MenuID, SortNo, MenuName, DisplayName, Icon, Url, UrlParam, AccessType from O where MenuID = :MenuID";
+		String filter = "select MenuID, SortNo, MenuName, DisplayName, Icon, Url, UrlParam, AccessType from O where MenuID = :MenuID and IsInUse = '1'";
 		BizObjectQuery boq = JBOFactory.createBizObjectQuery(menuClass, filter).setParameter("MenuID", sMenuItemId);
 		BizObject bo = boq.getSingleResult(false);
 		if(bo == null) return null;
