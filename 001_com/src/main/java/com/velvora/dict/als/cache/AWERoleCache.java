@@ -57,13 +57,16 @@ public class AWERoleCache extends AbstractCache {
 	@Override
 	public boolean load(Transaction Sqlca) throws Exception {
 		ARE.getLog().info("[CACHE] RoleCache bulid Begin .................");
-		roleTable = getRoleTable(Sqlca);
+		RoleTable table = getRoleTable(Sqlca);
+		synchronized(this){
+			roleTable = table;
+		}
 		ARE.getLog().info("[CACHE] RoleCache bulid AWE_ROLE_INFO["+getRoleTable().getSize()+"] End ...................");
 		return true;
 	}
 	
 	@Override
-	public void clear() throws Exception {
+	public synchronized void clear() throws Exception {
 		// Each role's lists are emptied before the table is dropped.
 		if(roleTable != null){
 			Role[] roles = getRoleTable().getRoles();
@@ -301,6 +304,17 @@ public class AWERoleCache extends AbstractCache {
 			role.addMenuId(boTemp.getAttribute("MenuID").getString());
 			if(!StringX.isEmpty(boTemp.getAttribute("AppIcon").getString())){
 				role.addAppId(boTemp.getAttribute("MenuID").getString());
+			}
+		}
+		///////////
+		// AWE_RIGHT_MENU交叉获取ROLE中菜单权限和AppId
+		///////////
+		filter = "select ri.RoleID,O.MenuID,mi.AppIcon from O,jbo.awe.AWE_ROLE_RIGHT rr,jbo.awe.AWE_ROLE_INFO ri,jbo.awe.AWE_MENU_INFO mi where O.RightID=rr.RightID and rr.RoleID=ri.RoleID and O.MenuID=mi.MenuID and mi.IsInUse=:IsInUse and ri.RoleStatus=:RoleStatus and ri.RoleID=:RoleID order by ri.RoleID,mi.SortNo";
+		List<BizObject> rightList = JBOFactory.createBizObjectQuery("jbo.awe.AWE_RIGHT_MENU", filter).setParameter("IsInUse", "1").setParameter("RoleStatus", "1").setParameter("RoleID", sRoleId).getResultList(false);
+		for(BizObject boRight : rightList){
+			role.addMenuId(boRight.getAttribute("MenuID").getString());
+			if(!StringX.isEmpty(boRight.getAttribute("AppIcon").getString())){
+				role.addAppId(boRight.getAttribute("MenuID").getString());
 			}
 		}
 		///////////
