@@ -153,9 +153,11 @@ public abstract class AbstractCache {
 	public void unload()throws Exception{
 		// Data is cleared first, then the visit information is discarded.
 		clear();
-		if(visitInfoMap != null){
-			visitInfoMap.clear();
-			visitInfoMap = null;
+		synchronized(this){
+			if(visitInfoMap != null){
+				visitInfoMap.clear();
+				visitInfoMap = null;
+			}
 		}
 	}
 	
