@@ -193,8 +193,11 @@ public class CacheLoaderFactory {
         } finally {
             if (Sqlca != null) {
                 try {
-                    Sqlca.commit();
-                    Sqlca.disConnect();
+                    try {
+                        Sqlca.commit();
+                    } finally {
+                        Sqlca.disConnect();
+                    }
                     Sqlca = null;
                 } catch (Exception e) {
                 	e.printStackTrace();
@@ -222,13 +225,18 @@ public class CacheLoaderFactory {
             	if (!list.contains(aa1[0])) {
             		// Only servers whose status is "ok" get the reloadcache request, and only they
             		// appear in the returned list.
-            		if (MonitorSOAPClient.getServerStatus(aa1[0]).equals("ok")) {
-	            		MonitorSOAPClient.getResponse(aa1[0], "reloadcache");
-	            		list.add(aa1[0]);
+            		try {
+            			if (MonitorSOAPClient.getServerStatus(aa1[0]).equals("ok")) {
+	            			MonitorSOAPClient.getResponse(aa1[0], "reloadcache");
+	            			list.add(aa1[0]);
+            			}
+            		} catch (Exception e) {
+            			ARE.getLog().error("[CACHE] ReLoad AppServer["+aa1[0]+"] Error!",e);
             		}
             	}
             }
         } catch (Exception e) {
+        	ARE.getLog().error("[CACHE] reloadAllServer Error!",e);
             if (Sqlca != null) {
                 try {
                     Sqlca.rollback();
@@ -239,8 +247,11 @@ public class CacheLoaderFactory {
         } finally {
             if (Sqlca != null) {
                 try {
-                    Sqlca.commit();
-                    Sqlca.disConnect();
+                    try {
+                        Sqlca.commit();
+                    } finally {
+                        Sqlca.disConnect();
+                    }
                     Sqlca = null;
                 } catch (Exception e) {
                 	e.printStackTrace();
