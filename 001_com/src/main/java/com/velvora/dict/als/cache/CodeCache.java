@@ -274,8 +274,13 @@ public class CodeCache extends AbstractCache {
             item.setItemDescribe(bo.getAttribute("ItemDescribe").getString());
             item.setRelativeCode(bo.getAttribute("RelativeCode").getString());
             item.setAttribute1(bo.getAttribute("Attribute1").getString());
+            item.setAttribute2(bo.getAttribute("Attribute2").getString());
+            item.setAttribute3(bo.getAttribute("Attribute3").getString());
             item.setAttribute4(bo.getAttribute("Attribute4").getString());
             item.setAttribute5(bo.getAttribute("Attribute5").getString());
+            item.setAttribute6(bo.getAttribute("Attribute6").getString());
+            item.setAttribute7(bo.getAttribute("Attribute7").getString());
+            item.setAttribute8(bo.getAttribute("Attribute8").getString());
             return item;
         }
         return null;
