@@ -112,7 +112,8 @@ public class ErrMsgCache extends AbstractCache
 		{
 			Transaction Sqlca = AbstractCache.getSqlca();
 			try{
-				return getMessageText(sMsgNo,Sqlca);
+				ErrMsg msg = getMessage(sMsgNo,Sqlca);
+				return msg == null ? "" : msg.getText(language);
 			}finally{
 				if(Sqlca != null)
 					Sqlca.disConnect();
