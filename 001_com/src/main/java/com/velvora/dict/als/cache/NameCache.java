@@ -36,7 +36,7 @@ public class NameCache extends AbstractCache{
 		return true;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		if(namePool != null){
 			namePool.clear();
 			namePool = null;
@@ -47,11 +47,11 @@ public class NameCache extends AbstractCache{
 	 * 记录名称类型缓存
 	 * @param sKey - 缓存主键
 	 */
-	public void updateCache(String sKey)
+	public synchronized void updateCache(String sKey)
 	{
 		updateCacheVisitInfo(sKey);
 		iCacheCount += 1;
-		if(iCacheCount > 50 || namePool.size() > getSize()){
+		if(iCacheCount > 50 || getNamePool().size() > getSize()){
 			iCacheCount = 0;
 			String sRemovedKey = getCacheKeyCanRemoved(namePool.size());
 			if(sRemovedKey != null){
@@ -81,8 +81,11 @@ public class NameCache extends AbstractCache{
 		if(sTable.indexOf(".") > 0){
 			trueTable = ((BizObjectTableMapper)JBOFactory.getBizObjectManager(sTable)).getTable();
 		}
-		String sNameKey = trueTable + sNameCloumn + sKeyValue;
-		String sName = namePool.get(sNameKey);
+		String sNameKey = trueTable + sNameCloumn + sKeyCloumn + sKeyValue;
+		String sName;
+		synchronized(cache){
+			sName = namePool.get(sNameKey);
+		}
 		if(sName == null)
 		{
 			Transaction Sqlca = AbstractCache.getSqlca();
@@ -90,10 +93,13 @@ public class NameCache extends AbstractCache{
 				sName = getName(trueTable,sNameCloumn,sKeyCloumn,sKeyValue,Sqlca);
 				if(sName == null)
 					sName = sKeyValue;
-				namePool.put(sNameKey, sName);
-				
-				//记录名称类型缓存
-				cache.updateCacheCreateInfo(sNameKey);
+				synchronized(cache){
+					namePool.put(sNameKey, sName);
+					
+					//记录名称类型缓存
+					cache.updateCacheCreateInfo(sNameKey);
+					cache.updateCache(sNameKey);
+				}
 			}finally{
 				if(Sqlca != null)
 					Sqlca.disConnect();
