@@ -23,6 +23,7 @@ import com.velvora.awe.util.ObjectConverts;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -231,6 +232,14 @@ public class ObjectWindowSaveTest {
 		assertFalse(valid(rule("Class", sToday, "", "$Const:Compare=不晚于"), "2999/01/01", ""));
 		// expressions are checked by the client; the server lets them pass
 		assertTrue(valid(rule("Expression", "[]"), "x", ""));
+	}
+
+	@Test
+	public void requiredFieldLeftOutIsRefused() throws Exception {
+		Vector<ValidateRule> rules = new Vector<ValidateRule>();
+		rules.add(rule("Require"));
+		rules.get(0).setErrmsg("不能为空");
+		assertFalse(new ServerValidatorWithoutRequest(rules, new HashMap<String, Object>(), false).validateAll());
 	}
 
 	@Test

@@ -115,6 +115,15 @@ public class ObjectWindowTest {
 		assertTrue(s, s.contains("s_c_p[i]=1;") && s.contains("DZ[i][2][0]=new Array('02','2026/06/01','7.2000');"));
 		// a page past the end starts again at the first
 		assertTrue(list("ERateList", 2, 5, request("admin")).contains("s_c_p[i]=0;"));
+		// so does a page that starts just at the row count (3 rows, one a page, page 3)
+		s = list("ERateList", 1, 3, request("admin"));
+		assertTrue(s, s.contains("s_c_p[i]=0;") && s.contains("DZ[i][2][0]=new Array('01','2026/01/01','1.0000');"));
+		// a number without a decimal format shows as stored
+		ASObjectModel plain = new ASObjectModel("ERateList");
+		plain.getColumn("Price").setAttribute("COLCHECKFORMAT", "1");
+		ASObjectWindow pdw = new ASObjectWindow(new Page(request("admin")), plain, request("admin"));
+		pdw.genHTMLObjectWindow("");
+		assertTrue(out(pdw.CurPage), out(pdw.CurPage).contains("DZ[i][2][1]=new Array('02','2026/01/01','7.1');"));
 
 		MockHttpServletRequest req = request("admin", "DOFILTER_DF1_1_VALUE", "02");
 		s = list("ERateList", 10, 0, req);
@@ -159,6 +168,17 @@ public class ObjectWindowTest {
 		assertTrue(s, s.contains("name='STATUS' value='1'") && s.contains("alstype=\"Radiobox\""));
 		assertTrue(s.contains("<option value=\"zh_CN\" selected>简体中文</option>"));
 		assertTrue(s.contains("AS_Address.setCity('ATTRIBUTE1',this.value)"));
+
+		// two columns: a left field followed only by a merged one, and a wide field after a lone left one
+		ASObjectModel model = new ASObjectModel("UserInfo");
+		model.getColumn("MobileTel").setAttribute("COLSPAN", "-2");
+		model.getColumn("Status").setAttribute("COLSPAN", "-1");
+		model.getColumn("Language").setAttribute("COLSPAN", "-1");
+		ASObjectWindow dw = new ASObjectWindow(new Page(request("admin")), model, request("admin"));
+		dw.Style = "2";
+		dw.genHTMLObjectWindow("admin");
+		s = out(dw.CurPage);
+		assertTrue(s, s.contains("name='EMAIL'") && !s.contains("REQUIRED1") && !s.contains("{EVEN}") && !s.contains("{EXTEND1}"));
 	}
 
 	private static FormTag form(String key, String value) {
@@ -234,6 +254,21 @@ public class ObjectWindowTest {
 		AreaFetcher areas = new AreaFetcher();
 		areas.setCity("330100");
 		assertEquals("330102,上城区,330106,西湖区", areas.getAreas());
+	}
+
+	@Test
+	public void rangeControlsShowEachHalfOfTheSavedValue() throws Exception {
+		// the two boxes post the same name; the save joins them with "->"
+		com.velvora.awe.dw.ui.control.DateRange dates = new com.velvora.awe.dw.ui.control.DateRange();
+		dates.setName("D");
+		dates.setValue("2026/01/01->2026/12/31");
+		String s = dates.genCode();
+		assertTrue(s, s.contains("id='D_0' name='D' value='2026/01/01'") && s.contains("id='D_1' name='D' value='2026/12/31'"));
+		com.velvora.awe.dw.ui.control.NumberRange numbers = new com.velvora.awe.dw.ui.control.NumberRange();
+		numbers.setName("N");
+		numbers.setValue("1000->2000");
+		s = numbers.genCode();
+		assertTrue(s, s.contains("value='1,000'") && s.contains("value='2,000'"));
 	}
 
 	@Test

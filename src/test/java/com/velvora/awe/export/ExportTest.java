@@ -108,6 +108,15 @@ public class ExportTest {
 	}
 
 	@Test
+	public void tenThousandFormatRoundsToTheNearestUnit() throws Exception {
+		ASObjectModel model = new ASObjectModel("ERateList");
+		model.setColumnAttribute("Price", "ColCheckFormat", "6");
+		BizObject bo = JBOFactory.getFactory().getManager("jbo.sys.ERATE_INFO").newObject();
+		bo.setAttributeValue("Price", 15000);
+		assertEquals("2", new com.velvora.awe.export.ow.datainitor.RowDisplayFormatter(model, false).format(bo)[2]);
+	}
+
+	@Test
 	public void recordExportListsLabelsAndValuesWithVirtualColumns() throws Exception {
 		BizObject bo = JBOFactory.createBizObjectQuery("jbo.app.WORK_RECORD", "SerialNo='WR0001'").getSingleResult(false);
 		String txt = new String(post(new InfoExportServlet(), "SERIALIZED_ASD", "WorkRecordInfo_T", "SERIALIZED_JBO",

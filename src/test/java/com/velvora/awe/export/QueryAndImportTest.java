@@ -141,4 +141,28 @@ public class QueryAndImportTest {
 		assertEquals("SUCCESS,0", help.importExcel());
 		xls.delete();
 	}
+
+	@Test
+	public void spreadsheetWithABlankRowImportsAllItsRows() throws Exception {
+		File xls = File.createTempFile("import", ".xls");
+		try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+			Sheet sheet = wb.createSheet();
+			String[][] cells = { { "RECORDUSER", "SERIALNO" }, { "test01", "IMP11" }, null, { "admin", "IMP12" } };
+			for (int r = 0; r < cells.length; r++) {
+				if (cells[r] == null)
+					continue;
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++)
+					row.createCell(c).setCellValue(cells[r][c]);
+			}
+			wb.write(out);
+		}
+		ExcelHelp help = new ExcelHelp();
+		help.setJboClass("jbo.awe.AWE_RECORD_INFO");
+		help.setIncludeHeader("1");
+		help.setSameDeal("skip");
+		help.setPath(xls.getPath());
+		assertEquals("SUCCESS,2", help.importExcel());
+		xls.delete();
+	}
 }

@@ -1,6 +1,7 @@
 package com.velvora.biz.classify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.velvora.TestStart;
 import com.velvora.are.jbo.JBOFactory;
@@ -39,6 +40,26 @@ public class ClassifyTest {
 			c.delete(tx);
 			assertEquals(0, JBOFactory.createBizObjectQuery("jbo.app.CLASSIFY_RECORD", "SerialNo=:SerialNo")
 					.setParameter("SerialNo", c.SerialNo).getTotalCount());
+		} finally {
+			tx.rollback();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void valueWithoutModelRowFailsAndDeleteByMonthRemovesTheData() throws Exception {
+		TestStart.start();
+		JBOTransaction tx = JBOFactory.createJBOTransaction();
+		try {
+			// overdue 5 matches no row of the group: an error, not an endless loop
+			try {
+				classify("5", tx);
+				fail();
+			} catch (Exception e) {
+			}
+			String serialNo = Classify.newClassify("BusinessContract", "BC2026002", "2026/11", "C01", "2026/11/30", "100200", "admin", tx);
+			Classify.deleteClassify("BusinessContract", "BC2026002", "2026/11", "C01", tx);
+			assertEquals(0, JBOFactory.getBizObjectManager("jbo.app.CLASSIFY_DATA", tx).createQuery("SerialNo=:SerialNo")
+					.setParameter("SerialNo", serialNo).getTotalCount());
 		} finally {
 			tx.rollback();
 		}

@@ -47,6 +47,13 @@ public class EvaluateTest extends SqlcaTest {
 	}
 
 	@Test
+	public void scoreCardDeletesTheMonthsEvaluationWithItsItems() throws Exception {
+		String sSerialNo = ScoreCard.newEvaluate("Customer", "C0001", "2026/07", "R01", "2026/12/01", "100200", "test01", Sqlca);
+		ScoreCard.deleteEvaluate("Customer", "C0001", "2026/07", "R01", Sqlca);
+		assertEquals("0", Sqlca.getString("select count(*) from EVALUATE_DATA where SerialNo='" + sSerialNo + "'"));
+	}
+
+	@Test
 	public void valueErrorsSkipTheItemAndExpressionErrorsAbort() throws Exception {
 		Sqlca.executeSQL("update EVALUATE_MODEL set ValueMethod='1/0' where ModelNo='R01' and ItemNo='03'");
 		String sSerialNo = newEvaluation("0.65", "8");
@@ -60,6 +67,17 @@ public class EvaluateTest extends SqlcaTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("#Bonus"));
 		}
+	}
+
+	@Test
+	public void remarkIsSavedAndDeleteByMonthRemovesTheItems() throws Exception {
+		String sSerialNo = newEvaluation("0.65", "8");
+		Evaluate evaluate = new Evaluate("Customer", "C0001", sSerialNo, Sqlca);
+		evaluate.Remark = "客户's 报表已核对";
+		evaluate.updateRecord();
+		assertEquals("客户's 报表已核对", Sqlca.getString("select Remark from EVALUATE_RECORD where SerialNo='" + sSerialNo + "'"));
+		Evaluate.deleteEvaluate("Customer", "C0001", "2026/06", "R01", Sqlca);
+		assertEquals("0", Sqlca.getString("select count(*) from EVALUATE_DATA where SerialNo='" + sSerialNo + "'"));
 	}
 
 	@Test

@@ -141,5 +141,7 @@ public class AttachmentTest {
 		assertEquals("文件不存在 !", new String(get(new WorkDocFileServlet(), "/servlet/workdocfile", "/htmldata/none.html").getContentAsByteArray(), "GBK").trim());
 		Files.write(Paths.get(savePath, "2026/12/01/other.txt"), content);
 		assertEquals("文件不存在 !", new String(get(new WorkDocFileServlet(), "/servlet/workdocfile", "/../upload/2026/12/01/other.txt").getContentAsByteArray(), "GBK").trim());
+		// the servlet's own address, without a file
+		assertEquals("文件不存在 !", new String(get(new WorkDocFileServlet(), "/servlet/workdocfile", null).getContentAsByteArray(), "GBK").trim());
 	}
 }

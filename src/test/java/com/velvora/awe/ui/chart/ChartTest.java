@@ -54,6 +54,14 @@ public class ChartTest {
 		assertEquals(100 * 1.5 / 2.1, chart.getNodes().get(2).getX(), 1e-9);
 	}
 
+	@Test(timeout = 10000)
+	public void nodeRelatedToItselfDoesNotHang() throws Exception {
+		DragChart chart = DragChart.getDragNode(OrgChart.class.getName());
+		chart.initData("H1");
+		chart.addNode(new DragChartNode("B3", "B3", "分行三", "", ""));
+		assertTrue(chart.getChart().startsWith("<chart "));
+	}
+
 	@Test
 	public void echartsDataEncodesItsValues() {
 		AbstractData<?> data = new AbstractData<Object>() {

@@ -124,6 +124,8 @@ public class UiTagsTest {
 		List<TreeStory> storys = ((OHTMLTreeView) pc.getAttribute("treeView")).getTreeModel().getStorys();
 		assertEquals("folder", storys.get(0).getIcon());
 		assertEquals("UserList", storys.get(0).getStorys().get(0).getAttributes().get("value"));
+		// the child form of TreeStory.parse's own example: text only
+		assertEquals("节点1", TreeStory.parse("{\"text\":\"根\",\"storys\":[{\"text\":\"节点1\"}]}").getStorys().get(0).getText());
 
 		Map<String, Object> root = new HashMap<String, Object>();
 		WizardTag wizard = new WizardTag();

@@ -41,6 +41,7 @@ public class ALSWFConverterTest {
 			Activity join = back.findActivityByID("0040");
 			assertEquals("JOIN 审批 360,150", join.getType() + " " + join.getName() + " " + join.getxCoordinate() + ","
 					+ join.getyCoordinate());
+			assertEquals("CreditFlow 审批", back.getProcessID() + " " + join.getPhaseName());
 
 			join.setxCoordinate("400");
 			back.setProcessID("CreditFlow");

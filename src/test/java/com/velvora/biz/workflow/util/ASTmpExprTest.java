@@ -29,4 +29,10 @@ public class ASTmpExprTest {
 				+ inner.getOperand(2).asAnything());
 		assertEquals("true false true", post.isIf() + " " + post.getOperand(0).isConst() + " " + inner.isIf());
 	}
+
+	@Test
+	public void literalsAndEmptyArraysParse() throws Exception {
+		assertEquals("5", ASTmpExpr.parse("5").toString());
+		assertEquals("Null", ASTmpExpr.parse("{}").getType());
+	}
 }
