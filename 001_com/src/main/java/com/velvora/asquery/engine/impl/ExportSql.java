@@ -15,6 +15,7 @@ import com.velvora.are.lang.DataElement;
 import com.velvora.are.lang.StringX;
 import com.velvora.are.util.StringFunction;
 import com.velvora.asquery.FunctionReflectData;
+import com.velvora.awe.control.model.ParameterUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -136,7 +137,7 @@ public class ExportSql extends AbstractExport{
 					if( !StringX.isEmpty(selectAttrMap.get(attrName)) ){
 						sValue = FunctionReflectData.getVirtualFieldValue(bo, selectAttrMap.get(attrName));
 					}
-					sb.append("<td nowrap "+sCSS+" > &nbsp;"+escapeHtml(sValue)+"&nbsp; </td>");
+					sb.append("<td nowrap "+sCSS+" > &nbsp;"+ParameterUtil.getSafeHtml(sValue)+"&nbsp; </td>");
 				}
 				sb.append("</tr>");
 				// The buffer is flushed at i = 5, 10, 15 and so on. The first chunk holds six rows
@@ -184,12 +185,6 @@ public class ExportSql extends AbstractExport{
 	private byte[] str2byte(String s) throws UnsupportedEncodingException {
 
 		return s.getBytes("GBK");
-	}
-
-	private static String escapeHtml(String s) {
-		if (s == null) return s;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.velvora.awe.dw.ui.util;
 
 import com.velvora.are.util.xml.Document;
 import com.velvora.are.util.xml.Element;
+import com.velvora.awe.control.model.ParameterUtil;
 import com.velvora.awe.dw.handler.BusinessProcessData;
 
 import java.io.ByteArrayInputStream;
@@ -56,27 +57,11 @@ public class ConvertXmlAndJava {
 			Iterator it = bpData.mapData.keySet().iterator();
 			while(it.hasNext()){
 				String key = it.next().toString();
-				result.append("<" + key + ">" + escapeXml(bpData.mapData.get(key).toString()) + "</" + key + ">");
+				result.append("<" + key + ">" + ParameterUtil.getSafeHtml(bpData.mapData.get(key).toString()) + "</" + key + ">");
 			}
 		}
 		result.append("</mapdata>");
 		result.append("</bpdata>");
 		return result.toString();
-	}
-
-	private static String escapeXml(String s) {
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }
