@@ -113,6 +113,24 @@ public class DefaultExcelWriter implements ExcelWriter {
 	}
 
 	/**
+	 * A display name is replaced by the matching item number of the code table sCodeNo. If
+	 * nothing matches, or sCodeNo is null, the cell text is kept as is.
+	 */
+	private String toItemNo(String sCodeNo, String sValue) throws Exception {
+		if(sCodeNo!=null){
+			Item[] items=CodeManager.getItems(sCodeNo); 
+			if(items!=null){
+				for(Item item:items){
+					if(item.getItemName().equals(sValue)){
+						return item.getItemNo();
+					}
+				}
+			}
+		}
+		return sValue;
+	}
+
+	/**
 	 * 从一个Sheet中读取数据并保存
 	 * 
 	 * @param sheet
@@ -143,21 +161,7 @@ public class DefaultExcelWriter implements ExcelWriter {
 					String sCodeNo=displayCode.get(key);//需要转换码值的属性对应的码表
 					cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 					String sValue=cell.getStringCellValue();
-					// A display name is replaced by the matching item number. If nothing matches,
-					// the cell text is kept as is.
-					if(sCodeNo!=null){
-						Item[] items=CodeManager.getItems(sCodeNo); 
-						if(items!=null){
-							for(Item item:items){
-								if(item.getItemName().equals(sValue)){
-									sValue=item.getItemNo();
-									break;
-								}
-							}
-						}
-					}
-					
-					elem.setValue(sValue);
+					elem.setValue(toItemNo(sCodeNo, sValue));
 				}
 				manager.saveObject(obj);
 				successCount++;
@@ -173,19 +177,7 @@ public class DefaultExcelWriter implements ExcelWriter {
 						}
 						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 						String sValue=cell.getStringCellValue();
-						String sCodeNo=displayCode.get(colNameList.get(j).toUpperCase());
-						if(sCodeNo!=null){
-							Item[] items=CodeManager.getItems(sCodeNo);
-							if(items!=null){
-								for(Item item:items){
-									if(item.getItemName().equals(sValue)){
-										sValue=item.getItemNo();
-										break;
-									}
-								}
-							}
-						}
-						obj.setAttributeValue(colNameList.get(j), sValue);
+						obj.setAttributeValue(colNameList.get(j), toItemNo(displayCode.get(colNameList.get(j).toUpperCase()), sValue));
 					}
 
 					manager.saveObject(obj);

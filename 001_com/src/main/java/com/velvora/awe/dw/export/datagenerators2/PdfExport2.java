@@ -28,44 +28,17 @@ public class PdfExport2 extends BytesExport2 {
 		List datas = (List) data;
 		if(firstPage && lastPage){
 			// 一页生成完毕
-			Document document = new Document();
-			FileOutputStream fos = new FileOutputStream(tempFileName);
-			try {
-				PdfWriter.getInstance(document, fos);
-				document.open();
-				document.add(generateTable(datas));
-				document.close();
-			} finally {
-				fos.close();
-			}
+			writeTable(tempFileName, datas);
 		}else if(firstPage){
 			// 生成第一页
-			Document document = new Document();
-			FileOutputStream fos = new FileOutputStream(tempFileName + "." + curPage);
-			try {
-				PdfWriter.getInstance(document, fos);
-				document.open();
-				document.add(generateTable(datas));
-				document.close();
-			} finally {
-				fos.close();
-			}
+			writeTable(tempFileName + "." + curPage, datas);
 		}else{
 			String sSingleFileName = tempFileName + ".tmp";
 			// 非首页或末页,生成单页
 			File singleFile = new File(sSingleFileName);
 			singleFile.createNewFile();
 			
-			Document document = new Document();
-			FileOutputStream fos = new FileOutputStream(sSingleFileName);
-			try {
-				PdfWriter.getInstance(document, fos);
-				document.open();
-				document.add(generateTable(datas));
-				document.close();
-			} finally {
-				fos.close();
-			}
+			writeTable(sSingleFileName, datas);
 			
 			/*生成文件后，和前一页文件拼装*/
 			PdfCopyFields copy = null;
@@ -84,6 +57,20 @@ public class PdfExport2 extends BytesExport2 {
 			new File(tempFileName + "." + (curPage-1)).delete();
 			// 删除当前页文件
 			singleFile.delete();
+		}
+	}
+	
+	/** Writes the rows as one PDF table to the file; the file is closed even when writing fails. */
+	private void writeTable(String fileName, List datas) throws Exception{
+		Document document = new Document();
+		FileOutputStream fos = new FileOutputStream(fileName);
+		try {
+			PdfWriter.getInstance(document, fos);
+			document.open();
+			document.add(generateTable(datas));
+			document.close();
+		} finally {
+			fos.close();
 		}
 	}
 	
