@@ -116,38 +116,10 @@ public class QueryAndImportTest {
 		assertTrue(new String(os.toByteArray(), "UTF-8").endsWith("02\t2026/06/01\t7.2000\t\r\n"));
 	}
 
-	@Test
-	public void spreadsheetImportsIntoTheTableByItsHeaders() throws Exception {
-		File xls = File.createTempFile("import", ".xls");
+	/** An .xls of the rows (a null row stays blank), set up for an import into AWE_RECORD_INFO. */
+	private static ExcelHelp sheet(File xls, String[][] cells) throws Exception {
 		try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
 			Sheet sheet = wb.createSheet();
-			String[][] cells = { { "RECORDUSER", "SERIALNO", "RECORDREASON" }, { "test01", "IMP01", "导入" }, { "admin", "IMP02", "" } };
-			for (int r = 0; r < cells.length; r++) {
-				Row row = sheet.createRow(r);
-				for (int c = 0; c < cells[r].length; c++)
-					row.createCell(c).setCellValue(cells[r][c]);
-			}
-			wb.write(out);
-		}
-		ExcelHelp help = new ExcelHelp();
-		help.setJboClass("jbo.awe.AWE_RECORD_INFO");
-		help.setIncludeHeader("1");
-		help.setSameDeal("skip");
-		help.setPath(xls.getPath());
-		assertEquals("SUCCESS,2", help.importExcel());
-		BizObject bo = JBOFactory.createBizObjectQuery("jbo.awe.AWE_RECORD_INFO", "SerialNo='IMP01'").getSingleResult(false);
-		assertEquals("test01", bo.getAttribute("RECORDUSER").getString());
-		assertEquals("导入", bo.getAttribute("RECORDREASON").getString());
-		assertEquals("SUCCESS,0", help.importExcel());
-		xls.delete();
-	}
-
-	@Test
-	public void spreadsheetWithABlankRowImportsAllItsRows() throws Exception {
-		File xls = File.createTempFile("import", ".xls");
-		try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
-			Sheet sheet = wb.createSheet();
-			String[][] cells = { { "RECORDUSER", "SERIALNO" }, { "test01", "IMP11" }, null, { "admin", "IMP12" } };
 			for (int r = 0; r < cells.length; r++) {
 				if (cells[r] == null)
 					continue;
@@ -162,7 +134,25 @@ public class QueryAndImportTest {
 		help.setIncludeHeader("1");
 		help.setSameDeal("skip");
 		help.setPath(xls.getPath());
+		return help;
+	}
+
+	@Test
+	public void spreadsheetImportsIntoTheTableByItsHeaders() throws Exception {
+		File xls = File.createTempFile("import", ".xls");
+		ExcelHelp help = sheet(xls, new String[][] { { "RECORDUSER", "SERIALNO", "RECORDREASON" }, { "test01", "IMP01", "导入" }, { "admin", "IMP02", "" } });
 		assertEquals("SUCCESS,2", help.importExcel());
+		BizObject bo = JBOFactory.createBizObjectQuery("jbo.awe.AWE_RECORD_INFO", "SerialNo='IMP01'").getSingleResult(false);
+		assertEquals("test01", bo.getAttribute("RECORDUSER").getString());
+		assertEquals("导入", bo.getAttribute("RECORDREASON").getString());
+		assertEquals("SUCCESS,0", help.importExcel());
+		xls.delete();
+	}
+
+	@Test
+	public void spreadsheetWithABlankRowImportsAllItsRows() throws Exception {
+		File xls = File.createTempFile("import", ".xls");
+		assertEquals("SUCCESS,2", sheet(xls, new String[][] { { "RECORDUSER", "SERIALNO" }, { "test01", "IMP11" }, null, { "admin", "IMP12" } }).importExcel());
 		xls.delete();
 	}
 }
