@@ -139,6 +139,16 @@ public class ObjectTypeCache extends AbstractCache{
 			type.setRelativeTable(sRelativeTable);
 			type.setObjectColAttribute(bo.getAttribute("ObjectColAttribute").getString());
 			type.setCatalogSQL(bo.getAttribute("CatalogSQL").getString());
+			sql = "select ObjectType,RelaObjectType,DisplayName,ShowOnTabExpr,RelaExpr,ViewExpr from O where ObjectType=:ObjectType order by SortNo";
+			List<BizObject> relalist = JBOFactory.createBizObjectQuery("jbo.sys.OBJECTTYPE_RELA", sql).setParameter("ObjectType", sObjectType).getResultList(false);
+			for(BizObject relabo : relalist)
+			{
+				ObjectTypeRela rela = new ObjectTypeRela(relabo.getAttribute("RelaObjectType").getString(), relabo.getAttribute("DisplayName").getString());
+				rela.setShowOnTabExpr(relabo.getAttribute("ShowOnTabExpr").getString());
+				rela.setRelaExpr(relabo.getAttribute("RelaExpr").getString());
+				rela.setViewExpr(relabo.getAttribute("ViewExpr").getString());
+				type.addObjectRela(rela);
+			}
 			return type;
 		}
 		return null;
