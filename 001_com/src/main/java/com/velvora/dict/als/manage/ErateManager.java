@@ -26,8 +26,8 @@ public class ErateManager {
 		double iRate1 = 0.0d;
 		double iRate2 = 0.0d;
 		double iRate3 = 1.0d;
-		// Currency "01", or converting a currency to itself, gives 1.0 without querying the table.
-		if(pCurrency1.equals("01") || pCurrency1.equals(pCurrency2)){
+		// Converting a currency to itself gives 1.0 without querying the table. Currency "01" has a price of 1.
+		if(pCurrency1.equals(pCurrency2)){
 			iRate3=1.0d;
 		}else{
 			if(pDate == null || pDate.equals("")){
@@ -36,6 +36,9 @@ public class ErateManager {
 				rs = Sqlca.getASResultSet(new SqlObject("select COALESCE(price,1) from ERATE_INFO where currency = :Currency and Efficientdate = (select max(Efficientdate) from ERATE_INFO where currency = :Currency)").setParameter("Currency", pCurrency1));
 				if(rs.next()){
 					iRate1 = rs.getDouble(1);
+				}
+				if(pCurrency1.equals("01")){
+					iRate1 = 1.0d;
 				}
 				rs.close();
 				rs = Sqlca.getASResultSet(new SqlObject("select COALESCE(price,1) from ERATE_INFO where currency = :Currency and Efficientdate = (select max(Efficientdate) from ERATE_INFO where currency = :Currency)").setParameter("Currency", pCurrency2));
@@ -54,6 +57,9 @@ public class ErateManager {
 					rs = Sqlca.getASResultSet(new SqlObject("select COALESCE(price,1) from ERATE_INFO where currency = :Currency and Efficientdate = :Efficientdate").setParameter("Currency", pCurrency1).setParameter("Efficientdate", pDate));
 					if(rs.next()){
 						iRate1 = rs.getDouble(1);
+					}
+					if(pCurrency1.equals("01")){
+						iRate1 = 1.0d;
 					}
 					rs.close();
 					rs = Sqlca.getASResultSet(new SqlObject("select COALESCE(price,1) from ERATE_INFO where currency = :Currency and Efficientdate = :Efficientdate").setParameter("Currency", pCurrency2).setParameter("Efficientdate", pDate));
