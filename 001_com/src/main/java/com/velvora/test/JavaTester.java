@@ -181,7 +181,7 @@ public class JavaTester {
 	{
 		// These writes reach code5 because arrays are passed by reference.
 		sArray[0] ="aaa";
-		sArray[1].trim();
+		sArray[1] = sArray[1].trim();
 		iArray[0]=2;
 		iArray[1]=3;
 		for(int i=0;i<sArray.length;i++)
