@@ -63,6 +63,7 @@ public class RunDebugFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain chain) throws IOException, ServletException {
+		boolean inChain = false;
 		try{
 			Date dBeginTime = new Date();
 			SimpleDateFormat sdfTemp = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -74,9 +75,11 @@ public class RunDebugFilter implements Filter {
 			String path = req.getRequestURI();
 			
 			// The start time, session and context are taken before the chain runs, so the measured
-			// time covers all downstream processing. Exceptions from the chain land in the catch
-			// below and are only printed.
+			// time covers all downstream processing. Exceptions from the chain are passed on to
+			// the container.
+			inChain = true;
 			chain.doFilter(request, response);
+			inChain = false;
 			if (debug){
 				Date dEndTime = new Date();
 				// Milliseconds divided by 1000d give fractional seconds, e.g. 1250 ms becomes
@@ -108,6 +111,7 @@ public class RunDebugFilter implements Filter {
 					    // pst is null when run-time debugging was off at startup or the connection
 					    // failed, and then only the console line is written. Parameter positions
 					    // follow the column list prepared in getDBConnection.
+					    synchronized (this) {
 					    if (pst != null){
 					    	pst.setString(1, sbSession.toString());
 					    	pst.setString(2, sBeginTime);
@@ -118,10 +122,18 @@ public class RunDebugFilter implements Filter {
 					    	pst.setString(7, CurUser.UserName);
 					    	pst.executeUpdate();
 					    }
+					    }
 					}
 				}
 			}
 		    
+		} catch (IOException e) {
+			throw e;
+		} catch (ServletException e) {
+			throw e;
+		} catch (RuntimeException e) {
+			if (inChain) throw e;
+			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
