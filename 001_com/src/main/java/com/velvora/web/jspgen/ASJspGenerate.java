@@ -6,6 +6,7 @@ import com.velvora.are.util.StringFunction;
 import com.velvora.context.ASUser;
 
 import java.sql.ResultSetMetaData;
+import java.util.regex.Matcher;
 
 public class ASJspGenerate {
 	public String SERVER_ABSOLUTE_PATH;
@@ -32,6 +33,7 @@ public class ASJspGenerate {
 		String sSql = 	"select PageID,PageName,PageURL,DONo,JspModel,'"+ escapeSql(CompID) +"' as CompID from REG_PAGE_DEF where PageID='"+ escapeSql(pageId) +"' ";
 		ASResultSet asRs = Sqlca.getASResultSet(sSql);
 		if (asRs.getRowCount() <= 0){
+			asRs.getStatement().close();
 			throw new Exception("找不到"+ pageId +"对应的配置记录及模板信息！");
 		}
 		ResultSetMetaData rsMD = asRs.getMetaData();
@@ -91,7 +93,7 @@ public class ASJspGenerate {
 			if (parseCode[i][0] != null && !parseCode[i][0].trim().equals("") && parseCode[i][1] != null) {
 				sTmpKey = PREFIXSTR +parseCode[i][0]+SUFFIXSTR;
 				sTmpVal = parseCode[i][1];
-				sSrcStr = sSrcStr.replaceAll(sTmpKey,sTmpVal);
+				sSrcStr = sSrcStr.replaceAll(sTmpKey,Matcher.quoteReplacement(sTmpVal));
 			}
 		}
 		return sSrcStr;
@@ -109,7 +111,7 @@ public class ASJspGenerate {
 		}catch(Exception e) {
 			throw new Exception(SqlStr + "出错："+ e);
 		}
-		if (asRs.getRowCount()<=0) return retStr;
+		if (asRs.getRowCount()<=0) { asRs.getStatement().close(); return retStr; }
 		
 		ResultSetMetaData rsMD = asRs.getMetaData();
 		String[][] sElemts=new String[asRs.getRowCount()+1][rsMD.getColumnCount()+1];
