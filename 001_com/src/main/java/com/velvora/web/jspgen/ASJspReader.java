@@ -54,7 +54,7 @@ public class ASJspReader {
 				String sNow = StringFunction.getToday()+" "+StringFunction.getNow();
 				sSql = "insert into REG_CODE(CodeID,CodeText,InputUser,InputTime,UpdateUser,UpdateTime) values('"+ sCodeID +"','"+ sCodeText +"','"+ CurUser.UserID +"','"+ sNow +"','"+ CurUser.UserID +"','"+ sNow +"')";
 				Sqlca.executeSQL(sSql);
-				sSql = "insert into REG_PAGE_CODEPART(PageID,CodeID,CodePartID,Editable,Describe) values('"+ page.sPageID +"','"+ sCodeID +"','"+ codePart.getAttribute("CodeAreaID") +"','"+ codePart.getAttribute("Editable") +"','"+ codePart.getAttribute("Describe") +"')";
+				sSql = "insert into REG_PAGE_CODEPART(PageID,CodeID,CodePartID,Editable,Describe) values('"+ StringFunction.replace(page.sPageID, "'","''") +"','"+ sCodeID +"','"+ StringFunction.replace(String.valueOf(codePart.getAttribute("CodeAreaID")), "'","''") +"','"+ StringFunction.replace(String.valueOf(codePart.getAttribute("Editable")), "'","''") +"','"+ StringFunction.replace(String.valueOf(codePart.getAttribute("Describe")), "'","''") +"')";
 				Sqlca.executeSQL(sSql);
 			}
 		}	else {
