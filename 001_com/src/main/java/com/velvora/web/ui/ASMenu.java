@@ -54,7 +54,7 @@ public class ASMenu {
 				iChildrenNum = rs3.getInt(1);
 			}
 			rs3.getStatement().close();
-			vMenuScript.add("amarMenu["+l+"]=new Array('"+orderNo+"','"+modelName+"',"+0+",'"+menuTarget+"',"+iChildrenNum+");");
+			vMenuScript.add("amarMenu["+l+"]=new Array('"+jsEscape(orderNo)+"','"+jsEscape(modelName)+"',"+0+",'"+jsEscape(menuTarget)+"',"+iChildrenNum+");");
 			if (iChildrenNum !=0){
 				vMenuScript.add("amarMenu["+l+"][5]=new Array();");
 				//取二级菜单
@@ -85,7 +85,7 @@ public class ASMenu {
 					}
 					rs3.getStatement().close();
 
-					vMenuScript.add("amarMenu["+l+"][5]["+m+"]=new Array('"+orderNo+"','"+modelName+"',"+0+",'"+menuTarget+"',"+iGrandsonNum+");");
+					vMenuScript.add("amarMenu["+l+"][5]["+m+"]=new Array('"+jsEscape(orderNo)+"','"+jsEscape(modelName)+"',"+0+",'"+jsEscape(menuTarget)+"',"+iGrandsonNum+");");
 					if (iGrandsonNum !=0){
 						vMenuScript.add("amarMenu["+l+"][5]["+m+"][5]=new Array();");
 						//取三级菜单
@@ -105,7 +105,7 @@ public class ASMenu {
 							orderNo = rs2.getString("OrderNo");
 							modelName = rs2.getString("ModelName");
 							menuTarget = rs2.getString("MenuTarget");
-							vMenuScript.add("amarMenu["+l+"][5]["+m+"][5]["+n+"]=new Array('"+orderNo+"','"+modelName+"',"+0+",'"+menuTarget+"',"+0+");");
+							vMenuScript.add("amarMenu["+l+"][5]["+m+"][5]["+n+"]=new Array('"+jsEscape(orderNo)+"','"+jsEscape(modelName)+"',"+0+",'"+jsEscape(menuTarget)+"',"+0+");");
 							n++;
 						}
 						rs2.getStatement().close();
@@ -142,6 +142,11 @@ public class ASMenu {
 		
 		return genMenu(sSql,sCustomCondition,sOrderBy,Sqlca);
 	}
+
+	private static String jsEscape(String s) {
+		if (s == null) return s;
+		return s.replace("\\", "\\\\").replace("'", "\\'");
+	}
 	/**
 	 * 从配置表中读取对应的模块并生成菜单
 	 * 
@@ -176,7 +181,7 @@ public class ASMenu {
 			orderNo = rs.getString("OrderNo");
 			modelName = rs.getString("ModelName");
 			menuTarget = rs.getString("MenuTarget");
-			vMenuScript.add("amarMenu["+i+"]=new Array('"+orderNo+"','"+modelName+"',"+0+",'"+menuTarget+"',"+iChildrenNum+");");
+			vMenuScript.add("amarMenu["+i+"]=new Array('"+jsEscape(orderNo)+"','"+jsEscape(modelName)+"',"+0+",'"+jsEscape(menuTarget)+"',"+iChildrenNum+");");
 			i++;
 		}
 		rs.getStatement().close();

@@ -101,7 +101,7 @@ public class AmarMenu implements Serializable{
 		part.append("<li"+(last?" class=\"last\"":"")+"><a href=\"#this\" hidefocus onmouseover=\"showMenu(this, event);\"");
 		// Only MenuItem nodes have a "url" key, so plain bars render without onclick.
 		if(menuNode.get("url")!=null){
-			part.append(" onclick=\"openMenu('"+menuNode.get("name")+"', '"+menuNode.get("url")+"', '"+menuNode.get("param")+"', '"+menuNode.get("type")+"');return false;\"");
+			part.append(" onclick=\"openMenu('"+String.valueOf(menuNode.get("name")).replace("\\", "\\\\").replace("'", "\\'")+"', '"+menuNode.get("url")+"', '"+menuNode.get("param")+"', '"+menuNode.get("type")+"');return false;\"");
 		}
 		// "children" is always set by getMenus, so this is never null.
 		if(children.size()>0){
