@@ -529,7 +529,7 @@ public class OHTMLTreeView {
 		// Sorting by the ID column puts a parent ID before IDs that extend it, which packUpItems
 		// relies on to pick the nearest parent.
 		init(manager, sColID, sColName, sColValue, sColScript, sColPicture,
-				jboFrom, " order by " + sColID);
+				jboFrom, " order by " + getSql(sColID).substring(1));
 	}
 
 	/**
