@@ -41,7 +41,7 @@ public class QueryResource {
 				maxResource = rs.getInt("maxResource");
 				
 				//从启时应当还原list属性
-				List.clear();
+				synchronized(List){ List.clear(); }
 				
 				//标识已经加载为1：激活
 				sFlag = "1";
@@ -60,6 +60,7 @@ public class QueryResource {
 	}
 	
 	public void ResourceAdd() throws Exception{
+		synchronized(List){
 		// A session already in the list is refused like a full list, so one session holds at most
 		// one slot.
 		if((List.size() < maxResource) && (!List.contains(SessionID)) ){
@@ -71,11 +72,14 @@ public class QueryResource {
 			System.out.println(this);
 			throw new Exception("资源使用量已经超过，请稍后再使用！");
 		}
+		}
 		
 	}
 	
 	public void ResourceDel() throws Exception{
-		if(List.remove(SessionID)) System.out.println("remove"+ SessionID);
+		synchronized(List){
+		if(List.remove(SessionID)){ System.out.println("remove"+ SessionID); ResourceUpdate(); }
+		}
 		
 	}
 	/**
