@@ -407,7 +407,7 @@ public class CommonFlowController extends ControllerBase {
 			if(!"".equals(sOpinionRightRoles)){
 				bRolePrivilege = false;
 				for(int i=0; i<roles.size(); i++){
-					if(sOpinionRightRoles.indexOf(roles.get(i)) >= 0){
+					if(("," + sOpinionRightRoles.replace(" ", "") + ",").indexOf("," + roles.get(i) + ",") >= 0){
 						bRolePrivilege = true;
 						break;
 					}
