@@ -67,7 +67,10 @@ public class ControllerExceptionResolver implements HandlerExceptionResolver {
 		// JSON body, so a client error can be matched to its log entry.
 		String esno = DBKeyUtil.getSerialNo("ESNO");
 
-		log.error(new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString(), awee);
+		if(ex instanceof IOException && !uri.endsWith(".jsp") && !uri.endsWith(".serv"))
+			log.debug(new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString());
+		else
+			log.error(new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString(), awee);
 
 		mv.addObject("exception", awee);
 		
