@@ -265,7 +265,7 @@ public class ControllerHelp {
 		String cPath = request.getContextPath();
 		// replaceFirst treats both arguments as regular expressions. With context "/app", the URI
 		// "/app/x/Page.view" gives the view "/x/Page".
-		viewName = viewName.replaceFirst(cPath,"").replaceFirst(".view","");
+		viewName = viewName.replaceFirst(cPath,"").replaceFirst("\\.view","");
 		return createModelAndView(viewName,  request);
 	}
 	
