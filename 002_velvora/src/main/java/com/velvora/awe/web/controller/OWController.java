@@ -214,10 +214,14 @@ public class OWController extends ControllerBase {
         try {
 	        fos = new FileOutputStream(sRootPath+"/"+sRelativeFilePath);
 	        wb.write(fos);
-	        wb.close();
         }finally {
-        	if(fos!=null) {
-        		fos.close();
+        	try {
+        		wb.dispose();
+        		wb.close();
+        	} finally {
+        		if(fos!=null) {
+        			fos.close();
+        		}
         	}
         }
         return sRelativeFilePath.substring(0,sRelativeFilePath.length()-5);
