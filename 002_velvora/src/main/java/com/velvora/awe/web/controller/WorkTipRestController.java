@@ -51,7 +51,7 @@ public class WorkTipRestController extends ControllerBase {
 			}
 		}
 		WorkTips tips = null;
-		WorkTipRun wt = (WorkTipRun)Class.forName(aRunner[0]).newInstance();
+		WorkTipRun wt = Class.forName(aRunner[0], false, WorkTipRestController.class.getClassLoader()).asSubclass(WorkTipRun.class).newInstance();
 		try {
 			tips = wt.run(params, CurUser, getSqlca(request));
 		}catch(Exception e) {
