@@ -95,25 +95,37 @@ public class DefaultExcelReader implements ExcelReader {
 				}
 				rowCount += sheet.getPhysicalNumberOfRows() - (useHeader ? 1 : 0);
 			}
-			if(pageSize > rowCount) {
+			if(rowCount > 0 && pageSize > rowCount) {
 				pageSize = rowCount;
 			}
 			
 			//计算本页起始行
 			int pageCount = (rowCount + pageSize - 1) / pageSize;
-			iStartRow = (curPage - 1) * pageSize + (useHeader?1:0);
+			iStartRow = (useHeader?1:0);
+			int iSkip = (curPage - 1) * pageSize;
 			
 			//取本页行数据
 			int iCount = 0;
 			pageLoop:
 			for(int k=iStartSheetIndex; k<sheetCount; k++) {
 				sheet = wb.getSheetAt(k);
-				for (int i = iStartRow; i < sheet.getPhysicalNumberOfRows(); i++) {
+				for (int i = iStartRow; i <= sheet.getLastRowNum(); i++) {
 					HSSFRow row = sheet.getRow(i);
+					if (row == null) {
+						continue;
+					}
+					if (iSkip > 0) {
+						iSkip--;
+						continue;
+					}
 					int iColCount = row.getLastCellNum();
 					String[] rowData = new String[iColCount];
 					for (int j = 0; j < iColCount; j++) {
 						HSSFCell cell = row.getCell(j);
+						if (cell == null) {
+							rowData[j] = "";
+							continue;
+						}
 						cell.setCellType(CellType.STRING);
 						rowData[j] = cell.getStringCellValue();
 					}
@@ -147,8 +159,11 @@ public class DefaultExcelReader implements ExcelReader {
 				StringBuffer erros = new StringBuffer();
 				for (int j = 0; j < row.getLastCellNum(); j++) {
 					HSSFCell cell = row.getCell(j);
-					cell.setCellType(CellType.STRING);
-					String sCellValue = cell.getStringCellValue().trim();//去掉首尾空格，兼容处理
+					String sCellValue = "";
+					if (cell != null) {
+						cell.setCellType(CellType.STRING);
+						sCellValue = cell.getStringCellValue().trim();//去掉首尾空格，兼容处理
+					}
 					if(!jboheaderList.contains(sCellValue)){
 						if (erros.length() == 0) {
 							erros.append(sCellValue);
