@@ -1,5 +1,7 @@
 package com.velvora.awe.web.tags;
 
+import com.velvora.are.ARE;
+
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -33,6 +35,7 @@ public abstract class AmTagSupport extends TagSupport {
 		try{
 			return Class.forName(className).newInstance();
 		}catch (Exception e){
+			ARE.getLog(AmTagSupport.class).warn("Cannot create instance of class: " + className, e);
 		}
 		return null;
 	}
