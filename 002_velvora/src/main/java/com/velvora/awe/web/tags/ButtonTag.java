@@ -127,6 +127,9 @@ public class ButtonTag extends AmTagSupport {
 			ii++;
 			if (ii>100)break;
 		}		
+		if (!(parent instanceof ButtonsTag)){
+			throw new JspTagException("ButtonTag必须嵌套在ButtonsTag中");
+		}
 		this.parenttag=(ButtonsTag)parent;
 	}
 
