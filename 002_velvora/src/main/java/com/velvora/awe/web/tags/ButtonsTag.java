@@ -64,7 +64,7 @@ public class ButtonsTag extends AmTagSupport {
 
 	@Override
 	protected void checkParentTag() throws JspTagException {
-		if (curPage==null&&getParent()==null)throw new JspTagException("请设置curPage参数或者将标签放置于grid下");
+		if (curPage==null&&!(getParent() instanceof GridTag))throw new JspTagException("请设置curPage参数或者将标签放置于grid下");
 		Tag parent;
 		if ((parent = getParent()) instanceof GridTag) {
 			this.parenttag = (GridTag) parent;	
