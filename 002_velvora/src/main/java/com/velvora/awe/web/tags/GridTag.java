@@ -213,11 +213,12 @@ public class GridTag extends DynamicTagSupport {
 			}
 			listDataUrl = new ListDataUrl(dataUrl,returnVarName);
 			//查询地址为默认查询服务时自动启用参数加密
+			String encryptFlag = paramsEncrypt;
 			if(("/ow/"+doTemp.getDONO()+"/find.serv").equals(dataUrl) && paramsEncrypt.equalsIgnoreCase("auto")  ){
-					paramsEncrypt = "true";
+					encryptFlag = "true";
 			}
 			// Matched case-insensitively. Any value other than "true" sends listParams as given.
-			if("true".equalsIgnoreCase(paramsEncrypt)) {
+			if("true".equalsIgnoreCase(encryptFlag)) {
 				listDataUrl.setParams(OWListParamsEncryption.encrypt(listParams, doTemp.getDONO()));
 			}else {
 				listDataUrl.setParams(listParams);
