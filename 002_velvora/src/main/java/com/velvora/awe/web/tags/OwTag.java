@@ -62,6 +62,10 @@ public class OwTag extends DynamicTagSupport {
         {
             parenttag = (GridTag) parent;
         }
+        else
+        {
+            parenttag = null;
+        }
     }
 
     /**
