@@ -33,9 +33,12 @@ public class OSFManager implements AREService {
 	}
 
 	public static OSFConfig getOSFConfig() {
-		if (config == null)
+		OSFConfig c = config;
+		while (c == null) {
 			load();
-		return config;
+			c = config;
+		}
+		return c;
 	}
 
 	/** Reads osf.xml; without it (or when it cannot be read) there are no services. */
