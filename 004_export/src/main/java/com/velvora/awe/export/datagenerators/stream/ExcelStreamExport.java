@@ -77,8 +77,11 @@ public class ExcelStreamExport extends AbTaskExport implements StreamExport {
 	}
 
 	public void finishAppend(OutputStream os) throws Exception {
-		wb.write(os);
-		os.flush();
-		wb.dispose();
+		try {
+			wb.write(os);
+			os.flush();
+		} finally {
+			wb.dispose();
+		}
 	}
 }
