@@ -77,7 +77,7 @@ public class DWListExportManager {
 		if (taskDesc != null && taskDesc.trim().length() > 0) {
 			taskDesc = URLDecoder.decode(taskDesc, "UTF-8");
 		} else {
-			taskDesc = this.dwTemp.DataObject.getDoName();
+			taskDesc = null;
 		}
 
 		// 取Configure
@@ -89,6 +89,9 @@ public class DWListExportManager {
 		try {
 			/*  取参数 */
 			checkParams();
+			if (taskDesc == null) {
+				taskDesc = this.dwTemp.DataObject.getDoName();
+			}
 			downLoadDir = ExportManagerHelp.createDownLoadDir(curConfig);  // 该目录用来存放导出的文件
 			/* 校验是否存在未完成的下载任务 */
 			String sDefineFileName = ParameterUtil.getSafeParamter(req.getParameter("FileName")); // 指定的文件名
@@ -354,12 +357,12 @@ public class DWListExportManager {
         for (int j = 0; j < aDisplayColumnNames.length; j++) {
             sDisplayValue = "";
             int iDot=0;
-			// Here every visible column's CheckFormat must be an integer string; any other value
-			// throws NumberFormatException out of this method.
+			// A visible column whose CheckFormat is not an integer string keeps no decimal places
+			// and is exported as read.
 			String sCheckFormat=this.dwTemp.DataObject.getColumnAttribute(aDisplayColumnNames[j], "CheckFormat");
 			if(sCheckFormat.equals("2")){ //数据类型为自定义小数且小数位数为两位的字段显示为货币格式
 				iDot=2;
-			}else{
+			}else if(sCheckFormat.matches("[0-9]+")){
 				    int iCheckFValue=Integer.parseInt(sCheckFormat);
 					if(iCheckFValue>10){ //数据类型为自定义小数的字段根据具体小数位数显示为货币格式
 						iDot=iCheckFValue-10;
