@@ -129,9 +129,10 @@ public class DWStreamExportWriter extends StreamExportWriter {
 		}else{
 			sSortOrder = "";
 		}
-		ascSortField = DataObject.getColumn(sSortField);		
-		String ascSortFieldName = ascSortField.getItemName();
-		String ascSortFieldDBName = ascSortField.getDBName();
+		ascSortField = StringX.isEmpty(sSortField) ? null : DataObject.getColumn(sSortField);
+		if(ascSortField == null) sSortField = "";
+		String ascSortFieldName = ascSortField == null ? "" : ascSortField.getItemName();
+		String ascSortFieldDBName = ascSortField == null ? "" : ascSortField.getDBName();
 		//默认的DataWindow
 		if("".equals(DataObject.OrderClause)){
 			if(!StringX.isEmpty(sSortField) &&!"MultiSelectionFlag".equals(sSortField) ){
@@ -342,6 +343,7 @@ public class DWStreamExportWriter extends StreamExportWriter {
 					if(epm!=null){
 						epm.stop(taskId);
 					}
+					return;
 				} finally {
 					if(rs != null){
 						rs.close();
