@@ -127,9 +127,9 @@ public class BaseResultHandler {
 				epm.updateProgress(taskId, count);
 			}
 		} catch (Exception e) {
-			// Errors are logged, not rethrown, and the row is dropped. When a process manager
-			// exists the task is stopped, and rowError makes the next isContinue poll the run
-			// status at once.
+			// Errors are logged and the row is dropped. When a process manager exists the task
+			// is stopped, and rowError makes the next isContinue poll the run status at once;
+			// without one the error is rethrown.
 			try {
 				log.error("导出数据出错【taksid="+taskId+"】："+e.toString(),e);
 			} catch (Exception e2) {
@@ -144,6 +144,9 @@ public class BaseResultHandler {
 				} catch (Exception e1) {
 					log.error("任务"+taskId+"停止失败:"+e1.getMessage(),e1);
 				}
+			}else{
+				if (e instanceof JBOException) throw (JBOException) e;
+				throw new RuntimeException("导出数据出错【taksid="+taskId+"】", e);
 			}
 		}
 	}
