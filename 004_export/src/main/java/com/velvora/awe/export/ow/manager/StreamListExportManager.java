@@ -94,6 +94,7 @@ public class StreamListExportManager extends ExportManager {
 		String sDownLoadDir = downLoadDir.getAbsolutePath();
 		String sUserID =  CurUser.getUserID();
 		//注册生成本次导出任务，返回写文件流业务导出组件类及任务编号
+		AbTaskExport exportGenerator = getStreamExportType();
 		String[] taskInfo = ExportManagerHelp.registerTask(getExportFileType(),downLoadDir.getAbsolutePath(),sDefineFileName,sUserID, taskDesc);
 		// In taskInfo, [0] is the task id, [2] is the writer's first argument, and [3] is the file
 		// name joined to the download directory.
@@ -109,9 +110,9 @@ public class StreamListExportManager extends ExportManager {
 				sUserID,getTotalCount());
 		sew.setDataInitor(dataInitor);
 		sew.setDisplayFormatter(new RowDisplayFormatter(getAsDataObject(),isConvertCode()));
-		// This throws for pdf and unknown file types, and export() then reports the export as
-		// failed.
-		sew.setExportGenerator(getStreamExportType());
+		// The generator is built before the task is registered. It throws there for pdf and
+		// unknown file types, and export() then reports the export as failed.
+		sew.setExportGenerator(exportGenerator);
 		sew.setArgValues(getArgValues());
 		//启动线程
 		ExportManagerHelp.executeThread(sew,resp);
