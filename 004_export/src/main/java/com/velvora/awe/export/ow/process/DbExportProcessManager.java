@@ -96,6 +96,8 @@ public class DbExportProcessManager implements ExportProcessManager{
 					// gets exported count -1, the same value getExportedCount uses for a dead
 					// task.
 					exp.setExportedCount(-1);
+				} else {
+					exp.setExportedCount(bo.getAttribute("EXPORTEDCOUNT").getInt());
 				}
 				result.put(exp.getTaskId(), exp);
 			}
