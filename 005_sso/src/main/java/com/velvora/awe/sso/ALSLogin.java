@@ -107,7 +107,20 @@ public class ALSLogin implements SSOLogin{
 				}
 			}else{
 				iret = update(acct,getStringFromLogInfo(l),oldlogins,con);
-				if(iret < 0){
+				if(iret == 0){
+					// The row changed after it was read: keep entries added meanwhile and write once more.
+					String curlogins = query(acct,con);
+					SSOLoginManager.LoginInfoMap cur = getLoginInfoFromString(acct,curlogins);
+					SSOLoginManager.LoginInfoMap old = getLoginInfoFromString(acct,oldlogins);
+					SSOLoginManager.LoginInfoMap merged = new SSOLoginManager.LoginInfoMap();
+					if(cur != null) for(SSOLoginManager.LoginInfo c : cur.values()){
+						if(old == null || !old.containsKey(c.token)) merged.put(c.token, c);
+					}
+					for(SSOLoginManager.LoginInfo n : l.values()) merged.put(n.token, n);
+					iret = curlogins == null ? insert(acct,getStringFromLogInfo(merged),con)
+							: update(acct,getStringFromLogInfo(merged),curlogins,con);
+				}
+				if(iret <= 0){
 					ARE.getLog(this.getClass()).warn("[ALSLogin] set update failed![" +iret + "] acct=" + acct);
 				}
 			}
