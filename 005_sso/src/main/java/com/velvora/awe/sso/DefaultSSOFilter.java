@@ -16,7 +16,7 @@ public class DefaultSSOFilter extends SSOFilter {
 		if(sessionloginUserId == null){
 			return false;
 		}else{
-			if(sessionloginUserId.equals(loginUserId)){
+			if(sessionloginUserId.equals(ParameterUtil.getSafeParamter(loginUserId))){
 				return true;
 			}
 			return false;
