@@ -15,8 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,8 +26,6 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
@@ -86,6 +82,7 @@ public class SSOFilter implements Filter {
 					if(!StringX.isEmpty(reqtoken)) logout(session, reqtoken,httpreq);
 					if(authCookie != null){
 						authCookie.setMaxAge(0);
+						authCookie.setPath(StringX.isEmpty(httpreq.getContextPath())?"/":httpreq.getContextPath());
 						authCookie.setHttpOnly(true);
 						httpresp.addCookie(authCookie);
 					}
@@ -117,6 +114,7 @@ public class SSOFilter implements Filter {
 			}else{
 				if(authCookie != null){
 					authCookie.setMaxAge(0);
+					authCookie.setPath(StringX.isEmpty(httpreq.getContextPath())?"/":httpreq.getContextPath());
 					authCookie.setHttpOnly(true);
 					httpresp.addCookie(authCookie);
 				}
@@ -125,6 +123,7 @@ public class SSOFilter implements Filter {
 			}
 		}catch(Exception e){
 			log.error("[SSO-Filter] doFilter Error", e);
+			throw new ServletException(e);
 		}finally{
 			if(isNullCtx){
 				OperationContext.clear();
@@ -135,7 +134,7 @@ public class SSOFilter implements Filter {
 	private String getAddr(HttpServletRequest req){
 		String realIp = req.getHeader("X-Real-IP");
 		if(realIp == null){
-			realIp = req.getHeader("X-Forward-For");
+			realIp = req.getHeader("X-Forwarded-For");
 		}
 		String ip = req.getRemoteAddr();
 		if(realIp != null){
@@ -258,6 +257,7 @@ public class SSOFilter implements Filter {
 	private SSOAuth.AuthResult logout(HttpSession session,String token,HttpServletRequest request){
 		if(StringX.isSpace(token)) return SSOAuth.AuthResult.INVALID("301", "tokencookie is not empty");
 		//删除Session中的缓存
+		session.removeAttribute("SSO"+token);
 		clearSession(request, session);
 		//调用SSO服务注销Token
 		return callSSOService(session,"logout",token,request);
@@ -322,7 +322,7 @@ public class SSOFilter implements Filter {
 			URL ssoUrl = new URL(servicePath+"?action="+action+"&token="+token);
 			//支持https
 			conn = getConnection(ssoUrl);
-			try(InputStreamReader reader = new InputStreamReader(conn.getInputStream())){
+			try(InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "utf-8")){
 				StringBuffer sb = new StringBuffer();
 				int c = -1;
 				while((c=reader.read()) >= 0){
@@ -337,7 +337,7 @@ public class SSOFilter implements Filter {
 		return r;
 	}
 	/**
-	 * 获取连接，https时不校验服务端证书
+	 * 获取连接，https时校验服务端证书
 	 * @param url
 	 * @return HttpURLConnection
 	 * @throws IOException 
@@ -346,27 +346,11 @@ public class SSOFilter implements Filter {
 		HttpURLConnection conn = null;
 		//兼容http方式调用ssoservice
 		if(url.getProtocol().equalsIgnoreCase("https")){   	
-	        //为了解决证书不兼容问题
-	        TrustManager[] tm = { new X509TrustManager() {  
-				@Override  
-			    public void checkClientTrusted(X509Certificate[] chain,  
-			            String authType) throws CertificateException {  
-			    }  
-			    @Override  
-			    public void checkServerTrusted(X509Certificate[] chain,  
-			            String authType) throws CertificateException {  
-			    }  
-			      
-			    @Override  
-			    public X509Certificate[] getAcceptedIssuers() {  
-			        return null;  
-			    }  
-	        }};  
-	        //信任所有证书
+	        //使用默认信任证书
 	        SSLContext sslcontext = null;
 	        try {
 	            sslcontext = SSLContext.getInstance("SSL", "SunJSSE");
-	            sslcontext.init(null, tm, new SecureRandom());  
+	            sslcontext.init(null, null, new SecureRandom());  
 	        } catch (Exception e) { 
 	        	throw new IOException("Create ssl context error!",e);
 	        }
@@ -467,7 +451,7 @@ public class SSOFilter implements Filter {
 	/**
 	 * 支持用正则表达式在web.xml配置排除校验url地址
 	 */
-	private List<Pattern> whiteListPattern = null;
+	private volatile List<Pattern> whiteListPattern = null;
 	/**
 	 * 对请求URL过滤处理：符合过滤条件的直接放行，反之需要进行Token校验
 	 */
@@ -488,12 +472,13 @@ public class SSOFilter implements Filter {
 	 * init pattern
 	 */
 	private synchronized void initWhiteList(){
-		whiteListPattern = new ArrayList<Pattern>();
+		List<Pattern> patterns = new ArrayList<Pattern>();
 		if(ssoExcludePages != null){
 			String[] l = StringX.parseArray(ssoExcludePages);
 			for(String p : l){
-				whiteListPattern.add(Pattern.compile(p));
+				patterns.add(Pattern.compile(p));
 			}
 		}
+		whiteListPattern = patterns;
 	}
 }
