@@ -131,11 +131,14 @@ public class SSOLoginManager {
 		}else if(li.expired()){
 			// Only the caller that actually removed the token updates the cache, and an account
 			// with no tokens left is dropped entirely.
-			if(lmap.remove(token)!=null){
-				if(lmap.isEmpty()){//已经空了，删除account缓存
-					ssoLogin.remove(acct);
-				}else{
-					ssoLogin.set(acct, lmap);
+			synchronized(acct.intern()){
+				lmap = ssoLogin.get(acct);
+				if(lmap!=null && lmap.remove(token)!=null){
+					if(lmap.isEmpty()){//已经空了，删除account缓存
+						ssoLogin.remove(acct);
+					}else{
+						ssoLogin.set(acct, lmap);
+					}
 				}
 			}
 			return SSOAuth.AuthResult.INVALID("105","logininfo is expired");
@@ -185,6 +188,9 @@ public class SSOLoginManager {
 	 */
 	private void removeToken(String token){
 		String acct = ssoAuth.getAccountFromToken(token);
+		if(acct==null){
+			return ;
+		}
 		synchronized(acct.intern()){
 			LoginInfoMap lmap = ssoLogin.get(acct);
 			if(lmap==null){
