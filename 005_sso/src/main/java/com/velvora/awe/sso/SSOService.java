@@ -129,8 +129,7 @@ public class SSOService extends HttpServlet{
 		
 		trace(action,account,token,true);
 		
-		String ip = req.getHeader("X-Real-IP");
-		if(ip==null) ip = req.getRemoteAddr();
+		String ip = getCallerAddr(req);
 			
 		if(ip==null||!inTrustAddress(ip)){
 			resp.setStatus(403);
@@ -252,12 +251,14 @@ public class SSOService extends HttpServlet{
 				if(req.getSession(false)!=null && captcha != null) {
 					if(StringX.isSpace(captcha)) {
 						req.setAttribute("ErrorMessage", "请输入验证码!");
+						setReqAttribute(req, url,isTopPage);
 						req.getRequestDispatcher(ssoLoginPage).forward(req, resp);
 						return;
 					}
 					String expectCaptcha = (String) req.getSession().getAttribute("KAPTCHA_SESSION_KEY");
 					if(!captcha.equalsIgnoreCase(expectCaptcha)) {
 						req.setAttribute("ErrorMessage", "验证码错误!");
+						setReqAttribute(req, url,isTopPage);
 						req.getRequestDispatcher(ssoLoginPage).forward(req, resp);
 						return;
 					}
@@ -280,7 +281,7 @@ public class SSOService extends HttpServlet{
                 if(rootCookie) c.setPath("/");
                 c.setHttpOnly(true);
                 resp.addCookie(c);
-                token = (String) req.getAttribute("ErrorMessage");
+                token = ar.getToken();
                 req.setAttribute("AWE_AUTH_TOKEN", ar.getToken());
 				setReqAttribute(req, url,isTopPage);
 				req.getRequestDispatcher(ssoGoPage).forward(req, resp);
@@ -313,7 +314,7 @@ public class SSOService extends HttpServlet{
 
 	private String getAddr(HttpServletRequest req){
 		String realIp = ParameterUtil.getSafeHtml(req.getHeader("X-Real-IP"));
-		if(realIp==null) realIp = ParameterUtil.getSafeHtml(req.getHeader("X-Forward-For"));
+		if(realIp==null) realIp = ParameterUtil.getSafeHtml(req.getHeader("X-Forwarded-For"));
 		String ip = req.getRemoteAddr();
 		if(realIp!=null) ip = new StringBuilder(String.valueOf(ip)).append("/").append(realIp).toString();
 		return ip;
@@ -322,15 +323,20 @@ public class SSOService extends HttpServlet{
 	private boolean accessCheck(String action, HttpServletRequest req){
 		if(action.equals("login")) return true;
 		boolean allowed = false;
-		//先从X-Real-IP获取IP，如果没有则从RemoteAddr获取
-		String ip = req.getHeader("X-Real-IP");
-		if(ip==null) ip = req.getRemoteAddr();
+		String ip = getCallerAddr(req);
 		allowed = ip!=null&&(
 				ip.equals("127.0.0.1")||
 				(Arrays.binarySearch(SSO_SERVICE,action)>=0&&inTrustAddress(ip))||
 				(Arrays.binarySearch(SSO_ADMIN,action)>=0&&adminAddress.contains(ip))
 			);
 		return allowed;
+	}
+	
+	//本机代理转发时取X-Real-IP，否则取RemoteAddr
+	private String getCallerAddr(HttpServletRequest req){
+		String ip = req.getRemoteAddr();
+		if(req.getHeader("X-Real-IP")!=null && ("127.0.0.1".equals(ip)||"0:0:0:0:0:0:0:1".equals(ip))) ip = req.getHeader("X-Real-IP");
+		return ip;
 	}
 	
 	private boolean inTrustAddress(String ip){
