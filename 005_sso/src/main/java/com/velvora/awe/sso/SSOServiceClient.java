@@ -96,7 +96,7 @@ public class SSOServiceClient{
 			}
 			
 			try(InputStream in = conn.getInputStream();
-					InputStreamReader ir = new InputStreamReader(in)){
+					InputStreamReader ir = new InputStreamReader(in, "utf-8")){
 					StringBuffer sb = new StringBuffer();
 					int c = -1;
 					while ((c = ir.read()) >= 0) sb.append((char) c);
