@@ -1,6 +1,7 @@
 package com.velvora.awe.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -169,6 +170,14 @@ public class ExportTest {
 		assertEquals(7.2, wb.getSheetAt(0).getRow(3).getCell(2).getNumericCellValue(), 0);
 		String txt = new String(post(new TaskFileDownloadServlet(), "taskId", streamExport("txt")).getContentAsByteArray(), "UTF-8");
 		assertTrue(txt, txt.startsWith("币种\t生效日期\t汇率\t\r\n人民币\t"));
+	}
+
+	@Test
+	public void streamExportOfAnUnstreamedTypeLeavesNoTaskBehind() throws Exception {
+		String answer = post(new ListExportByStreamServlet(), "SERIALIZED_ASD", "ERateList_T", "OCID", ocid, "ArgValues", "",
+				"ConvertCode", "1", "FileType", "pdf", "TotalCount", "3").getContentAsString();
+		assertFalse(answer, answer.contains("taskFileDownload"));
+		streamExport("txt");
 	}
 
 	@Test

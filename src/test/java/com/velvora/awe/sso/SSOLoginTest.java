@@ -137,6 +137,8 @@ public class SSOLoginTest {
 			assertFalse(SSOAuth.AuthResult.getAuthResult(client.auth("admin", p8w("bad"))).isValid());
 			assertTrue(client.countLogins().getInt("accountNumber") >= 1);
 			assertTrue(client.logout(token));
+			// a token of no account logs out nothing
+			assertTrue(client.logout("notatoken"));
 			assertFalse(SSOAuth.AuthResult.getAuthResult(client.authCheck(token)).isValid());
 
 			token = SSOAuth.AuthResult.getAuthResult(client.auth("admin", p8w("admin"))).getToken();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.velvora.TestStart;
 import com.velvora.awe.util.Transaction;
+import com.velvora.dict.als.manage.ErateManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,6 +46,14 @@ public class AnalyseTest {
 		assertEquals("02", fa.FinanceUnit);
 		assertEquals("1000", FinanceAnalyse.getTotalItem("BS01", Sqlca));
 		assertEquals("20000", FinanceAnalyse.getItemValue(1, "C0001", "2026/06", "BS01", "01", "1001", Sqlca).replaceAll("\\.0+$", ""));
+	}
+
+	@Test
+	public void rateFromTheBaseCurrencyIsTheReciprocalOfThePrice() throws Exception {
+		// Currency 01 has the price 1; 02 costs 7.2 now and cost 7.1 on 2026/01/01.
+		assertEquals(1 / 7.2, ErateManager.getErate("01", "02", ""), 1e-9);
+		assertEquals(1 / 7.1, ErateManager.getErate("01", "02", "2026/01/01"), 1e-9);
+		assertEquals(7.2, ErateManager.getErate("02", "01", ""), 1e-9);
 	}
 
 	@Test

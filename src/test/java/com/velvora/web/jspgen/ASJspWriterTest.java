@@ -50,4 +50,10 @@ public class ASJspWriterTest {
 			Sqlca.disConnect();
 		}
 	}
+
+	@Test
+	public void substitutedValuesKeepTheirDollarSignsAndBackslashes() throws Exception {
+		assertEquals("<title>Price $1 ${x} C:\\</title>", new ASJspGenerate("", "/Test/UserList.jsp", null)
+				.parseStringCode("<title><#PAGENAME#></title>", new String[][] { { "PAGENAME", "Price $1 ${x} C:\\" } }));
+	}
 }

@@ -8,6 +8,7 @@ import com.jayway.jsonpath.JsonPath;
 import com.velvora.TestStart;
 import com.velvora.are.lang.json.Json;
 import com.velvora.awe.RuntimeContext;
+import com.velvora.awe.util.Transaction;
 
 import java.util.Map;
 
@@ -82,6 +83,15 @@ public class CommonFlowControllerTest {
 				value("verify01", "returnabletasks.serv", "{'SerialNo':'" + pool + "'}", "owresult[*].PHASENO"));
 		call("verify01", "returnTask.serv", "{'TaskNo':'" + pool + "','ReturnPoint':'0010','AssignedTaskNo':'" + first + "'}");
 		assertEquals("0010", value("test01", "getCurPhaseNo.serv", object, "PhaseNo"));
+		// at phase 0010, excepted from the opinion's phases, only the roles listed see it: 8000 is not 800
+		Transaction Sqlca = Transaction.createTransaction("als");
+		Sqlca.executeSQL("update FLOW_MODEL set ATTRIBUTE4='0010', ATTRIBUTE5='8000' where FLOWNO='CreditFlow' and PHASENO='0030'");
+		Sqlca.commit();
+		assertEquals("[]", value("test01", "findOpinions.serv", "{'ObjectType':'CreditApply','ObjectNo':'C001',"
+				+ "'FlowNo':'CreditFlow','PhaseNo':'0010'}", "opinions[*].PhaseOpinion"));
+		Sqlca.executeSQL("update FLOW_MODEL set ATTRIBUTE4=null, ATTRIBUTE5=null where FLOWNO='CreditFlow' and PHASENO='0030'");
+		Sqlca.commit();
+		Sqlca.disConnect();
 		assertEquals("[\"合规\"]", value("test01", "findOpinions.serv", "{'ObjectType':'CreditApply','ObjectNo':'C001',"
 				+ "'FlowNo':'CreditFlow','PhaseNo':'0010'}", "opinions[*].PhaseOpinion"));
 
