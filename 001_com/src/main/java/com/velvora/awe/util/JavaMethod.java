@@ -357,12 +357,8 @@ public class JavaMethod {
 					ARE.getLog().trace(sbf.toString());
 					//call method
 					if(obj instanceof Transaction){
-						try {
-							m = c.getMethod(sMethodName,Transaction.class);
-							o = m.invoke(object, obj);
-						} catch (NoSuchMethodException ne) {
-							throw ne;
-						}
+						m = c.getMethod(sMethodName,Transaction.class);
+						o = m.invoke(object, obj);
 					}else if(obj instanceof JBOTransaction){
 						m = c.getMethod(sMethodName,JBOTransaction.class);
 						o = m.invoke(object, obj);
