@@ -42,7 +42,8 @@ public class ControllerExceptionResolver implements HandlerExceptionResolver {
 		String uri = request.getRequestURI();
 		
 		//非JSP、非SERV请求的IO异常只记录调试日志
-		if(ex instanceof IOException && !uri.endsWith(".jsp") && !uri.endsWith(".serv"))
+		boolean debugOnly = ex instanceof IOException && !uri.endsWith(".jsp") && !uri.endsWith(".serv");
+		if(debugOnly)
 			log.debug(new StringBuilder("[CTRL-ERROR]{").append(request.getServletPath()).append("}{").append(System.currentTimeMillis()).append("}{").append(getHandlerMethd(handler)).append("}").append(ex.getLocalizedMessage()).toString());
 		else 
 			log.error(new StringBuilder("[CTRL-ERROR]{").append(request.getServletPath()).append("}{").append(System.currentTimeMillis()).append("}{").append(getHandlerMethd(handler)).append("}").toString(), ex);
@@ -67,7 +68,7 @@ public class ControllerExceptionResolver implements HandlerExceptionResolver {
 		// JSON body, so a client error can be matched to its log entry.
 		String esno = DBKeyUtil.getSerialNo("ESNO");
 
-		if(ex instanceof IOException && !uri.endsWith(".jsp") && !uri.endsWith(".serv"))
+		if(debugOnly)
 			log.debug(new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString());
 		else
 			log.error(new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString(), awee);
