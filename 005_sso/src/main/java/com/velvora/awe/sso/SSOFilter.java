@@ -14,7 +14,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,9 +22,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
@@ -343,25 +339,8 @@ public class SSOFilter implements Filter {
 	 * @throws IOException 
 	 */
 	private HttpURLConnection getConnection(URL url) throws IOException{
-		HttpURLConnection conn = null;
-		//兼容http方式调用ssoservice
-		if(url.getProtocol().equalsIgnoreCase("https")){   	
-	        //使用默认信任证书
-	        SSLContext sslcontext = null;
-	        try {
-	            sslcontext = SSLContext.getInstance("SSL", "SunJSSE");
-	            sslcontext.init(null, null, new SecureRandom());  
-	        } catch (Exception e) { 
-	        	throw new IOException("Create ssl context error!",e);
-	        }
-	        SSLSocketFactory sf = sslcontext.getSocketFactory();
-			HttpsURLConnection sslConn = (HttpsURLConnection)url.openConnection();
-			sslConn.setSSLSocketFactory(sf);
-			conn = sslConn;
-		}else{
-			conn = (HttpURLConnection)url.openConnection();
-		}
-		return conn;
+		//兼容http方式调用ssoservice，https时使用默认信任证书
+		return (HttpURLConnection)url.openConnection();
 	}
 	
 	protected void initSession(HttpServletRequest request,HttpSession session,String loginUserId) throws Exception{
