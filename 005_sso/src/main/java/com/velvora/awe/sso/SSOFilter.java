@@ -76,12 +76,7 @@ public class SSOFilter implements Filter {
 				//注销请求：注销Token并清除Cookie
 				if(httpreq.getServletPath().indexOf("/logout")>=0 || "/Frame/page/sys/SessionOut.jsp".equals(httpreq.getServletPath())){
 					if(!StringX.isEmpty(reqtoken)) logout(session, reqtoken,httpreq);
-					if(authCookie != null){
-						authCookie.setMaxAge(0);
-						authCookie.setPath(StringX.isEmpty(httpreq.getContextPath())?"/":httpreq.getContextPath());
-						authCookie.setHttpOnly(true);
-						httpresp.addCookie(authCookie);
-					}
+					expireCookie(authCookie,httpreq,httpresp);
 					redirect(httpresp,httpreq.getContextPath());
 					return;
 				}
@@ -108,12 +103,7 @@ public class SSOFilter implements Filter {
 				}	
 				chain.doFilter(request, response);
 			}else{
-				if(authCookie != null){
-					authCookie.setMaxAge(0);
-					authCookie.setPath(StringX.isEmpty(httpreq.getContextPath())?"/":httpreq.getContextPath());
-					authCookie.setHttpOnly(true);
-					httpresp.addCookie(authCookie);
-				}
+				expireCookie(authCookie,httpreq,httpresp);
 				jumpLogin(httpreq,httpresp);
 				return;
 			}
@@ -124,6 +114,18 @@ public class SSOFilter implements Filter {
 			if(isNullCtx){
 				OperationContext.clear();
 			}
+		}
+	}
+	
+	/**
+	 * 清除票据Cookie：路径与设置时相同（上下文路径，根上下文为/）
+	 */
+	private void expireCookie(Cookie authCookie,HttpServletRequest httpreq,HttpServletResponse httpresp){
+		if(authCookie != null){
+			authCookie.setMaxAge(0);
+			authCookie.setPath(StringX.isEmpty(httpreq.getContextPath())?"/":httpreq.getContextPath());
+			authCookie.setHttpOnly(true);
+			httpresp.addCookie(authCookie);
 		}
 	}
 	
