@@ -74,7 +74,7 @@ public class ELContext {
 			JSONObject contextJson = JSONDecoder.decode(contextStr);
 			int size = contextJson.size();
 			for (int j = 0; j < size; j++) {
-				JSONElement elem = (JSONElement)contextJson.get(j);
+				JSONElement elem = contextJson.get(j);
 				JSONObject jsonObj = (JSONObject) elem.getValue();
 				String  type = (String) jsonObj.getValue("Type");//通过type字段区BizObj或者POJO
 				String name = (String) jsonObj.getValue("Name");

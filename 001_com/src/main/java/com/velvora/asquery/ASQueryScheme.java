@@ -75,10 +75,10 @@ public class ASQueryScheme
     			if (valueArray.size() > 0) {
     				for(int i = 0; i < cacheMapList.size(); i++) 
     				{
-    					ClassRelation cr = (ClassRelation) cacheMapList.get(i);
+    					ClassRelation cr = cacheMapList.get(i);
     					for (int j = 0; j < valueArray.size(); j++)
     					{
-    						JSONElement rela = (JSONElement)valueArray.get(j);
+    						JSONElement rela = valueArray.get(j);
     						String relatedObject = rela.getValue().toString();
     						if (!relatedObject.equals(queryClass) && cr.getAbsoluteName().equals(relatedObject)) 
     						{
@@ -380,7 +380,7 @@ public class ASQueryScheme
 	public String genQuerySQL() 
 	{
 		String sWhere = genQueryClauseByUser();
-		String defaultCondition = (String) JBORelatedObjCache.getInstance().getdefaultConditionMap().get(queryClass);
+		String defaultCondition = JBORelatedObjCache.getInstance().getdefaultConditionMap().get(queryClass);
 		if (defaultCondition != null) { 
 			sWhere = sWhere + defaultCondition;
 		}

@@ -288,7 +288,7 @@ public class ASDataObject implements Serializable {
 
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				FunctionModel obj = (FunctionModel) list.get(i);
+				FunctionModel obj = list.get(i);
 
 				String sFunctionName = obj.getFunctionName();
 				if (sFunctionName == null) {
@@ -1345,9 +1345,9 @@ public class ASDataObject implements Serializable {
 			jboSelect = jboSelect.substring(1);
 		}
 
-		this.virtualFields = (String[]) alVirtualFields
+		this.virtualFields = alVirtualFields
 				.toArray(new String[0]);
-		this.jboAttributes = (String[]) alSelectFields
+		this.jboAttributes = alSelectFields
 				.toArray(new String[0]);
 
 		// virtualFields and jboAttributes are set before the SQL is built and before the validate
@@ -1539,7 +1539,7 @@ public class ASDataObject implements Serializable {
 					.getColEventList();
 			if (listEvents != null) {
 				for (int ii = 0; ii < listEvents.size(); ii++) {
-					ColEventModel boe = (ColEventModel) listEvents.get(ii);
+					ColEventModel boe = listEvents.get(ii);
 					ASHtmlEvent event = new ASHtmlEvent();
 					event.setColName(boe.getColName());
 					event.setEventType(boe.getEvent());
@@ -2397,7 +2397,7 @@ public class ASDataObject implements Serializable {
 			}
 		}
 
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	/**

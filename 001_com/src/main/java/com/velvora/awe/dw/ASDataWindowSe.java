@@ -349,7 +349,7 @@ public class ASDataWindowSe {
 					// the virtual fields.
 					for(int i=0;i<jbo.getAttributeNumber();i++){
 						DataElement de = jbo.getAttribute(i);
-						jsonObj.add(JSONElement.valueOf(de.getName(), (Object)de.getValue()));
+						jsonObj.add(JSONElement.valueOf(de.getName(), de.getValue()));
 					}
 					// The virtual-field map is shared across rows. It is set for this row before
 					// being read, so the two steps must stay in this order inside the loop.

@@ -44,7 +44,7 @@ public class AWEFilter<E> {
 
 		try {
 			Class<AWEFilter<E>> c = (Class<AWEFilter<E>>) Class.forName(sFilterName);
-			AWEFilter<E> filter = (AWEFilter<E>) c.getConstructor(new Class[]{int.class}).newInstance(new Object[]{this.type});
+			AWEFilter<E> filter = c.getConstructor(new Class[]{int.class}).newInstance(new Object[]{this.type});
 			return filter.realize(o, term);
 		}
 		catch (ClassNotFoundException e) {

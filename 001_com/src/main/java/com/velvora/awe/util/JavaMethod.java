@@ -284,7 +284,7 @@ public class JavaMethod {
 				argObjs = new Object[arglen];
 			}
 			for (int i = 0; i < arglen ; i++) {
-				com.velvora.are.util.json.JSONElement e=  (JSONElement) args.get(i);
+				com.velvora.are.util.json.JSONElement e=  args.get(i);
 				parameterTypes[i] = e.getValue().getClass();
 				argObjs[i] = e.getValue();
 			}
@@ -309,7 +309,7 @@ public class JavaMethod {
 				
 				//logger str attr_name=attr_val
 				for (int i = 0 ; i < args.size() ; i++) {
-					com.velvora.are.util.json.JSONElement e=  (JSONElement) args.get(i);
+					com.velvora.are.util.json.JSONElement e=  args.get(i);
 					sbf.append(" Para");
 					sbf.append("[");
 					sbf.append( e.getName());

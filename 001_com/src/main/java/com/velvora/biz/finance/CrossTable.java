@@ -109,11 +109,11 @@ public class CrossTable {
 		TableArray[0][0]="";
 
 		for(int iCol1 = 0;iCol1<iColCount; iCol1 ++){
-			TableArray[0][iCol1+1]=(String) sColNameList.get(iCol1);
+			TableArray[0][iCol1+1]=sColNameList.get(iCol1);
 		}
 		
 		for(int iRow1 = 0;iRow1<iRowCount; iRow1 ++){
-			TableArray[iRow1+1][0]=(String) sRowNameList.get(iRow1);
+			TableArray[iRow1+1][0]=sRowNameList.get(iRow1);
 		}
 		
 		//依次获取ValueClause，建立数组
@@ -136,13 +136,13 @@ public class CrossTable {
 			
 		
 			for(iCol = 0;iCol<iColCount; iCol ++){
-				if (sColValue.equals((String) sColValueList.get(iCol))){
+				if (sColValue.equals(sColValueList.get(iCol))){
 					break;
 				}
 			}
 			
 			for(iRow = 0;iRow<iRowCount; iRow ++){
-				if (sRowValue.equals((String) sRowValueList.get(iRow))){
+				if (sRowValue.equals(sRowValueList.get(iRow))){
 					break;
 				}
 			}

@@ -59,7 +59,7 @@ public class OHTMLTreeView {
 	public TreeViewItem getItemByValue(String sValue) {
 		TreeViewItem tviTemp;
 		for (int i = 0; i < Items.size(); i++) {
-			tviTemp = (TreeViewItem) Items.get(i);
+			tviTemp = Items.get(i);
 			// Returns the first item with an equal value, or null if none matches.
 			if (tviTemp.getValue().equals(sValue)) {
 				return tviTemp;
@@ -85,7 +85,7 @@ public class OHTMLTreeView {
 	public TreeViewItem getItem(String sID) {
 		TreeViewItem tviTemp;
 		for (int i = 0; i < Items.size(); i++) {
-			tviTemp = (TreeViewItem) Items.get(i);
+			tviTemp = Items.get(i);
 			if (tviTemp.getId().equals(sID)) {
 				return tviTemp;
 			}
@@ -431,7 +431,7 @@ public class OHTMLTreeView {
 		BizObject bo;
 		String sID, sParentID, sName, sValue, sScript, sPicture;
 		for (int i = 0; i < bos.size(); i++) {
-			bo = (BizObject) bos.get(i);
+			bo = bos.get(i);
 			sID = getAttribute(bo, sColID);
 			sParentID = "root";
 			sName = getAttribute(bo, sColName);

@@ -200,7 +200,7 @@ public class SSOFilter implements Filter {
 		int i = 0;
 		StringBuffer sbf = new StringBuffer();
 		while(e.hasMoreElements()){
-			String sParaName = (String)e.nextElement();
+			String sParaName = e.nextElement();
 			if("AWE_AUTH_TOKEN".equals(sParaName) || "OCID".equals(sParaName)){
 				continue;
 			}

@@ -157,7 +157,7 @@ public class AWEConfigure implements Serializable{
 		if(document==null){
 			throw new Exception("读取系统配置缓存参数出错！");
 		}
-		String sConfig=(String)parmMap.get(sItem);
+		String sConfig=parmMap.get(sItem);
 		// A missing value and the literal "/" both come back as "", never as null.
 		if(sConfig==null||"/".equals(sConfig))
 			sConfig="";
@@ -175,7 +175,7 @@ public class AWEConfigure implements Serializable{
 		if(document==null){
 			throw new Exception("读取系统配置缓存参数出错！");
 		}
-		String sConfig=(String)parmMap.get(sItem);
+		String sConfig=parmMap.get(sItem);
 		// Here the default replaces a missing value, an empty one or "/".
 		if(sConfig==null||"".equals(sConfig)||"/".equals(sConfig))
 			sConfig=defaultValue;
@@ -187,7 +187,7 @@ public class AWEConfigure implements Serializable{
 			throw new Exception("读取系统配置缓存参数出错！");
 		}
 		int ret = defaultValue;
-		String sConfig=(String)parmMap.get(sItem);
+		String sConfig=parmMap.get(sItem);
 		if(sConfig != null){
 			try{
 				// Values such as "", "/" or " 5" fail to parse. The failure is logged and the

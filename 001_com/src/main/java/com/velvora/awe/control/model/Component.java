@@ -75,9 +75,9 @@ public class Component implements Serializable{
 	 */
 	public String getAttribute(String sParaName){
 		for(int i=parameterList.size()-1;i >= 0;i--){
-			Parameter tmpPara = (Parameter)parameterList.get(i);
+			Parameter tmpPara = parameterList.get(i);
 			if(tmpPara.paraName.equals(sParaName)){
-				return (String)tmpPara.paraValue;
+				return tmpPara.paraValue;
 			}
 		}
 		return null;
@@ -85,9 +85,9 @@ public class Component implements Serializable{
 	
 	public String getAttribute(String sParaName,int iGenerations){
 		for(int i=parameterList.size()-1;i >= 0;i--){
-			Parameter tmpPara = (Parameter)parameterList.get(i);
+			Parameter tmpPara = parameterList.get(i);
 			if(tmpPara.paraName.equals(sParaName)){
-				return (String)tmpPara.paraValue;
+				return tmpPara.paraValue;
 			}
 		}
 		// With iGenerations 0 only this component is searched. getParameter passes 2, which

@@ -56,9 +56,9 @@ public class ComponentSession implements Serializable{
 	 */
 	public Component lookUp(String sClientID){
 		for(int i=comps.size()-1;i>=0;i--){
-			Component tcomp = (Component)comps.get(i);
+			Component tcomp = comps.get(i);
 			if(tcomp.getClientID().equals(sClientID))
-				return (Component)comps.get(i);
+				return comps.get(i);
 		}
 		return null;
 	}
@@ -70,7 +70,7 @@ public class ComponentSession implements Serializable{
 	public String getComponentsID(){
 		StringBuffer sbf = new StringBuffer();
 		for(int i=comps.size()-1;i>=0;i--){
-			Component tcomp = (Component)comps.get(i);
+			Component tcomp = comps.get(i);
 			// Newest first. Index 0 is written last, with no index and no trailing comma. For
 			// example, with two components: "1|Cb|/b.jsp,Ca|/a.jsp".
 			if(i==0){
@@ -111,7 +111,7 @@ public class ComponentSession implements Serializable{
 	 */
 	public Component lookUpAndDestroy(String sClientID){
 		for(int i=comps.size()-1;i>=0;i--){
-			Component tcomp = (Component)comps.get(i);
+			Component tcomp = comps.get(i);
 			if(tcomp.getClientID().equals(sClientID)){
 				
 				Component pComp = tcomp.getParentComponent();
@@ -131,7 +131,7 @@ public class ComponentSession implements Serializable{
 	public Component lookUpAndDestroyChildByTarget(String sClientID,String sTargetWindow){
 		Component pComp = null;
 		for(int i=comps.size()-1;i>=0;i--){
-			Component tcomp = (Component)comps.get(i);
+			Component tcomp = comps.get(i);
 			if(tcomp.getClientID().equals(sClientID)){
 				pComp=tcomp;
 			}
@@ -153,7 +153,7 @@ public class ComponentSession implements Serializable{
 	 */
 	public void lookUpAndDestroyChild(String sClientID){
 		for(int i=comps.size()-1;i>=0;i--){
-			Component tcomp = (Component)comps.get(i);
+			Component tcomp = comps.get(i);
 			Component tpcomp = tcomp.getParentComponent();
 			if(tpcomp != null && tpcomp.getClientID().equals(sClientID)){
 				//父ID完成删除
@@ -173,7 +173,7 @@ public class ComponentSession implements Serializable{
 		// Only indices at or above the parent are scanned, which relies on children being stored
 		// after their parent.
 		for(int i=comps.size()-1;i>=iParentAddress;i--){
-			Component tcomp = (Component)comps.get(i);
+			Component tcomp = comps.get(i);
 			if(tcomp.getParentComponent() == compParent){
 				destroy(i);
 			}
@@ -187,7 +187,7 @@ public class ComponentSession implements Serializable{
 	 */
 	private void destroy(int iAddress){
 		try{
-			Component tcomp = (Component)comps.get(iAddress);
+			Component tcomp = comps.get(iAddress);
 			// Children are removed first. They all sit above iAddress, so iAddress still points at
 			// this component when it is removed.
 			destroyChild(tcomp,iAddress);
@@ -204,7 +204,7 @@ public class ComponentSession implements Serializable{
 	public void clear(){
 		int iNewWindow = 0;
 		for(int i=comps.size()-1;i>=0;i--){
-			Component tcomp = (Component)comps.get(i);
+			Component tcomp = comps.get(i);
 			if("_blank".equals(tcomp.getTargetWindow())){//目标窗口为新窗口的
 				// Keeps the 5 newest "_blank" components and destroys every other one. Destroying
 				// a component also removes its descendants, whatever their target window.
@@ -239,7 +239,7 @@ public class ComponentSession implements Serializable{
 	 */
 	public Object getAttribute(String sParaName)throws Exception{
 		for(int i=params.size()-1;i>=0;i--){
-			Parameter tmpPara = (Parameter)params.get(i);
+			Parameter tmpPara = params.get(i);
 			if(tmpPara.paraName.equals(sParaName)){
 				return tmpPara.paraValue;
 			}
@@ -255,7 +255,7 @@ public class ComponentSession implements Serializable{
 	 */
 	public void removeAttribute(String sParaName)throws Exception{
 		for(int i=params.size()-1;i>=0;i--){
-			Parameter tmpPara = (Parameter)params.get(i);
+			Parameter tmpPara = params.get(i);
 			if(tmpPara.paraName.equals(sParaName)){
 				params.remove(i);
 				return;

@@ -134,9 +134,9 @@ public class Page implements AppContext,Serializable{
 	
 	private String getAttributeIn(String sParaName) throws Exception {
 		for(int i=parameterList.size()-1;i >= 0;i--){
-			Parameter tmpPara = (Parameter)parameterList.get(i);
+			Parameter tmpPara = parameterList.get(i);
 			if(tmpPara.paraName.equals(sParaName)){
-				return (String)tmpPara.paraValue;
+				return tmpPara.paraValue;
 			}
 		}
 		// Falls back to the current component only, with no ancestors. An empty page value is
@@ -173,11 +173,11 @@ public class Page implements AppContext,Serializable{
 	private String getAttributeIn(String sParaName, int iGenerations) throws Exception {
 		Parameter tmpPara = null;
 		for(int i=parameterList.size()-1;i >= 0;i--){
-			tmpPara = (Parameter)parameterList.get(i);
+			tmpPara = parameterList.get(i);
 			// Unlike the one-argument lookup, empty values are skipped here, and the search
 			// continues to the component and up iGenerations ancestors.
 			if(tmpPara.paraName.equals(sParaName)&&tmpPara.paraValue!=null&&tmpPara.paraValue.length()>0){
-				return (String)tmpPara.paraValue;
+				return tmpPara.paraValue;
 			}
 		}
 		return CurComp.getAttribute(sParaName, iGenerations);
@@ -255,7 +255,7 @@ public class Page implements AppContext,Serializable{
 	
 	public void removeAttribute(String sParaName)throws Exception{
 		for(int i=parameterList.size()-1;i>=0;i--){
-			Parameter tmpPara = (Parameter)parameterList.get(i);
+			Parameter tmpPara = parameterList.get(i);
 			if(tmpPara.paraName.equals(sParaName)){
 				parameterList.remove(i);
 				return;

@@ -25,7 +25,7 @@ public class ParameterUtil{
 		StringBuffer sbf = null;
 		// 取得Request中的所有Parameter
 		while(e.hasMoreElements()){
-			String sParaName = (String) e.nextElement();
+			String sParaName = e.nextElement();
 			// For a repeated name only the first value is taken.
 			String sParaValue = req.getParameter(sParaName);
 			String sShowValue = sParaValue;

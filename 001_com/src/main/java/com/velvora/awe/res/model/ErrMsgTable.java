@@ -25,7 +25,7 @@ public class ErrMsgTable {
 	 * 获取指定消息号的消息文本，消息不存在时返回消息号本身
 	 */
 	public String getText(String sId,String language) {
-		ErrMsg Message = (ErrMsg) mTable.get(sId);
+		ErrMsg Message = mTable.get(sId);
 		if (Message == null)
 			return sId;
 		return Message.getText(language);
@@ -57,7 +57,7 @@ public class ErrMsgTable {
 	 * 获取消息对象列表
 	 */
 	public ErrMsg[] getMessages() {
-		return (ErrMsg[]) mTable.values().toArray(new ErrMsg[0]);
+		return mTable.values().toArray(new ErrMsg[0]);
 	}
 
 	/**

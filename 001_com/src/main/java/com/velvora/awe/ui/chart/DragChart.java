@@ -87,7 +87,7 @@ public abstract class DragChart {
       	    return;
       	DragChartNode sTemp = null;
 		for (int i = 0; i < this.nodes.size(); i++) {
-			sTemp = (DragChartNode) this.nodes.get(i);
+			sTemp = this.nodes.get(i);
 			if (sTemp.getId().equals(node.getId())) {
 				if (("," + sTemp.getRelationId() + ",").indexOf("," + node.getRelationId() + ",") == -1) {
 					sTemp.setRelationId(sTemp.getRelationId() + "," + node.getRelationId());
@@ -115,7 +115,7 @@ public abstract class DragChart {
 		DragChartNode otherNode = null;
         DragChartNode relationNode = null;
         for (int i = 0; i < this.nodes.size(); i++) {
-        	otherNode = (DragChartNode) this.nodes.get(i);
+        	otherNode = this.nodes.get(i);
         	if (node.getRelationId().equals(otherNode.getId()))
         		relationNode = otherNode;
         }
@@ -147,7 +147,7 @@ public abstract class DragChart {
 		String nodeConnectors = "";
 		DragChartNode node = null;
 		for (int i = 0; i < this.nodes.size(); i++) {
-			node = (DragChartNode) this.nodes.get(i);
+			node = this.nodes.get(i);
 			nodeSets = nodeSets + node.getNodeSet();
 			nodeConnectors = nodeConnectors + node.getNodeConnector(this.fromTo);
         }
@@ -174,7 +174,7 @@ public abstract class DragChart {
 		int[] xInN = (int[]) null;
 		DragChartNode node = null;
 		for (int i = 0; i < this.nodes.size(); i++) {
-			node = (DragChartNode) this.nodes.get(i);
+			node = this.nodes.get(i);
 			if ((node.getX() != 0.0D) && (node.getY() != 0.0D))
 				continue;
 			inFloor = getInFloor(node);
@@ -204,7 +204,7 @@ public abstract class DragChart {
 		int x = 0;
 		int n = 0;
 		for (int i = 0; i < this.nodes.size(); i++) {
-			node = (DragChartNode) this.nodes.get(i);
+			node = this.nodes.get(i);
 			if (inFloor != getInFloor(node))
 				continue;
 			n++;
@@ -223,7 +223,7 @@ public abstract class DragChart {
 		int m = 0;
 		DragChartNode node = null;
 		for (int i = 0; i < this.nodes.size(); i++) {
-			node = (DragChartNode) this.nodes.get(i);
+			node = this.nodes.get(i);
 			m = getInFloor(node);
 			if (n < m)
 				n = m;
@@ -240,7 +240,7 @@ public abstract class DragChart {
 		DragChartNode oNode = null;
 		while (!("root".equals(node.getRelationId())) && n <= this.nodes.size()) {
 			for (int i = 0; i < this.nodes.size(); i++) {
-				oNode = (DragChartNode) this.nodes.get(i);
+				oNode = this.nodes.get(i);
 				if (("," + node.getRelationId() + ",").indexOf("," + oNode.getId() + ",") > -1) {
 					n++;
 					node = oNode;

@@ -22,7 +22,7 @@ public class DeleteDTreeNode extends Bizlet {
         String sNodeID = (String)this.getAttribute("NodeID");
 
         // 删除时，必须要用正在更新的决策树缓存
-        ASValuePool DTrees = (ASValuePool)ASConfigure.getSysConfig("SYSCONF_DTREE",Sqlca);
+        ASValuePool DTrees = ASConfigure.getSysConfig("SYSCONF_DTREE",Sqlca);
         DTree dtree = (DTree)DTrees.getAttribute(sTreeID);
         
         //先删除树节点的所有子节点

@@ -34,7 +34,7 @@ public class PasteSubTree extends Bizlet {
         }
         
         //取原始树和目标树
-        ASValuePool DTrees = (ASValuePool)ASConfigure.getSysConfig("SYSCONF_DTREE",Sqlca);
+        ASValuePool DTrees = ASConfigure.getSysConfig("SYSCONF_DTREE",Sqlca);
         DTree dtree = (DTree)DTrees.getAttribute(sTreeID);
         DTree targetDtree=(DTree)DTrees.getAttribute(sTargetTree);        
         //取目标树的目标节点，待会接着它的子节点
@@ -138,7 +138,7 @@ public class PasteSubTree extends Bizlet {
                 long last2Digits=0;
                 last2Digits=Long.parseLong(sLastTwoDigits);
                 //递增最后两位上的数字，并补全为两位的字符串
-                sNewNodeID=sPreFix+(last2Digits+1>=10?String.valueOf((long)last2Digits+1):"0"+String.valueOf(last2Digits+1));
+                sNewNodeID=sPreFix+(last2Digits+1>=10?String.valueOf(last2Digits+1):"0"+String.valueOf(last2Digits+1));
                         
             }catch(Exception ex){
                 throw new Exception("节点["+sMaxNodeID+"]的最后两位必须为数字！");

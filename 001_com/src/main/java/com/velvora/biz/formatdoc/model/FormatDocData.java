@@ -415,7 +415,7 @@ public abstract class FormatDocData implements IFormatDocData, Serializable {
 			if(!list.contains(sParaName) && !isBaseField(sParaName))
 				list.add(sParaName);
 		}
-		return (String[]) ((String[])list.toArray(new String[] {}));
+		return (String[])list.toArray(new String[] {});
 				
 	} 	   
 
@@ -491,7 +491,7 @@ public abstract class FormatDocData implements IFormatDocData, Serializable {
 		
 		if(multiInputList != null && multiInputList.contains(sParamName))
 		{
-			String[] aValue = (String[])request.getParameterValues(sParamName);
+			String[] aValue = request.getParameterValues(sParamName);
 			if(aValue != null && aValue.length > 0 )
 			{
 				for(int i = 0; i < aValue.length; i++)
@@ -503,7 +503,7 @@ public abstract class FormatDocData implements IFormatDocData, Serializable {
 		}
 		else
 		{
-			sValue = (String)request.getParameter(sParamName);
+			sValue = request.getParameter(sParamName);
 		}
 		
 		return sValue;

@@ -362,8 +362,8 @@ public class BusinessActivityActionX extends BaseAssistor
 			query = bom.createQuery(sql).setParameter("UserID", users[i].split(" ")[0]);
 			bo = query.getSingleResult();
 			if(bo != null){
-				userValueList.add((String)bo.getAttribute("UserID").toString()+" "+(String)bo.getAttribute("UserName").toString()+" "+
-						(String)bo.getAttribute("OrgID").toString()+" "+
+				userValueList.add(bo.getAttribute("UserID").toString()+" "+bo.getAttribute("UserName").toString()+" "+
+						bo.getAttribute("OrgID").toString()+" "+
 						bo.getAttribute("OrgName").toString());
 			}
 		}

@@ -37,7 +37,7 @@ public class ALSWFConverter implements WFConverter{
 			root.appendChild(activitiesNode);
 			
 			for(int i = 0;i < activities.size();i++){
-				Activity activity = (Activity) activities.get(i);				
+				Activity activity = activities.get(i);				
 				// The tag is spelled Activitie, and convertXMLToProcess looks up exactly this
 				// name. Renaming it on one side only loses every activity on read.
 				Element activityNode = doc.createElement("Activitie");
@@ -67,7 +67,7 @@ public class ALSWFConverter implements WFConverter{
 			Element transitionsNode = doc.createElement("Transitions");
 			root.appendChild(transitionsNode);
 			for(int i = 0;i < transitions.size();i++){
-				Transition transition = (Transition)transitions.get(i);
+				Transition transition = transitions.get(i);
 				Element transitionNode = doc.createElement("Transition");
 				transitionNode.setAttribute("id", transition.getId());
 				transitionNode.setAttribute("name", transition.getName()==null?"":transition.getName());

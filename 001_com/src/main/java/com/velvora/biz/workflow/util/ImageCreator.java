@@ -118,7 +118,7 @@ public class ImageCreator {
 				BufferedImage.TYPE_INT_RGB);
 		
 		//设置绘图对象
-		Graphics2D graphic = (Graphics2D) bi.createGraphics();
+		Graphics2D graphic = bi.createGraphics();
 		graphic.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		// 设置背景色为白色

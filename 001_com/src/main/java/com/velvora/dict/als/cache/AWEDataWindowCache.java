@@ -105,7 +105,7 @@ public class AWEDataWindowCache extends AbstractCache {
 				updateCacheCreateInfo(key);
 			}
 		} else {
-			result = (String) getDWContextStrings().get(key);
+			result = getDWContextStrings().get(key);
 			updateCacheVisitInfo(key);
 
 			// Eviction is checked only on a hit, never right after an insert. The entry just
@@ -164,7 +164,7 @@ public class AWEDataWindowCache extends AbstractCache {
 				updateCacheCreateInfo(dono);
 			}
 		} else {
-			result = (CatalogModel) getCatalogTable().get(dono);
+			result = getCatalogTable().get(dono);
 			updateCacheVisitInfo(dono);
 
 			String sRemovedKey = getCacheKeyCanRemoved(getCatalogTable()
@@ -257,7 +257,7 @@ public class AWEDataWindowCache extends AbstractCache {
 				result = new ArrayList<ColValidateModel>();
 			}
 		} else {
-			result = (ArrayList<ColValidateModel>) getDWColMaps().get(key);
+			result = getDWColMaps().get(key);
 			updateCacheVisitInfo(key);
 
 			String sRemovedKey = getCacheKeyCanRemoved(getDWColMaps().size());

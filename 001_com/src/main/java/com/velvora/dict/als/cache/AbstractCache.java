@@ -98,7 +98,7 @@ public abstract class AbstractCache {
 		long lMinCount = Long.MAX_VALUE; // 最小的访问次数「达到规定时间后」
 		for (Iterator it = visitInfoMap.keySet().iterator(); it.hasNext();) {
 			String sKey = (String) it.next();
-			CacheVisitInfo vinfo = (CacheVisitInfo) visitInfoMap.get(sKey);
+			CacheVisitInfo vinfo = visitInfoMap.get(sKey);
 
 			// The first expired key in HashMap iteration order is returned. That is not
 			// necessarily the oldest one.

@@ -77,9 +77,9 @@ public class CacheLoaderFactory {
 	//加载所有缓存
 	public static void loadAll() throws Exception{
 		// A loader that throws stops the loop, and the caches after it stay unloaded.
-		String[] keys = (String[])(String[])cachesList.keySet().toArray(new String[0]);
+		String[] keys = cachesList.keySet().toArray(new String[0]);
 		for(int i=0;i<keys.length;i++){
-			CacheDefine cache = (CacheDefine)cachesList.get(keys[i]);
+			CacheDefine cache = cachesList.get(keys[i]);
 			AbstractLoader  loader = getLoader(cache.getLoadClass());
 			loader.load(cache);
 			ARE.getLog().info("[CACHE] Load Cache["+cache.getName()+"]["+cache.getLoadClass()+"]["+cache.getSize()+"]["+cache.getExpireTime()+"] .......... Success!"+StringFunction.getNow());
@@ -88,7 +88,7 @@ public class CacheLoaderFactory {
 	
 	//重置所有缓存
 	public static void reloadAll() throws Exception{
-		String[] keys = (String[])(String[])cachesList.keySet().toArray(new String[0]);
+		String[] keys = cachesList.keySet().toArray(new String[0]);
 		for(int i=0;i<keys.length;i++){
 			reload(keys[i]);
 		}
@@ -97,7 +97,7 @@ public class CacheLoaderFactory {
 	//重置指定缓存
 	public static void reload(String key) throws Exception{
 		// An undefined key only logs a warning; no exception is raised.
-		CacheDefine cache = (CacheDefine)cachesList.get(key);
+		CacheDefine cache = cachesList.get(key);
 		if (cache != null) {
 			AbstractLoader  loader = getLoader(cache.getLoadClass());
 			loader.reload(cache);

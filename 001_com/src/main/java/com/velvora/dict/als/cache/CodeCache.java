@@ -50,7 +50,7 @@ public class CodeCache extends AbstractCache {
         
         Map<String, String> catalog = new HashMap<String, String>();
         for (BizObject bo : ctl) {
-        	catalog.put(bo.getAttribute("CodeNo").getString(), (String) bo.getAttribute("CodeName").getString());
+        	catalog.put(bo.getAttribute("CodeNo").getString(), bo.getAttribute("CodeName").getString());
         }
         ARE.getLog().info("[CACHE] CodeCache bulid CODE_CATALOG["+catalog.size()+"] ..................");
 
@@ -84,7 +84,7 @@ public class CodeCache extends AbstractCache {
 
             if (!sLastCodeNo.equals(sCurCodeNo)) {
                 // The name is null when the CodeNo has no CODE_CATALOG row.
-                code = new Code(sCurCodeNo, (String) catalog.get(sCurCodeNo));
+                code = new Code(sCurCodeNo, catalog.get(sCurCodeNo));
                 // Only codes with at least one in-use item get counted and created; catalog
                 // entries without items are absent from the table.
                 csize++;
@@ -327,7 +327,7 @@ public class CodeCache extends AbstractCache {
         // An empty result becomes null, matching the cached branch.
         if (aList.isEmpty())
             return null;
-        return (String[]) (String[]) aList.toArray(new String[0]);
+        return aList.toArray(new String[0]);
     }
 
     public static String[] getItemArrayFromSql(String sSql) throws Exception
@@ -347,7 +347,7 @@ public class CodeCache extends AbstractCache {
             }
             if(aList.isEmpty())
                 return null;
-            return (String[])(String[])aList.toArray(new String[0]);
+            return aList.toArray(new String[0]);
         } 
         finally 
         {

@@ -68,7 +68,7 @@ public class AmarMenu implements Serializable{
 				temps.get(bar.getParent()).children.add(temps.get(bar));
 			}
 		}
-		menus = (ArrayList<HashMap<String, Object>>) getMenus(roots,user);
+		menus = getMenus(roots,user);
 	}
 	
 	// Returns "" when no tree was built. An empty tree still gets a placeholder item, and the

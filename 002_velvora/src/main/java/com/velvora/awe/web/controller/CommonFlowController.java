@@ -311,12 +311,12 @@ public class CommonFlowController extends ControllerBase {
 		ModelAndView mv = ControllerHelp.createModelAndView("/Common/WorkFlow/SignTaskOpinionInfo", curPage, doTemp, request);
 		Map<String,Object> root = ControllerHelp.getRootModel(mv);
 		if(owresult.getValue("ObjectNo") == null){
-			((JsonElement)owresult.getElement("SerialNo")).setValue(curPage.getParameter("TaskNo"));
-			((JsonElement)owresult.getElement("InputOrg")).setValue(curUser.getOrgID());
-			((JsonElement)owresult.getElement("InputOrgName")).setValue(curUser.getOrgName());
-			((JsonElement)owresult.getElement("InputUser")).setValue(curUser.getUserID());
-			((JsonElement)owresult.getElement("InputUserName")).setValue(curUser.getUserName());
-			((JsonElement)owresult.getElement("InputTime")).setValue(DateX.format(DateX.today()));
+			owresult.getElement("SerialNo").setValue(curPage.getParameter("TaskNo"));
+			owresult.getElement("InputOrg").setValue(curUser.getOrgID());
+			owresult.getElement("InputOrgName").setValue(curUser.getOrgName());
+			owresult.getElement("InputUser").setValue(curUser.getUserID());
+			owresult.getElement("InputUserName").setValue(curUser.getUserName());
+			owresult.getElement("InputTime").setValue(DateX.format(DateX.today()));
 		}
 		root.put("owresult", owresult);
 		

@@ -51,13 +51,13 @@ public class CommonSpringController {
         // This attribute is set by DispatcherServlet, so it is present only on requests it
         // dispatches.
         WebApplicationContext wac = (WebApplicationContext) request.getAttribute(DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE);
-        RequestMappingHandlerMapping bean = (RequestMappingHandlerMapping)wac.getBean(RequestMappingHandlerMapping.class);
+        RequestMappingHandlerMapping bean = wac.getBean(RequestMappingHandlerMapping.class);
         Map<RequestMappingInfo, HandlerMethod> handlerMethods = bean.getHandlerMethods();
         for(RequestMappingInfo rmi : handlerMethods.keySet()) {
         	// LinkedHashMap keeps "desc" ahead of "method" in the rendered entry.
         	Map<String, String> mapinfo = new LinkedHashMap<>();
         	HandlerMethod handlerMethod = handlerMethods.get(rmi);
-        	MappingInterface annotation = (MappingInterface)handlerMethod.getMethodAnnotation(MappingInterface.class);
+        	MappingInterface annotation = handlerMethod.getMethodAnnotation(MappingInterface.class);
         	mapinfo.put("desc", annotation!=null?annotation.value():"<请补充说明>");
         	mapinfo.put("method", handlerMethod.toString());
         	

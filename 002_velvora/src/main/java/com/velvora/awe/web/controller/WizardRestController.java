@@ -112,7 +112,7 @@ public class WizardRestController extends ControllerBase {
 		Json items = wizardInfo.getJson("Items");
 		for(int i = 0; i < items.size(); i++) {
 			Json item = items.getJson(i);
-			JsonElement runParams = (JsonElement)item.getElement("RunParams");
+			JsonElement runParams = item.getElement("RunParams");
 			String sRunParams = (String)runParams.getValue();
 			if(sRunParams != null) {
 				runParams.setValue(sRunParams.replace("#{ObjectNo}", sObjectNo));

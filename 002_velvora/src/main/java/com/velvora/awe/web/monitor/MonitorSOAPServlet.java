@@ -82,7 +82,7 @@ public class MonitorSOAPServlet extends HttpServlet {
 		MimeHeaders mimeHeaders = new MimeHeaders();
 		Enumeration<String> names = request.getHeaderNames();
 		while (names.hasMoreElements()) {
-			String headerName = (String) names.nextElement();
+			String headerName = names.nextElement();
 			String headerValue = request.getHeader(headerName);
 			StringTokenizer values = new StringTokenizer(headerValue, ",");
 			while (values.hasMoreTokens()) {

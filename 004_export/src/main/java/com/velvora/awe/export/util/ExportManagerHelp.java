@@ -249,7 +249,7 @@ public class ExportManagerHelp {
 		}
 		String finishflag = boCurrentTaskInfo.getAttribute("FINISHFLAG").getString();
 		if("1".equals(finishflag)){
-			return (String)boCurrentTaskInfo.getAttribute("ACTIONPARAM").getString();
+			return boCurrentTaskInfo.getAttribute("ACTIONPARAM").getString();
 		}else{
 			return "";
 		}

@@ -271,7 +271,7 @@ public class ListExportServlet2 extends AbExportServlet {
 			}
 		}
 
-		return (String[]) result.toArray(new String[0]);
+		return result.toArray(new String[0]);
 	
 	}
 
@@ -385,7 +385,7 @@ public class ListExportServlet2 extends AbExportServlet {
 										"####" + sDotCheck);
 								sValue = decimalFormat.format(de.getDouble());
 							} else
-								sValue = (String) de.getString();
+								sValue = de.getString();
 
 							if (convertCode) {
 								if (sCodeArray[j] != null) {

@@ -50,7 +50,7 @@ public  class CacheFunctionReflectData{
 			return;
 		for (int i = 0; i < aVirtualField.length; i++) {
 			if(asObj.getColumn(aVirtualField[i]) != null && "1".equals(asObj.getColumn(aVirtualField[i]).getAttribute("ISINUSE"))){
-				String sCacheFunction = ((String)asObj.getColumnAttribute(aVirtualField[i],"colactualname"));
+				String sCacheFunction = asObj.getColumnAttribute(aVirtualField[i],"colactualname");
 				CacheFunctionReflectData data = new CacheFunctionReflectData();
 				data.parseStaticFunction(bizObj,sCacheFunction);
 				Class c = Class.forName(data.reflectClassName);

@@ -162,7 +162,7 @@ public abstract class ListHtmlWithASDataObjectGenerator implements ListHtmlGener
 					// Empty values are neither formatted nor escaped.
 					if (sValue.length() > 0) {
 						
-						String sFormatCheck = (String) asObj.getColumn(sColName).getAttribute("COLCHECKFORMAT");
+						String sFormatCheck = asObj.getColumn(sColName).getAttribute("COLCHECKFORMAT");
 						if (sFormatCheck == null) 
 							sFormatCheck = "";
 						if (sFormatCheck.equals("2")) {

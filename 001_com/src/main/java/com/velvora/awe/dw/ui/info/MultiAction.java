@@ -237,7 +237,7 @@ public class MultiAction extends AbDataAction{
 	 * 组装业务处理对象并按action执行相应操作。
 	 */
 	protected boolean transfer(String action) throws Exception{
-		BusinessProcess bp = (BusinessProcess) createBusinessProcess(asObj.getBusinessProcess());
+		BusinessProcess bp = createBusinessProcess(asObj.getBusinessProcess());
 		bp.setRequest(request);
 		bp.setManager(JBOFactory.getFactory().getManager(asObj.getJboClass()));
     bp.setObjects(bizObjects);

@@ -161,7 +161,7 @@ public class ListAction extends DefaultAction {
             }
             originalValues.put(obj, originalValue);
         }
-        bizObjects = (BizObject[])(BizObject[])objlist.toArray(new BizObject[0]);
+        bizObjects = (BizObject[])objlist.toArray(new BizObject[0]);
         return;
     }
 	

@@ -122,7 +122,7 @@ public class ListSaveActionInMultiPage extends InfoActionInMultiPage {
 	      }
 	      originalValues.put(obj,originalValue);
 	    }
-	    bizObjects = (BizObject[])bizObjectList.toArray(new BizObject[0]);
+	    bizObjects = bizObjectList.toArray(new BizObject[0]);
 	}
 	
 	@Override

@@ -59,7 +59,7 @@ public class FilterDatasByGroup extends FilterDatas{
 			ArrayList groupInfoList = new ArrayList();
 			if(list!=null){
 				for (int i = 0; i < list.size(); i++) {
-					GroupModel obj = (GroupModel)list.get(i);
+					GroupModel obj = list.get(i);
 					String[] tmp = new String[iFieldCount];
 					tmp[0] = obj.getDockId();
 					tmp[1] = obj.getDockName();

@@ -33,7 +33,7 @@ public class ConvertXmlAndJava {
 		BusinessProcessData bpData = new BusinessProcessData();
 		bpData.mapData = new Hashtable();
 		for(int i=0;i<eMapData.getChildren().size();i++){
-			Element et = (Element)eMapData.getChildren().get(i);
+			Element et = eMapData.getChildren().get(i);
 			bpData.mapData.put(et.getName(), et.getTextTrim());
 		}
 		return bpData;

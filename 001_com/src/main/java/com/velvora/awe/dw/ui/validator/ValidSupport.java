@@ -53,14 +53,14 @@ public class ValidSupport {
 				String sKey;
 				Json trueValue;
 				for (JsonElement je:values.elementList()) {
-					Json detail = (Json)je.getJson();
+					Json detail = je.getJson();
 					for (JsonElement je1:detail.elementList()) {
 						sKey = je1.getName();						
 						// A cell may hold a JSON string with a "newValue" entry. That entry
 						// overwrites the cell in the caller's own values before validation.
 						trueValue = JsonDecoder.decode(detail.getString(sKey));
 						if(trueValue!=null && trueValue.indexOf("newValue") > -1)
-							detail.putElement(sKey,(Object)trueValue.getValue("newValue"));
+							detail.putElement(sKey,trueValue.getValue("newValue"));
 					}
 					ServerValidatorWithoutRequest sv = new ServerValidatorWithoutRequest(rules,detail,flag);				
 					sv.validateAll();
@@ -131,7 +131,7 @@ public class ValidSupport {
 		String sKey, sValue;
 		for(int i = 0;i<sv.ErrList.size();i++){
 			Json obj = Json.createObject();
-			Map errinfo = (Map)sv.ErrList.get(i);
+			Map errinfo = sv.ErrList.get(i);
 			for (Iterator it = errinfo.keySet().iterator();it.hasNext();) {			
 				sKey = it.next().toString();
 				sValue = errinfo.get(sKey).toString();

@@ -89,7 +89,7 @@ public class DWInfoPageValueFactory {
 		String dono="";
 		String sPostEvents="";
 		Hashtable tables= new Hashtable();
-		String sParams=(String)request.getQueryString();
+		String sParams=request.getQueryString();
 		String[] aParams=sParams.split("&");
 
 		for(int i=0;i<aParams.length;i++){
@@ -116,7 +116,7 @@ public class DWInfoPageValueFactory {
 		String dono="";
 		String sPostEvents="";
 		Hashtable tables= new Hashtable();
-		String sParams=(String)request.getQueryString();
+		String sParams=request.getQueryString();
 		String[] aParams=sParams.split("&");
 
 		for(int i=0;i<aParams.length;i++){

@@ -58,7 +58,7 @@ public class JBODataWindowInfoPageValueManager implements IDataWindowInfoPageVal
 			BizObjectManager manager = JBOFactory.getFactory().getManager(sTableName);
 			BizObject obj = manager.newObject();
 			for(int i=0;i<listColNameValue.size();i++){
-				String[] arr=(String[])(String[])listColNameValue.get(i);
+				String[] arr=(String[])listColNameValue.get(i);
 				if(obj.getAttribute(arr[0])!=null)//对于表中存在的字段更新
 					obj.getAttribute(arr[0]).setValue(arr[1]);
 			}
@@ -123,7 +123,7 @@ public class JBODataWindowInfoPageValueManager implements IDataWindowInfoPageVal
 			if(obj==null) return "对不起，您要更新的对象不存在";
 
 			for(int i=0;i<listColNameValue.size();i++){
-				String[] arr=(String[])(String[])listColNameValue.get(i);
+				String[] arr=(String[])listColNameValue.get(i);
 				//不需要更新主键字段，不需要更新没改变的字段
 				if(PublicFuns.strInArr2(keyNameArr,arr[0])==-1 && PublicFuns.strInArr2(aUpdatedFields,arr[0])>-1)//检查字段是否改变
 					if(obj.getAttribute(arr[0])!=null)

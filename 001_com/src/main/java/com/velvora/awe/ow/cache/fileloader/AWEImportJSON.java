@@ -115,13 +115,13 @@ public class AWEImportJSON {
 			return ;
 		}
 		for(int i=0;i<jo.size();i++){
-			if(((JsonElement)jo.getElement(i)).getType()==5|| ((JsonElement)jo.getElement(i)).getType()==4){
+			if(jo.getElement(i).getType()==5|| jo.getElement(i).getType()==4){
 				continue;
 			}
-			if("serialno".equalsIgnoreCase(((JsonElement)jo.getElement(i)).getName())){
+			if("serialno".equalsIgnoreCase(jo.getElement(i).getName())){
 				continue;
 			}
-			bo.setAttributeValue(((JsonElement)jo.getElement(i)).getName(), jo.getValue(i));
+			bo.setAttributeValue(jo.getElement(i).getName(), jo.getValue(i));
 		}
 		
 	}

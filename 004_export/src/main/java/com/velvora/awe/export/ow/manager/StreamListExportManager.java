@@ -288,6 +288,6 @@ public class StreamListExportManager extends ExportManager {
 			}
 		}
 
-		return (String[]) result.toArray(new String[0]);
+		return result.toArray(new String[0]);
 	}
 }

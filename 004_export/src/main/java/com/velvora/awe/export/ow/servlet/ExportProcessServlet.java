@@ -79,7 +79,7 @@ public class ExportProcessServlet extends HttpServlet {
 		StringBuffer result = new StringBuffer();
 		result.append("{");
 		for(int i = 0 ; i < list.size(); i++){
-			BizObject bo = (BizObject) list.get(i);
+			BizObject bo = list.get(i);
 			if(i > 0){
 				result.append(",");
 			}
@@ -127,7 +127,7 @@ public class ExportProcessServlet extends HttpServlet {
 		StringBuffer result = new StringBuffer();
 		result.append("{");
 		for(int i = 0 ; i < list.size(); i++){
-			BizObject bo = (BizObject) list.get(i);
+			BizObject bo = list.get(i);
 			if(i > 0){
 				result.append(",");
 			}

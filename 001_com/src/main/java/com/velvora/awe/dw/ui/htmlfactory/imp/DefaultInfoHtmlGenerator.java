@@ -83,7 +83,7 @@ public class DefaultInfoHtmlGenerator extends BaseInfoGenerator {
 				result.add(attr[i]);
 			}
 		}
-		return (DataElement[])result.toArray(new DataElement[0]);
+		return result.toArray(new DataElement[0]);
 	}
 	
 	private void setParams(String sWhereCondition) throws Exception {

@@ -16,7 +16,7 @@ public class ServiceInfoHtmlGenerator extends InfoHtmlWithASDataObjectGenerator 
         Json jsonObj = JsonDecoder.decode(paramstr);
         data = new Hashtable<String,Object>();
         for(int i=0;i<jsonObj.size();i++){
-            data.put(((JsonElement)jsonObj.getElement(i)).getName(), jsonObj.getValue(i));
+            data.put(jsonObj.getElement(i).getName(), jsonObj.getValue(i));
         }
     }
 

@@ -24,7 +24,7 @@ public class KeyFilterBuilder implements IKeyFilterBuilder{
 			List<LibraryModel> list = objCatalogModel.getLibraryList();
 			if(list != null){
 				for(int i = 0;i < list.size();i ++){
-					LibraryModel obj = (LibraryModel)list.get(i);
+					LibraryModel obj = list.get(i);
 					
 					/* 可见且开启自动完成的字段生成按键过滤脚本，编辑样式为2时使用下拉框的生成方式 */
 					if("1".equals(obj.getColVisible()) && "1".equals(obj.getIsAutoComplete())){

@@ -418,7 +418,7 @@ public abstract class GenBodyData
                     
                     
                     sbGroupNodes.append(sInputHtml);
-                    int iStatus = getTrueStatus((MData)mdatag);
+                    int iStatus = getTrueStatus(mdatag);
                     sbGroupNodes.append("<span id=\"Unit_"+mdatag.getField(MDataBuilder.getColumnsIndex2("colindex")).getValue()+"\">"+filterUnit(mdatag.getField(iUnit).getValue(),iStatus)+"</span>");
                     sbGroupNodes.append("<span id=\"Tips_"+mdatag.getField(MDataBuilder.getColumnsIndex2("colindex")).getValue()+"\""+" class=\"info_input_tips\">"+mdatag.getField(iTips).getValue()+"</span>");
                 }

@@ -40,7 +40,7 @@ public class ServerValidateTag extends TagSupport{
 				Iterator it = sv.ErrInfo.keySet().iterator();
 				while(it.hasNext()){
 					String key = (String)it.next();
-					String value = (String)sv.ErrInfo.get(key).toString();
+					String value = sv.ErrInfo.get(key).toString();
 					out.println(value+"<br>");
 				}
 			}
