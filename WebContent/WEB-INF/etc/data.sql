@@ -77,8 +77,8 @@ INSERT INTO SECURITY_AUDIT (ITEMNO, ITEMNAME, ITEMVALUE, ISINUSE, CODETYPE) VALU
 	('0501', '角色变更审计', '', 'N', 'SecurityOption'), ('101', '密码最小长度', '6', 'Y', 'PasswordRules'),
 	('104', '密码必须包含数字', '', 'Y', 'PasswordRules');
 
--- I6: the organisations as a data object of the service adapter (*.osrv), its name required (the
--- length validator the user list names is among I5's validators).
+-- The organisations as a data object of the service adapter (*.osrv), its name required (the
+-- length validator the user list names is among the validators below).
 INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
 	ISVALIDATE) VALUES ('OrgInfo', '机构', '1', '1', '1', '2', 'jbo.sys.ORG_INFO', 'O', '1=1', 'O.OrgID', '1', '0');
 INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, COLACTUALNAME, COLNAME, COLTYPE, COLHEADER,
@@ -86,7 +86,7 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	('OrgInfo', '010', '010', '1', 'O', 'OrgID', 'OrgID', 'String', '机构编号', 'Text', '1', '1', '0', '1', '1', '1', 1),
 	('OrgInfo', '020', '020', '1', 'O', 'OrgName', 'OrgName', 'String', '机构名称', 'Text', '1', '1', '0', '1', '1', '0', 1);
 
--- I11: a wizard of two steps; a group page whose second tab is a function URL that only role 000
+-- A wizard of two steps; a group page whose second tab is a function URL that only role 000
 -- holds; admin's quick links (the menu OldMenu is in no role); test01's work records.
 INSERT INTO AWE_WIZARD_CATALOG (WIZARDID, WIZARDNAME) VALUES ('CustomerNew', '新增客户向导');
 INSERT INTO AWE_WIZARD_LIBRARY (WIZARDID, ITEMNO, ITEMNAME, URL, PARAMS, SORTNO) VALUES
@@ -107,7 +107,7 @@ INSERT INTO WORK_RECORD (SERIALNO, WORKBRIEF, PROMPTBEGINDATE, PROMPTENDDATE, AC
 	('W0004', '明年计划', '2027/01/05', '2027/01/10', NULL, 'test01');
 INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/CodeList.jsp');
 
--- I12: the users' mail and mobile for notes; the notes of the download tasks (send type: 1 site message,
+-- The users' mail and mobile for notes; the notes of the download tasks (send type: 1 site message,
 -- 2 mail, 4 SMS, summed): mail on register, site message and SMS on finish.
 UPDATE USER_INFO SET EMAIL = 'admin@localhost', MOBILETEL = '13800000001' WHERE USERID = 'admin';
 UPDATE USER_INFO SET EMAIL = 'test01@localhost', MOBILETEL = '13800000002' WHERE USERID = 'test01';
@@ -117,7 +117,7 @@ INSERT INTO TASK_NOTE_TEMPLATE (SERIALNO, TEMPLATETITLE, TEMPLATEBODY) VALUES
 INSERT INTO TASK_NOTE_MODEL (CATALOGID, CREATETEMPLATEID, FINISHTEMPLATEID, CREATESENDTYPE, FINISHSENDTYPE) VALUES
 	('FileDownLoad', 'T01', 'T02', 2, 5);
 
--- I4: object-window screens: the default form style, code tables, the data objects of the user, rate and work record
+-- Object-window screens: the default form style, code tables, the data objects of the user, rate and work record
 -- screens, autocomplete keys, one work record
 INSERT INTO DATAOBJECT_MODES (MODEID, MODENAME, COLCOUNT, HTMLHEAD, HTMLFOOT, GROUPHEAD, GROUPFOOT, GROUPBODY1, GROUPBODY2) VALUES
 	('default', '默认风格', '2', '<form name="myiframe0" id="myiframe0" method="post" class="info">',
@@ -175,7 +175,7 @@ INSERT INTO WORK_RECORD (SERIALNO, OBJECTTYPE, OBJECTNO, WORKBRIEF, WORKCONTENT,
 	'2026/11/01', '2026/11/30', 'test01', '100200', 'test01', '100200', '2026/10/31');
 INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/UserInfo.jsp'), ('000', '/AppConfig/ERateList.jsp');
 
--- I5: object-window saving and validation: common validators, the column rules of the screens, an expression
+-- Object-window saving and validation: common validators, the column rules of the screens, an expression
 -- rule, the roles list of the user form
 INSERT INTO DATAOBJECT_VALIDATE (VALIDATORNAME, VALIDATORTYPE, ERRMSG, REGULAR, CUSFUNCTION, COMPARETO, MINVALUE, MAXVALUE, ISSYSTEM) VALUES
 	('MaxLength', 'Length', '{TITLE}不能超过{PARAM1}个字', '', '{PARAM1}', '', '', '', '1'),
@@ -208,7 +208,7 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 INSERT INTO DATAOBJECT_CATALOG (DONO, DONAME, DOTYPE, DOCLASS, ISINUSE, COLCOUNT, JBOCLASS, JBOFROM, JBOWHERE, JBOORDER, EXPORTFLAG,
 	ISVALIDATE) VALUES ('UserRoleList', '用户角色', '1', '1', '1', '1', 'jbo.sys.USER_ROLE', 'O', 'O.UserID=:UserID', 'O.RoleID', '1', '0');
 
--- I10: a formatted-document template (a loan survey) with a compare rule, a balance-sheet model and the customer's
+-- A formatted-document template (a loan survey) with a compare rule, a balance-sheet model and the customer's
 -- statement record, a rating model, an overdue condition group, a decision tree, a policy under its parent, an
 -- alarm scenario, and their code items.
 INSERT INTO CODE_CATALOG (CODENO, CODENAME, SORTNO, CODEDESCRIBE) VALUES ('ReportScope', '报表口径', '10', ''),
@@ -288,7 +288,7 @@ INSERT INTO CLASSIFY_MODEL (MODELNO, SORTNO, GROUPNO, CONDITIONNO, STATUS, NEXTS
 	('CM01', '06', '保证', '0', '01', '02', '分类完成'),
 	('CM01', '07', '保证', '0', '02', '03', '分类完成');
 
--- I9: the credit flow: the application (0010) forks into the risk review (0020, a pool of role 810)
+-- The credit flow: the application (0010) forks into the risk review (0020, a pool of role 810)
 -- and the compliance review (0030, role 820), which join at the approval (0040, role 000); the ends
 -- 1000 (approved), 8000 (refused) and 3000 (back to the applicant for more material). Its reviewers,
 -- the application and approval types with their trees, buttons and lists.
@@ -378,5 +378,5 @@ INSERT INTO DATAOBJECT_LIBRARY (DONO, COLINDEX, SORTNO, ISINUSE, COLTABLENAME, C
 	('SignTaskOpinionInfo', '080', '080', '1', 'O', 'InputUserName', 'InputUserName', 'String', '登记人', 'Text', '1', '1', '1', '0', '0', '0', 1),
 	('SignTaskOpinionInfo', '090', '090', '1', 'O', 'InputTime', 'InputTime', 'String', '登记时间', 'Text', '1', '1', '1', '0', '0', '0', 1);
 
--- I7: the ad-hoc query page
+-- The ad-hoc query page
 INSERT INTO AWE_ROLE_URL (ROLEID, URL) VALUES ('000', '/AppConfig/QueryScheme.jsp');
