@@ -81,8 +81,7 @@ public class ObjectWindowSaveTest {
 	}
 
 	private static DefaultAction saveForm(String[] form, String fields, String... values) throws Exception {
-		MockHttpServletRequest req = request(values);
-		DefaultAction action = new DefaultAction(req, fields);
+		DefaultAction action = new DefaultAction(request(values), fields);
 		action.run(form[1], form[2], "save", null);
 		return action;
 	}

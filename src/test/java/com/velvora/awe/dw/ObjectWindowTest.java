@@ -209,8 +209,7 @@ public class ObjectWindowTest {
 		ASObjectModel model = ASObjectModel.createASObjectModelfromJSON(
 				"{\"columns\":[{\"colName\":\"Title\",\"colHeader\":\"标题\"},{\"colName\":\"Kind\",\"colHeader\":\"类别\",\"colEditSourceType\":\"Code\",\"colEditSource\":\"YesNo\"}]}");
 		assertEquals("Select", model.getColumnAttribute(1, "COLEDITSTYLE"));
-		Json json = JsonDecoder.decode(model.toJson());
-		assertEquals(2, json.size());
+		assertEquals(2, JsonDecoder.decode(model.toJson()).size());
 		MockHttpServletRequest req = request("admin");
 		ASObjectWindow dw = new ASObjectWindow(new Page(req), model, req);
 		dw.Style = "2";
@@ -280,8 +279,7 @@ public class ObjectWindowTest {
 		MockMultipartHttpServletRequest req = new MockMultipartHttpServletRequest(TestStart.context());
 		req.setMethod("POST");
 		req.addParameter("dono", "ERateCopy");
-		MockPart part = new MockPart("file", "ERateCopy.json", com.velvora.are.lang.json.JsonEncoder.encode(def).getBytes("UTF-8"));
-		req.addPart(part);
+		req.addPart(new MockPart("file", "ERateCopy.json", com.velvora.are.lang.json.JsonEncoder.encode(def).getBytes("UTF-8")));
 		MockHttpServletResponse resp = new MockHttpServletResponse();
 		ObjectModelUpload upload = new ObjectModelUpload();
 		upload.init(new MockServletConfig(TestStart.context()));

@@ -42,8 +42,7 @@ public class AnalyseTest {
 		assertEquals("-0.5", analyse.reportData[0].ChangeRateValue.getAttribute("1001"));
 		assertEquals("-0.2", analyse.reportData[0].ChangeRateValue.getAttribute("1000"));
 
-		FinanceAnalyse fa = new FinanceAnalyse(1, "C0001", "2026/06", "BS01", "01", Sqlca);
-		assertEquals("02", fa.FinanceUnit);
+		assertEquals("02", new FinanceAnalyse(1, "C0001", "2026/06", "BS01", "01", Sqlca).FinanceUnit);
 		assertEquals("1000", FinanceAnalyse.getTotalItem("BS01", Sqlca));
 		assertEquals("20000", FinanceAnalyse.getItemValue(1, "C0001", "2026/06", "BS01", "01", "1001", Sqlca).replaceAll("\\.0+$", ""));
 	}
