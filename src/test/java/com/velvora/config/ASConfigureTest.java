@@ -24,8 +24,7 @@ public class ASConfigureTest {
 			} catch (Exception e) {
 				assertEquals("SysConfig.properties names no loader for SYSCONF_NONE", e.getMessage());
 			}
-			// The check's own query is Informix SQL that H2 can't run (it stays as given); the base
-			// configuration it sets runs.
+			// The check's own query is Informix SQL that H2 can't run; the base configuration it sets runs.
 			new ASConfigCheck(Sqlca, "DoFilterType").setBaseConfig();
 			assertEquals("4", Sqlca.getString("select count(*) from Limit_Info where KindCode='DoFilterType'"));
 		} finally {
