@@ -11,6 +11,7 @@ import com.velvora.asquery.ASQueryScheme;
 import com.velvora.asquery.action.JBOQueryAction;
 import com.velvora.asquery.action.QuerySchemeManager;
 import com.velvora.asquery.engine.ExportEngine;
+import com.velvora.asquery.engine.IExportRequest;
 import com.velvora.asquery.servlet.QueryResultServlet;
 import com.velvora.awe.common.attachment.excel.ExcelHelp;
 import com.velvora.awe.dw.ASObjectModel;
@@ -73,9 +74,9 @@ public class QueryAndImportTest {
 		new QueryResultServlet().service(req, new org.springframework.mock.web.MockHttpServletResponse());
 		BizObject row = JBOFactory.createBizObjectQuery("jbo.awe.AWE_QUERY_USER", "UserID='admin'").getSingleResult(false);
 		String queryId = row.getAttribute("QUERYID").getString();
-		for (int i = 0; i < 40 && ExportEngine.getInstance().queryStatus(queryId) != 8; i++)
+		for (int i = 0; i < 40 && ExportEngine.getInstance().queryStatus(queryId) != IExportRequest.STATUS_FINSIH; i++)
 			Thread.sleep(500);
-		assertEquals(8, ExportEngine.getInstance().queryStatus(queryId));
+		assertEquals(IExportRequest.STATUS_FINSIH, ExportEngine.getInstance().queryStatus(queryId));
 		String file = new String(Files.readAllBytes(new File(row.getAttribute("PATH").getString(), queryId + ".xls").toPath()), "GBK");
 		assertTrue(file, file.contains("&nbsp;test01&nbsp;") && !file.contains("&nbsp;admin&nbsp;"));
 		// the status poll names the finished query once, and writes nothing after its answer

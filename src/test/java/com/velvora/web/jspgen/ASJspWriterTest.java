@@ -6,8 +6,6 @@ import com.velvora.TestStart;
 import com.velvora.awe.util.Transaction;
 import com.velvora.context.ASUser;
 
-import java.io.File;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;

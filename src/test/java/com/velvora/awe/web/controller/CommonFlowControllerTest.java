@@ -21,7 +21,7 @@ import org.springframework.test.web.servlet.MockMvc;
  * client and the flow services of osf.xml. The application made is cancelled at the end.
  */
 public class CommonFlowControllerTest {
-	private static final String W = "/Common/WorkFlow/";
+	private static final String WORKFLOW_PATH = "/Common/WorkFlow/";
 	private MockMvc mvc;
 
 	private MockHttpSession session(String user) throws Exception {
@@ -32,7 +32,7 @@ public class CommonFlowControllerTest {
 
 	/** The body of the answer to the user's call, after checking it succeeded. */
 	private String call(String user, String path, String body) throws Exception {
-		return OWControllerTest.call(mvc, session(user), W + path, "{\"sysHead\":{\"userId\":\"" + user
+		return OWControllerTest.call(mvc, session(user), WORKFLOW_PATH + path, "{\"sysHead\":{\"userId\":\"" + user
 				+ "\"},\"body\":" + body.replace("'", "\"") + "}").andExpect(jsonPath("$.sysHead.responseCode").value("0"))
 				.andReturn().getResponse().getContentAsString();
 	}
@@ -59,7 +59,7 @@ public class CommonFlowControllerTest {
 		String review = value("verify03", "getUnfinishedTaskNo.serv", object, "TaskNo");
 		assertEquals("[\"" + review + "\"]", value("verify03", "approvelist.serv", "{'ApproveType':'CreditApprove',"
 				+ "'FlowNo':'CreditFlow','PhaseNo':'0030','UserID':'verify03'}", "owresult[?(@.OBJECTNO=='C001')].SERIALNO"));
-		Map<?, ?> root = (Map<?, ?>) mvc.perform(get(W + "SignTaskOpinionInfo.view").session(session("verify03"))
+		Map<?, ?> root = (Map<?, ?>) mvc.perform(get(WORKFLOW_PATH + "SignTaskOpinionInfo.view").session(session("verify03"))
 				.param("TaskNo", review)).andReturn().getModelAndView().getModel().get("root");
 		Json form = (Json) root.get("owresult");
 		assertEquals(review + " verify03 合规审查员", form.getString("SerialNo") + " " + form.getString("InputUser") + " "

@@ -102,12 +102,12 @@ public class OWControllerTest {
 	@Test
 	public void exportWritesTheRowsToAFile() throws Exception {
 		File poiTemp = new File(System.getProperty("java.io.tmpdir"), "poifiles");
-		int temp = poiTemp.exists() ? poiTemp.list().length : 0;
+		int tempFilesBefore = poiTemp.exists() ? poiTemp.list().length : 0;
 		String reply = call("/ow/UserList/export.serv", "{\"body\":{}}").andExpect(jsonPath("$.sysHead.responseCode").value("0"))
 				.andReturn().getResponse().getContentAsString();
 		String path = JsonPath.read(reply, "$.body.owresult.filePath");
 		// the workbook's temporary sheet files are gone once it is written
-		assertEquals(temp, poiTemp.exists() ? poiTemp.list().length : 0);
+		assertEquals(tempFilesBefore, poiTemp.exists() ? poiTemp.list().length : 0);
 		try (XSSFWorkbook wb = new XSSFWorkbook(new File("target/export", path + ".xlsx"))) {
 			Sheet sheet = wb.getSheetAt(0);
 			assertEquals("用户名称", sheet.getRow(0).getCell(1).getStringCellValue());
