@@ -9,6 +9,7 @@ import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.log.Log;
 import com.velvora.are.util.StringFunction;
 import com.velvora.awe.util.Transaction;
+import com.velvora.biz.process.Context;
 import com.velvora.biz.process.ProcessService;
 import com.velvora.biz.process.ProcessServiceFactory;
 
@@ -114,7 +115,7 @@ public class BusinessActivityActionX extends BaseAssistor
 		
 		// The transaction is set on the service before the user lookup runs, in the same order as
 		// every other method here that takes Sqlca.
-		ps.set("Sqlca", Sqlca);
+		ps.set(Context.CONTEXTNAME_SQLCA, Sqlca);
 		
 		users = ps.getNextOptionalUsers(processDefID, processAction, processTaskID, userID);
 		
@@ -132,7 +133,7 @@ public class BusinessActivityActionX extends BaseAssistor
 		String[] users = null;		
 		ProcessService ps = ProcessServiceFactory.getService();	
 		
-		ps.set("Sqlca", Sqlca);
+		ps.set(Context.CONTEXTNAME_SQLCA, Sqlca);
 		
 		users = ps.getCurOptionalUsers(this.processDefID, this.processAction, this.processTaskID, this.userID);
 		String sReturn = getUsersWithOrgInfoJSON(users);
@@ -151,7 +152,7 @@ public class BusinessActivityActionX extends BaseAssistor
 	 */
 	public String[] getTaskParticipants(String processDefID,String processAction,String processTaskID,String userID, Transaction Sqlca) throws Exception{
 		ProcessService ps = ProcessServiceFactory.getService();
-		ps.set("Sqlca", Sqlca);
+		ps.set(Context.CONTEXTNAME_SQLCA, Sqlca);
 		String users[] =  ps.getNextOptionalUsers(processDefID, processAction, processTaskID, userID);
 		// With no candidates a single empty entry is used, so the loop and the sUserValue[0] check
 		// below always have an element.
@@ -206,7 +207,7 @@ public class BusinessActivityActionX extends BaseAssistor
 		
 		ProcessService ps = ProcessServiceFactory.getService();	
 		
-		ps.set("Sqlca", Sqlca);
+		ps.set(Context.CONTEXTNAME_SQLCA, Sqlca);
 		
 		sNextPhaseName = ps.getNextActivityName(this.processDefID, this.processInstID, this.processTaskID, this.processAction,this.processOpinion);
 		
@@ -230,7 +231,7 @@ public class BusinessActivityActionX extends BaseAssistor
 		
 		ProcessService ps = ProcessServiceFactory.getService();
 		
-		ps.set("Sqlca", Sqlca);
+		ps.set(Context.CONTEXTNAME_SQLCA, Sqlca);
 		
 		TaskName = ps.getNextState(this.processDefID, this.processInstID, this.processTaskID, this.processAction,this.processOpinion);
 		// Only a "CounterSign" prefix is told apart; every other next state is reported as "Task".

@@ -588,13 +588,13 @@ public class ALSProcessServiceX extends AbstractProcessService {
 	// Reuses the shared "LocalTransaction" if present, otherwise creates and registers a new one
 	public JBOTransaction getTx() throws Exception {
 		if (this.tx == null)
-			this.tx = (JBOTransaction) this.get("LocalTransaction");
+			this.tx = (JBOTransaction) this.get(CONTEXTNAME_TRANSACTION);
 
 		// Only a transaction created here is registered and marked as new, so this object later
 		// commits or rolls it back.
 		if (this.tx == null) {
 			this.tx = JBOFactory.getFactory().createTransaction();
-			this.set("LocalTransaction", tx);
+			this.set(CONTEXTNAME_TRANSACTION, tx);
 			this.isNewTX = true;
 		}
 		
@@ -610,7 +610,7 @@ public class ALSProcessServiceX extends AbstractProcessService {
 			isNewTX = true;
 		}
 		
-		this.set("LocalTransaction", tx);
+		this.set(CONTEXTNAME_TRANSACTION, tx);
 		this.tx = tx;
 	}
 
@@ -620,13 +620,13 @@ public class ALSProcessServiceX extends AbstractProcessService {
 	 */
 	public Transaction getSqlca() {
 		if (this.Sqlca == null)
-			this.Sqlca = (Transaction) this.get("Sqlca");
+			this.Sqlca = (Transaction) this.get(CONTEXTNAME_SQLCA);
 
 		return Sqlca;
 	}
 
 	public void setSqlca(Transaction sqlca) throws Exception {
-		this.set("Sqlca", sqlca);
+		this.set(CONTEXTNAME_SQLCA, sqlca);
 		this.Sqlca = sqlca;
 	}
 
