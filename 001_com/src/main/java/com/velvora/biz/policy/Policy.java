@@ -82,8 +82,7 @@ public class Policy extends ASConfigDefinition implements IScriptObject{
 	public static Object getAttribute(Transaction Sqlca,String p_id,String key,int generations) throws Exception{
 		ASValuePool vpConfig = ASConfigure.getSysConfig("SYSCONF_POLICY",Sqlca);
 		Policy vpPolicy = (Policy)vpConfig.getAttribute(p_id);
-		Object value= vpPolicy.getAttribute(key,generations);
-		return value;
+		return vpPolicy.getAttribute(key,generations);
 	}	
 	
 	

@@ -18,7 +18,6 @@ public class PolicyReader {
 			throw new Exception("没有找到政策["+ sPolicy + "]。请检查政策定义(POL_DEF)，并刷新缓存。");
 		}
 		
-		Object value= vpChampion.getAttribute(key,generations);
-		return value;
+		return vpChampion.getAttribute(key,generations);
 	}
 }

@@ -492,9 +492,7 @@ public class FlowService {
 			String phaseOpinion) throws Exception {
 		// 初始化任务实例
 		FlowTask ft = new FlowTask(taskNo, trans);
-		String[] actionList = ft.getActionList(phaseOpinion);
-
-		return actionList;
+		return ft.getActionList(phaseOpinion);
 	}
 
 }

@@ -126,8 +126,7 @@ public class ImgCreater {
 	
 	private static Drawable getDrawable(String className){
 		try {
-			Drawable d = (Drawable)Class.forName(className).newInstance();
-			return d;
+			return (Drawable)Class.forName(className).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			ARE.getLog().error("无法初始化类： "+className);

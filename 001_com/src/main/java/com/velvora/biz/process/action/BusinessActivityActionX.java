@@ -95,8 +95,7 @@ public class BusinessActivityActionX extends BaseAssistor
 		String[] users = getTaskParticipantsFromPE(this.processDefID,this.processAction,this.processTaskID,this.userID, Sqlca);
 		// With no candidates the result is [""], never an empty string, because
 		// getUsersWithOrgInfo falls back to the raw input.
-		String sReturn = getUsersWithOrgInfoJSON(users);
-		return sReturn;
+		return getUsersWithOrgInfoJSON(users);
 	}
 	
 	/**
@@ -136,8 +135,7 @@ public class BusinessActivityActionX extends BaseAssistor
 		ps.set(Context.CONTEXTNAME_SQLCA, Sqlca);
 		
 		users = ps.getCurOptionalUsers(this.processDefID, this.processAction, this.processTaskID, this.userID);
-		String sReturn = getUsersWithOrgInfoJSON(users);
-		return sReturn;
+		return getUsersWithOrgInfoJSON(users);
 	}
 	
 	/**
