@@ -696,8 +696,7 @@ public class DBFunction {
 						// There is no date check here. The counter carries on from an earlier day,
 						// and only the date part is replaced with today's.
 						iMaxNo = Integer.valueOf(sNewSerialNo.substring(iDateLen)).intValue();
-						int tmp = iMaxNo+1;
-						sNewSerialNo = sDate + decimalformat.format(tmp);
+						sNewSerialNo = sDate + decimalformat.format(iMaxNo+1);
 						sNewSerialNo = preName + sNewSerialNo;
 						// 再更新最大流水号
 						String sUpdateSql = "update OBJECT_MAXSN set MaxSerialNo = ? where TableName = ?"
