@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
 /**
@@ -45,8 +44,7 @@ public class Node {
 
 		/** The attribute of that name, or null. */
 		public DataElement getAttribute(String name) {
-			NamedNodeMap map = element.getAttributes();
-			org.w3c.dom.Node a = map.getNamedItem(name);
+			org.w3c.dom.Node a = element.getAttributes().getNamedItem(name);
 			return a == null ? null : DataElement.valueOf(name, a.getNodeValue());
 		}
 	}
