@@ -167,18 +167,18 @@ public class CacheLoaderFactory {
             for (int i=0;i<aStr.length;i++) {
             	// The server key is the text before the first "@@". A value without "@@" is used
             	// whole. Repeated keys are handled once.
-            	String[] aa1 = aStr[i].split("@@");
-            	if (!list.contains(aa1[0])) {
+            	String[] aServerIdParts = aStr[i].split("@@");
+            	if (!list.contains(aServerIdParts[0])) {
             		// Both branches record the key, so each server appears once with either "状态正常"
             		// or "未启动或异常".
-            		if (MonitorSOAPClient.getServerStatus(aa1[0]).equals("ok")) {
-            			ARE.getLog().info("[CACHE] AppServer URL=["+aStr[i]+"]["+aa1[0]+"]");
-	            		list.add(aa1[0]);
-	            		rlist.add(aa1[0] + ":状态正常");
+            		if (MonitorSOAPClient.getServerStatus(aServerIdParts[0]).equals("ok")) {
+            			ARE.getLog().info("[CACHE] AppServer URL=["+aStr[i]+"]["+aServerIdParts[0]+"]");
+	            		list.add(aServerIdParts[0]);
+	            		rlist.add(aServerIdParts[0] + ":状态正常");
             		} else {
-            			ARE.getLog().info("[CACHE] AppServer URL=["+aStr[i]+"]["+aa1[0]+"]");
-	            		list.add(aa1[0]);
-	            		rlist.add(aa1[0] + ":未启动或异常");
+            			ARE.getLog().info("[CACHE] AppServer URL=["+aStr[i]+"]["+aServerIdParts[0]+"]");
+	            		list.add(aServerIdParts[0]);
+	            		rlist.add(aServerIdParts[0] + ":未启动或异常");
             		}
             	}
             }
@@ -221,17 +221,17 @@ public class CacheLoaderFactory {
             tsql.setParameter("JRType","D").setParameter("JRTerm", new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()));
             String[] aStr = Sqlca.getStringArray(tsql);
             for (int i=0;i<aStr.length;i++) {
-            	String[] aa1 = aStr[i].split("@@");
-            	if (!list.contains(aa1[0])) {
+            	String[] aServerIdParts = aStr[i].split("@@");
+            	if (!list.contains(aServerIdParts[0])) {
             		// Only servers whose status is "ok" get the reloadcache request, and only they
             		// appear in the returned list.
             		try {
-            			if (MonitorSOAPClient.getServerStatus(aa1[0]).equals("ok")) {
-	            			MonitorSOAPClient.getResponse(aa1[0], "reloadcache");
-	            			list.add(aa1[0]);
+            			if (MonitorSOAPClient.getServerStatus(aServerIdParts[0]).equals("ok")) {
+	            			MonitorSOAPClient.getResponse(aServerIdParts[0], "reloadcache");
+	            			list.add(aServerIdParts[0]);
             			}
             		} catch (Exception e) {
-            			ARE.getLog().error("[CACHE] ReLoad AppServer["+aa1[0]+"] Error!",e);
+            			ARE.getLog().error("[CACHE] ReLoad AppServer["+aServerIdParts[0]+"] Error!",e);
             		}
             	}
             }
