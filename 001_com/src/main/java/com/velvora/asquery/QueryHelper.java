@@ -3,6 +3,7 @@ package com.velvora.asquery;
 import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.asquery.engine.ExportEngine;
+import com.velvora.asquery.engine.IExportRequest;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class QueryHelper {
 				qID = bo.getAttribute("queryid").getString();
 				qName = bo.getAttribute("remark").getString();
 				status = engine.queryStatus(qID);
-				if (status == 8){
+				if (status == IExportRequest.STATUS_FINSIH){
 					sb.append(qName).append(",");
 					changeStatusByQueryID(qID);
 				}

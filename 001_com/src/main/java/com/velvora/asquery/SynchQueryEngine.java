@@ -54,7 +54,7 @@ public class SynchQueryEngine {
 		int status = engine.queryStatus(er);
 		String sShowMsg = "";
 		// Status 0 or 2 is queried again by id, only for the log message.
-		if (status == 0 || status == 2){
+		if (status == IExportRequest.STATUS_WAIT || status == IExportRequest.STATUS_EXPORTING){
 			 status = engine.queryStatus(sExportID);
 		     sShowMsg = "导出任务["+er.getExportID()+"]["+status+"]";
 			ARE.getLog().info(sShowMsg);

@@ -138,15 +138,15 @@ public class ExportEngine implements Runnable{
 		try {
 			File statusFile = new File(enginePath+"/"+sExportID+".obj");
 			if(!isInsideEnginePath(statusFile)){
-				return -1;
+				return IExportRequest.STATUS_NOT_EXISTS;
 			}
 			er = (IExportRequest) ObjectConverts.getObject(statusFile);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return -1;
+			return IExportRequest.STATUS_NOT_EXISTS;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return -1;
+			return IExportRequest.STATUS_NOT_EXISTS;
 		}
 		return er.getStatus();
 	}

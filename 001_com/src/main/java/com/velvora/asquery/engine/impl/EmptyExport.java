@@ -22,7 +22,7 @@ public class EmptyExport implements IExportRequest {
 	public void setStatus(int status) {
 	}
 	public int getStatus() {
-		return -2 ;
+		return IExportRequest.STATUS_EMPTY ;
 	}
 	
 	public String getExportID() {
