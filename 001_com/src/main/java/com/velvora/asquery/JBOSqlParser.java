@@ -55,7 +55,7 @@ public class JBOSqlParser {
             int et = elements[i].getType(); 
             switch(et)   
             {
-            case 0:
+            case Element.KEYWORD:
             	// Keeps the keyword separated from the previous element.
             	if(sb.length() > 0 && sb.charAt(sb.length() - 1) !=' ')
             		sb.append(" ");
@@ -75,11 +75,11 @@ public class JBOSqlParser {
 			    }
 			    sb.append(kw).append(" ");
             	break;
-            case 4:
+            case Element.CLASS:
             	JBOClass jc = (JBOClass)elements[i];
             	sb.append(getTable(jc)).append(" ").append(jc.getAlias());
             	break;
-            case 5:
+            case Element.ATTRIBUTE:
             	JBOAttribute ja = (JBOAttribute)elements[i];
             	if(!ja.isExpression())
                 {
@@ -89,7 +89,7 @@ public class JBOSqlParser {
                     String col = getColumnOfAttribute(a);
                     
                     // Attributes of type 2 are written by bare name, with no alias prefix.
-                    if(ja.getAttributeType() == 2) 
+                    if(ja.getAttributeType() == JBOAttribute.OTHER_NAME) 
 		            {
 		                sb.append(a.getName());
 		            } 
@@ -121,7 +121,7 @@ public class JBOSqlParser {
 	                }
 	            }
             	break;
-            case 6:
+            case Element.NAME:
             	sb.append(elements[i].getExpression());
             	break;
             default:
@@ -174,7 +174,7 @@ public class JBOSqlParser {
     {
         String col = null;
         BizObjectManager m = null;
-        if(attr.getAttributeType() == 2) 
+        if(attr.getAttributeType() == JBOAttribute.OTHER_NAME) 
         {
             return attr.getName();
         }
