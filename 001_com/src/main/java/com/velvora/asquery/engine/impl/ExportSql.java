@@ -126,9 +126,9 @@ public class ExportSql extends AbstractExport{
 					// amarText carries Excel's text number format "\@", so type 0 values are shown
 					// as text.
 					sCSS = " ";
-					if(attrType == 0 ){
+					if(attrType == DataElement.STRING ){
 						sCSS = " class=amarText ";
-					}else if((attrType == 1 || attrType == 2 || attrType == 4 ) && sValue.equals("")){
+					}else if((attrType == DataElement.INT || attrType == DataElement.LONG || attrType == DataElement.DOUBLE ) && sValue.equals("")){
 						sValue = "";
 					}
 					
@@ -198,7 +198,7 @@ public class ExportSql extends AbstractExport{
 			Element[] elementSequence = p.getElementSequence();
 			for (int i = 0; i < elementSequence.length; i++) {
 				Element qe = elementSequence[i];
-				if(qe.getType() == 5){
+				if(qe.getType() == Element.ATTRIBUTE){
 					JBOAttribute attr = (JBOAttribute) qe;
 					String attrClazz;
 					if(attr.getUsedIn() == 0 ){
