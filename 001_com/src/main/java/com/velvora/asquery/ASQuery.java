@@ -80,9 +80,9 @@ public class ASQuery implements Serializable{
             String attrType="String";
             // Type codes 1, 2 and 4 map to Number and 16 to Date, and everything else is String.
             // The same codes drive getCondition and getColumnConditionString.
-            if(de.getType()==1 || de.getType()==2 || de.getType()==4 ) // 数字
+            if(de.getType()==DataElement.INT || de.getType()==DataElement.LONG || de.getType()==DataElement.DOUBLE ) // 数字
                 attrType="Number";
-            else if(de.getType()==16) // 日期
+            else if(de.getType()==DataElement.DATE) // 日期
                 attrType="Date";
             
             String attrCode="";
@@ -242,7 +242,7 @@ public class ASQuery implements Serializable{
                 if(StringX.isEmpty(colspan)){
                     // Numeric and date fields have their own default width, currently equal to the
                     // general default of 3.
-                    if(dataType==1 || dataType==2 || dataType==4 || dataType==16 ){
+                    if(dataType==DataElement.INT || dataType==DataElement.LONG || dataType==DataElement.DOUBLE || dataType==DataElement.DATE ){
                         span = iDefaultColspanForLongType;
                     }else{
                         span = iDefaultColspan;
@@ -296,7 +296,7 @@ public class ASQuery implements Serializable{
         String inputID = relaObjAlias+"."+colName;
         String inputName = relaObjAlias+"."+colName;
         String isRequired = uihints.isRequired()?"required msg=" + header + "不能为空！":"";
-        if(dataType==0){ 
+        if(dataType==DataElement.STRING){ 
             if (uihints.getValueCharater()!=1 || StringX.isEmpty(uihints.getCodeTable())){
                 // The input name packs column, type, usage and operator, separated by ';'. For
                 // example "O.NAME;String;Where;like".
@@ -338,7 +338,7 @@ public class ASQuery implements Serializable{
                 }
                 sb.append("<input type='hidden' id='"+inputID+"' name='"+inputName+"' value=''>");
             }
-        }else if(dataType==1 || dataType==2 || dataType==4){
+        }else if(dataType==DataElement.INT || dataType==DataElement.LONG || dataType==DataElement.DOUBLE){
             String rangeStartID = inputID+"-Start";
             String rangeEndID = inputID+"-End";
             String rangeStartName = inputName+";Number;"+usage+";>=";
@@ -347,7 +347,7 @@ public class ASQuery implements Serializable{
             sb.append("<input class='platinputbox' type='text' id='"+ rangeStartID + "' name='" + rangeStartName + "' "+isRequired+"> <span id='"+inputID.replace(".", "_")+"_span' >至 ");
             sb.append("<input class='platinputbox' type='text' id='" + rangeEndID + "' name='" + rangeEndName + "' "+isRequired+"> </span>");
             
-        }else if(dataType==16 ){
+        }else if(dataType==DataElement.DATE ){
             String rangeStartID = inputID+"-Start";
             String rangeEndID = inputID+"-End";
             String rangeStartName = inputName+";Date;"+usage+";>=";
@@ -414,7 +414,7 @@ public class ASQuery implements Serializable{
     private String getCondition(String id,byte dataType){
         StringBuffer sb = new StringBuffer();
         sb.append("<select id='"+id+"_options' name='"+id+"_options' style='width:80px;' onChange='showHideFilter(this.value,this.id)'>");
-        if(dataType==0){
+        if(dataType==DataElement.STRING){
             sb.append("<option value='EqualsString'>等于</option>");
             // Org-id columns get "BeginsWith" labelled as including subordinate orgs and no
             // "Contains" option. Since ids carry an alias prefix, "CR_BRANCHNO" is found past
@@ -425,10 +425,10 @@ public class ASQuery implements Serializable{
                 sb.append("<option value='BeginsWith'>以...开始</option>");
                 sb.append("<option value='Contains'>包含</option>");
             }
-        }else if(dataType==1 || dataType==2 || dataType==4 ){
+        }else if(dataType==DataElement.INT || dataType==DataElement.LONG || dataType==DataElement.DOUBLE ){
             sb.append("<option value='BetweenString'>在...之间</option>");
             sb.append("<option value='EqualsString'>等于</option>");
-        }else if(dataType==16 ){
+        }else if(dataType==DataElement.DATE ){
             sb.append("<option value='BetweenString'>在...之间</option>");
             sb.append("<option value='EqualsString'>等于</option>");
         }
