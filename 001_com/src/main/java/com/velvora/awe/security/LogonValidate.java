@@ -23,13 +23,13 @@ public final class LogonValidate {
 			String state = getUserState(asUser, sqlca);
 			if (!userIsExist(asUser, sqlca)) {
 				isSucc = false;
-				setErrorCode(10);
+				setErrorCode(SecurityAuditConstants.CODE_PWD_ERROR);
 			} else if (!state.equals("1")) {
 				isSucc = false;
 				if (state.equals("0"))
-					setErrorCode(11);
+					setErrorCode(SecurityAuditConstants.CODE_USER_LOCKED);
 				else if (state.equals("2")) 
-					setErrorCode(12);
+					setErrorCode(SecurityAuditConstants.CODE_USER_STOPPED);
 			} else if (pwm != null
 					&& !pwm.isAccept(asUser, asUser.getUserPassword())) {
 				isSucc = false;

@@ -111,10 +111,10 @@ public class SecurityAudit {
             // A missing update date, or one shorter than 5 characters, gives code 13. In that case
             // the password rules are not checked.
             if(passWordUpdateDate==null||passWordUpdateDate.length()<5){
-                setErrorMessage(SecurityAuditConstants.getMessageByCode(13));
+                setErrorMessage(SecurityAuditConstants.getMessageByCode(SecurityAuditConstants.CODE_USER_FIRST_LOGON));
                 isSucc = false;
-                setErrorCode(13);
-                markInfo.setPasswordState(String.valueOf(13));
+                setErrorCode(SecurityAuditConstants.CODE_USER_FIRST_LOGON);
+                markInfo.setPasswordState(String.valueOf(SecurityAuditConstants.CODE_USER_FIRST_LOGON));
                 markInfo.setPasswordMessage(getErrorMessage());
                 ARE.getLog().debug(getErrorMessage());
             }else if(!pwm.isAccept(user, user.getUserPassword())){
@@ -182,8 +182,8 @@ public class SecurityAudit {
             // overwrites it. Swapping these steps would lose the previous value.
             markInfo.setLastSignInTime(curSignInTime);
 
-            markInfo.setPasswordState(String.valueOf(0));
-            markInfo.setPasswordMessage(SecurityAuditConstants.getMessageByCode(0));
+            markInfo.setPasswordState(String.valueOf(SecurityAuditConstants.CODE_LOGON_SUCC));
+            markInfo.setPasswordMessage(SecurityAuditConstants.getMessageByCode(SecurityAuditConstants.CODE_LOGON_SUCC));
 
             markInfo.setCurSignInTime(getCurrentTime());
             markInfo.setLogonErrorTimes(0);

@@ -3,6 +3,7 @@ package com.velvora.awe.security.pwdrule;
 import com.velvora.are.ARE;
 import com.velvora.are.util.DataConvert;
 import com.velvora.awe.security.LogonUser;
+import com.velvora.awe.security.SecurityAuditConstants;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -128,43 +129,43 @@ public final class ALSPWDRules extends AbstractPasswordRule{
 				case 101:	//密码长度要大于等于长度限制
 					isSuitable = this.isLengthSuitable(password,DataConvert.toInt((String)getRulesMap().get(codeNo[i])));
 					if(!isSuitable){
-						this.setErrorCode(101);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_LENGTH);
 					}
 					break;
 				case 102:	//密码必须包含大写字符
 					isSuitable = this.isUpperCaseSuitable(password);
 					if(!isSuitable){
-						this.setErrorCode(102);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_UPPERCASE);
 					}
 					break;
 				case 103:	//密码必须包含小写字符
 					isSuitable = this.isLowerCaseSuitable(password);
 					if(!isSuitable){
-						this.setErrorCode(103);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_LOWERCASE);
 					}
 					break;
 				case 104:	//密码必须包含数字字符
 					isSuitable = this.isNumberSuitable(password);
 					if(!isSuitable){
-						this.setErrorCode(104);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_NUMBER);
 					}
 					break;
 				case 105:	//密码必须包含特殊字符
 					isSuitable = this.isSpecialCharSuitable(password);
 					if(!isSuitable){
-						this.setErrorCode(105);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_SPECIALCHAR);
 					}
 					break;
 				case 106:	//密码中必须不含用户名称
 					isSuitable = this.isContainUserName(user,password);
 					if(!isSuitable){
-						this.setErrorCode(106);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_CONTAINUSERNAME);
 					}
 					break;
 				case 107: //密码必须包含字母的大小写
 					isSuitable = this.isUpperCaseSuitable(password) && this.isLowerCaseSuitable(password);
 					if(!isSuitable){
-						this.setErrorCode(107);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_MIXLETTER);
 					}
 					break;
 				case 108: //密码必须包含大小写和数字
@@ -172,7 +173,7 @@ public final class ALSPWDRules extends AbstractPasswordRule{
 						&& this.isLowerCaseSuitable(password)
 						&& this.isNumberSuitable(password);
 					if(!isSuitable){
-						this.setErrorCode(108);
+						this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_MIXLETTERNUMBER);
 					}
 					break;
 				default:ARE.getLog().warn("error codeNo " + codeNo[i] + ",please check your input codeNo");

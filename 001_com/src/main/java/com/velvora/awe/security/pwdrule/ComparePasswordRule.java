@@ -1,6 +1,7 @@
 package com.velvora.awe.security.pwdrule;
 
 import com.velvora.awe.security.LogonUser;
+import com.velvora.awe.security.SecurityAuditConstants;
 
 /**
  * <p>Title: ComparePasswordRule</p>
@@ -23,7 +24,7 @@ public class ComparePasswordRule extends AbstractPasswordRule {
 		boolean isSuitable = true;
 		if(password.equals(user.getUserPassword())){
 			isSuitable = false;
-			this.setErrorCode(14);
+			this.setErrorCode(SecurityAuditConstants.CODE_RULE_ERROR_COMPARE);
 		}
 		return isSuitable;
 	}
