@@ -178,7 +178,7 @@ public class SecurityAudit {
             int logonTimes = markInfo.getVisitTimes();
             String curSignInTime = markInfo.getCurSignInTime();
             markInfo.setVisitTimes(logonTimes + 1);
-            // The previous current sign-in time is copied to the last sign-in time before line 143
+            // The previous current sign-in time is copied to the last sign-in time before setCurSignInTime
             // overwrites it. Swapping these steps would lose the previous value.
             markInfo.setLastSignInTime(curSignInTime);
 
