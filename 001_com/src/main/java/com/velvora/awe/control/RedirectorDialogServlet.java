@@ -28,7 +28,7 @@ public class RedirectorDialogServlet extends HttpServlet{
 		HttpSession session = req.getSession();
         RuntimeContext CurARC = (RuntimeContext)session.getAttribute("CurARC");
         if(CurARC==null){//Session 已经过期
-            resp.sendRedirect(req.getContextPath() + "/Frame/page/sys/SessionExpire.jsp");
+            resp.sendRedirect(req.getContextPath() + PageConstants.SESSION_EXPIRE_PAGE);
             return;
         }
 
@@ -66,7 +66,7 @@ public class RedirectorDialogServlet extends HttpServlet{
             
      	    session.setAttribute("CurARC",CurARC);       
             //跳转至组件的主页面（组件一次请求的开始页面)
-            String redirect = req.getContextPath()+"/"+"ao"+"?"+"ao"+"ID="+CurComp.getClientID();
+            String redirect = req.getContextPath()+"/"+PageConstants.FORWARD_KEY+"?"+PageConstants.FORWARD_KEY+"ID="+CurComp.getClientID();
             redirectPage(resp,redirect);
             
         }catch(Exception e){

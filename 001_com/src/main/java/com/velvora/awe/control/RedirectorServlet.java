@@ -31,7 +31,7 @@ public class RedirectorServlet extends HttpServlet {
 		HttpSession session = req.getSession(false);
 		if(session==null){//Session 已经过期
 			ARE.getLog().info("[RED]TimeOut[NoSession] Page=["+req.getParameter("ComponentURL")+"]");
-			resp.sendRedirect(req.getContextPath() + "/Frame/page/sys/SessionExpire.jsp");
+			resp.sendRedirect(req.getContextPath() + PageConstants.SESSION_EXPIRE_PAGE);
 			return;
 		}
 		
@@ -40,7 +40,7 @@ public class RedirectorServlet extends HttpServlet {
 			ARE.getLog().info("[RED]TimeOut["+session.getId()+":"+
 					session.getCreationTime()+":"+session.getLastAccessedTime()+
 					"] Page=["+req.getParameter("ComponentURL")+"]");
-			resp.sendRedirect(req.getContextPath() + "/Frame/page/sys/SessionExpire.jsp");
+			resp.sendRedirect(req.getContextPath() + PageConstants.SESSION_EXPIRE_PAGE);
 			return;
 		}
 
@@ -63,7 +63,7 @@ public class RedirectorServlet extends HttpServlet {
 				ARE.getLog().debug("[RED] NoRightInfo Page=["+sComponentURL+"]"+
 					"["+CurARC.getUser().getUserID()+"]["+CurARC.getUser().getUserName()+"]");
 				CurARC.setErrInfo("你没有执行该页面["+sComponentURL+"]的权限！");
-				resp.sendRedirect(req.getContextPath() + "/Frame/page/sys/NoRightInfo.jsp");
+				resp.sendRedirect(req.getContextPath() + PageConstants.NO_RIGHT_INFO_PAGE);
 				return;
 			}
 			
@@ -117,7 +117,7 @@ public class RedirectorServlet extends HttpServlet {
 			session.setAttribute("CurARC",CurARC);
 			
 			//跳转至组件的主页面（组件一次请求的开始页面)
-			String redirect = req.getContextPath()+"/"+"ao"+"?"+"ao"+"ID="+CurComp.getClientID();
+			String redirect = req.getContextPath()+"/"+PageConstants.FORWARD_KEY+"?"+PageConstants.FORWARD_KEY+"ID="+CurComp.getClientID();
 			redirectPage(resp,redirect);
 		}catch(Exception e){
 			//在重定向组件时出现异常，记录日志并将异常信息输出到页面

@@ -88,7 +88,7 @@ public class RunFilter implements Filter {
 					// id and times may belong to a fresh session.
 					logTimeOutInfo(dBeginTime,req);
 					HttpServletResponse resp = (HttpServletResponse) response;
-					resp.sendRedirect(req.getContextPath()+"/Frame/page/sys/SessionExpire.jsp");
+					resp.sendRedirect(req.getContextPath()+PageConstants.SESSION_EXPIRE_PAGE);
 					return;
 				}
 				
@@ -98,7 +98,7 @@ public class RunFilter implements Filter {
 					//判断组件是否过期或第三方非法调用
 					logNoCompentInfo(dBeginTime,req);
 					HttpServletResponse resp = (HttpServletResponse) response;
-					resp.sendRedirect(req.getContextPath()+"/Frame/page/sys/NoCompInfo.jsp");
+					resp.sendRedirect(req.getContextPath()+PageConstants.NO_COMPONENT_INFO_PAGE);
 					return;
 				}
 
@@ -107,7 +107,7 @@ public class RunFilter implements Filter {
 				{
 					logDoubleClick(dBeginTime,req);
 			       	HttpServletResponse resp = (HttpServletResponse) response; 
-					resp.sendRedirect(req.getContextPath()+"/Frame/page/sys/DoubleClick.jsp");
+					resp.sendRedirect(req.getContextPath()+PageConstants.DOUBLE_CLICK_PAGE);
 					return;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.velvora.awe.res;
 
+import com.velvora.awe.control.PageConstants;
 import com.velvora.awe.res.model.AppItem;
 import com.velvora.awe.res.model.comparators.AppItemComparator;
 import com.velvora.context.ASUser;
@@ -85,7 +86,7 @@ public class AppManager {
 		if(item != null){
 			return item.getUrl();
 		}else{
-			return "/AppMain/MainAppEntry.jsp";
+			return PageConstants.MAIN_ENTRY_PAGE;
 		}
 	}
 	
