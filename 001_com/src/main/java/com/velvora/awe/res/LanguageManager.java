@@ -662,7 +662,7 @@ public class LanguageManager implements IJavaMethodRight {
 		
 		BufferedWriter bw = null;
 		try{
-			File file = new LangResourceBundle.Control().getFile(baseName, getLocale(language), "lang");
+			File file = new LangResourceBundle.Control().getFile(baseName, getLocale(language), LangResourceBundle.Control.LANG);
 			// A missing file forces init, so it is created fresh with the charset header.
 			if(!file.exists()){
 				init=true;
