@@ -2,6 +2,7 @@ package com.velvora.awe.ui.layout;
 
 import com.velvora.are.util.json.JSONEncoder;
 import com.velvora.awe.control.model.Page;
+import com.velvora.awe.res.JspfText;
 import com.velvora.awe.res.LanguageManager;
 import com.velvora.awe.res.MenuManager;
 import com.velvora.awe.res.model.MenuBar;
@@ -292,7 +293,7 @@ public class ASMain {
 	public StringBuffer getHomeHtml(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("<a class=\"first\" href=\"javascript:void(0)\" onclick=\"AsControl.OpenComp('/Main.jsp','ToDestroyAllComponent=Y','_top');return false;\">&nbsp;");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"主页"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Home));
 		sb.append("&nbsp;</a>");
 		return sb;
 	}
@@ -305,7 +306,7 @@ public class ASMain {
 	public StringBuffer getOutHtml(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("<a class=\"last\" href=\"javascript:void(0)\" onclick=\"sessionOut();return false;\">&nbsp;");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"安全退出"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Exit));
 		sb.append("&nbsp;</a>");
 		return sb;
 	}
@@ -318,13 +319,13 @@ public class ASMain {
 	public StringBuffer getUserHtml(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("<a href=\"javascript:void(0)\" onclick=\"return false;\">&nbsp;");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"我的信息"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Mine));
 		sb.append("&nbsp;</a>");
 		sb.append("<ul>");
 		sb.append("<table>");
 		sb.append("<tr>");
 		sb.append("<td align=\"right\">");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"当前机构"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Organization));
 		sb.append("：</td>");
 		sb.append("<td>");
 		sb.append("<input readonly value=\"");
@@ -334,7 +335,7 @@ public class ASMain {
 		sb.append("</tr>");
 		sb.append("<tr>");
 		sb.append("<td align=\"right\">");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"当前用户"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.User));
 		sb.append("：</td>");
 		sb.append("<td>");
 		sb.append("<input readonly value=\"");
@@ -352,7 +353,7 @@ public class ASMain {
 		sb.append("</tr>");
 		sb.append("<tr>");
 		sb.append("<td align=\"right\">");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"手机号"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Cell_phone));
 		sb.append("：</td>");
 		sb.append("<td>");
 		sb.append("<input id=\"mobile\" value=\"");
@@ -362,7 +363,7 @@ public class ASMain {
 		sb.append("</tr>");
 		sb.append("<tr>");
 		sb.append("<td align=\"right\">");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"办公电话"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Office_phone));
 		sb.append("：</td>");
 		sb.append("<td>");
 		sb.append("<input id=\"comptel\" value=\"");
@@ -372,15 +373,15 @@ public class ASMain {
 		sb.append("</tr>");
 		sb.append("<tr>");
 		sb.append("<td colspan=\"2\" align=\"center\">");
-		sb.append(new Button(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"保存"),
+		sb.append(new Button(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Save),
 				"","saveUserInfo()","","noneIcon").getHtmlText());
-		sb.append(new Button(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"修改密码"),
+		sb.append(new Button(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Password),
 				"","AsControl.PopPage('/AppMain/ModifyPassword.jsp','PasswordState=0','dialogHeight=480px;dialogWidth=800px;resizable=no;scrollbars=no;status:yes;maximize:no;help:no;');","","noneIcon").getHtmlText());
 		sb.append("</td>");
 		sb.append("</tr>");
 		sb.append("<tr>");
 		sb.append("<td align=\"right\">");
-		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"语言"));
+		sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Language));
 		sb.append("：");
 		sb.append("</td>");
 		sb.append("<td class=\"lang\">");
@@ -429,7 +430,7 @@ public class ASMain {
 		ArrayList<SkinItem> skins = SkinItem.getFixSkins();
 		if(skins!=null && skins.size()>=2){
 			sb.append("<a href=\"javascript:void(0)\" onclick=\"return false;\">&nbsp;");
-			sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),"皮肤"));
+			sb.append(LanguageManager.getSystemLanguage(page.getUser().getLanguage(),JspfText.Skin));
 			sb.append("&nbsp;</a>");
 			sb.append("<ul>");
 			for(SkinItem item:skins){
