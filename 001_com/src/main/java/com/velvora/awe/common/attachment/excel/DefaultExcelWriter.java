@@ -176,8 +176,7 @@ public class DefaultExcelWriter implements ExcelWriter {
 							continue;
 						}
 						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-						String sValue=cell.getStringCellValue();
-						obj.setAttributeValue(colNameList.get(j), toItemNo(displayCode.get(colNameList.get(j).toUpperCase()), sValue));
+						obj.setAttributeValue(colNameList.get(j), toItemNo(displayCode.get(colNameList.get(j).toUpperCase()), cell.getStringCellValue()));
 					}
 
 					manager.saveObject(obj);
