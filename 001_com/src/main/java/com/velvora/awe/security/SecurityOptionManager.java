@@ -109,15 +109,6 @@ public class SecurityOptionManager{
 	 * @return
 	 * 返回使用Map对象，Key表示规则ID，Value表示规则值。
 	 */
-	public static Map<String,String> getRules() {
-		try {
-			return getRules(null);
-		} catch (Exception e) {
-			ARE.getLog().error("读取密码规则出错", e);
-			return new HashMap<String,String>();
-		}
-	}
-
 	public static Map<String,String> getRules(Transaction sqlca) throws Exception {
 		Map<String,String> rulesMap = new HashMap<String,String>();
 		
@@ -131,6 +122,15 @@ public class SecurityOptionManager{
 		
 		return rulesMap;
 	};
+
+	public static Map<String,String> getRules() {
+		try {
+			return getRules(null);
+		} catch (Exception e) {
+			ARE.getLog().error("读取密码规则出错", e);
+			return new HashMap<String,String>();
+		}
+	}
 	
 	/**
 	 * 返回当前允许登录失败的次数
