@@ -59,7 +59,7 @@ public class DefaultTaskAction extends AbTaskAction {
 		info.actionParam = jbo.getAttribute("ACTIONPARAM").getString();
 		info.catalogID = jbo.getAttribute("CATALOGID").getString();
 		//调用AWE任务接口
-		this.sendNote(info,"finish");
+		this.sendNote(info,AbNote4TaskAction.Note_Finish);
 	}
 	/**
 	 * Description: 发起待办任务
@@ -86,7 +86,7 @@ public class DefaultTaskAction extends AbTaskAction {
 		eiManager.saveObject(jbo);
 
 		//调用AWE任务接口
-		this.sendNote(info,"regist");
+		this.sendNote(info,AbNote4TaskAction.Note_Regist);
 		
 		return jbo.getAttribute("SERIALNO").getString();//返回serialno
 	}
@@ -122,6 +122,6 @@ public class DefaultTaskAction extends AbTaskAction {
 		
 		eiManager.deleteObject(jbo);
 		//调用AWE任务接口
-		this.sendNote(info,"finish");
+		this.sendNote(info,AbNote4TaskAction.Note_Finish);
 	}
 }

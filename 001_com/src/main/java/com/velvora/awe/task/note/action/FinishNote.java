@@ -8,7 +8,7 @@ public class FinishNote extends AbNote4TaskAction {
 	 * Sends the note built from the "finish" template for this task.
 	 */
 	public void sendNote(TaskInfo taskInfo) throws Exception{
-		NoteModel noteModel = this.getNoteModel(taskInfo, "finish");
+		NoteModel noteModel = this.getNoteModel(taskInfo, Note_Finish);
 		super.sendNote(noteModel);
 	}
 }

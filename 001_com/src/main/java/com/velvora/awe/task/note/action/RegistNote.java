@@ -8,7 +8,7 @@ public class RegistNote extends AbNote4TaskAction {
 	 * Sends the note built from the "regist" template for this task.
 	 */
 	public void sendNote(TaskInfo taskInfo) throws Exception{
-		NoteModel noteModel = this.getNoteModel(taskInfo, "regist");
+		NoteModel noteModel = this.getNoteModel(taskInfo, Note_Regist);
 		super.sendNote(noteModel);
 	}
 }
