@@ -12,6 +12,7 @@ import com.velvora.awe.Configure;
 import com.velvora.awe.control.model.Page;
 import com.velvora.awe.dw.ASObjectModel;
 import com.velvora.awe.dw.ASObjectWindow;
+import com.velvora.awe.res.JspfText;
 import com.velvora.awe.res.LanguageManager;
 
 import java.util.Base64;
@@ -213,11 +214,11 @@ public class ControllerHelp {
 		mv.addObject(MODEVIEW_ROOT, root);
 		mv.addObject("pageURL", curPage.getPageURL());
 		//国际化-系统文字-前端使用
-		mv.addObject("showMore", LanguageManager.getOWSystemLanguage("显示更多"));
-		mv.addObject("collapse", LanguageManager.getOWSystemLanguage("收起"));
-		mv.addObject("filterSubmit", LanguageManager.getOWSystemLanguage("确定"));
-		mv.addObject("filterCancel", LanguageManager.getOWSystemLanguage("取消"));
-		mv.addObject("filterClear", LanguageManager.getOWSystemLanguage("清空"));
+		mv.addObject("showMore", LanguageManager.getOWSystemLanguage(JspfText.Show_more));
+		mv.addObject("collapse", LanguageManager.getOWSystemLanguage(JspfText.Collapse));
+		mv.addObject("filterSubmit", LanguageManager.getOWSystemLanguage(JspfText.Sure));
+		mv.addObject("filterCancel", LanguageManager.getOWSystemLanguage(JspfText.Cancel));
+		mv.addObject("filterClear", LanguageManager.getOWSystemLanguage(JspfText.Clear));
 		return mv;
 	}
 	
