@@ -1085,15 +1085,15 @@ public class ASDataObject implements Serializable {
 		this.setColumnAttribute(iIndex, "COLNAME", element.getName());
 
 		// 数值类型
-		if (element.getType() == 1
-				|| element.getType() == 2
-				|| element.getType() == 4) {
+		if (element.getType() == DataElement.INT
+				|| element.getType() == DataElement.LONG
+				|| element.getType() == DataElement.DOUBLE) {
 			this.setColumnAttribute(iIndex, "COLTYPE", "Number");
 			this.setColumnAttribute(iIndex, "COLCOLUMNTYPE", "3");
 			this.setColumnAttribute(iIndex, "COLLIMIT", "0");
 			// Types 1 and 2 get the Integer check format, and type 4 gets the Number format.
-			if (element.getType() == 1
-					|| element.getType() == 2) {
+			if (element.getType() == DataElement.INT
+					|| element.getType() == DataElement.LONG) {
 				this.setColumnAttribute(iIndex, "COLCHECKFORMAT", "5");
 			} else {
 				this.setColumnAttribute(iIndex, "COLCHECKFORMAT", "2");
@@ -1183,7 +1183,7 @@ public class ASDataObject implements Serializable {
 		}
 
 		// 日期类型
-		if (element.getType() == 16) {
+		if (element.getType() == DataElement.DATE) {
 			// Type 16 always uses the date picker, dropping any code table chosen above.
 			sColEditstyle = DO_EDITSTYLE_Date;
 			sColEditSourceType = "";

@@ -353,14 +353,14 @@ public class ListExportServlet2 extends AbExportServlet {
 							DataElement de = obj.getAttribute(iIndex);
 							if (de.isNull())
 								sValue = "";
-							else if (de.getType() == 1) {
+							else if (de.getType() == DataElement.INT) {
 								DecimalFormat decimalFormat = new DecimalFormat(
 										"####");
 								sValue = decimalFormat.format(de.getInt());
-							} else if (de.getType() == 2)
+							} else if (de.getType() == DataElement.LONG)
 								sValue = (new java.text.DecimalFormat("####"))
 										.format(de.getLong());
-							else if (de.getType() == 4) {
+							else if (de.getType() == DataElement.DOUBLE) {
 								int iDot = 0;
 								String sCheckFormat = asDataObject
 										.getColumnAttribute(de.getName(),

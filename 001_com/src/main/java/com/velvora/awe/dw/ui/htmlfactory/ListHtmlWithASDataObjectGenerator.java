@@ -107,11 +107,11 @@ public abstract class ListHtmlWithASDataObjectGenerator implements ListHtmlGener
 		// Types 4, 2 and 1 are read as double, long and int and printed through BigDecimal, so
 		// 1.0E7 becomes "10000000". A double such as 0.1 prints its shortest decimal form, "0.1",
 		// unless a format code rounds it.
-		if(element.getType()==2||element.getType()==4||element.getType()==1){
+		if(element.getType()==DataElement.LONG||element.getType()==DataElement.DOUBLE||element.getType()==DataElement.INT){
 			java.math.BigDecimal d = null;
-			if(element.getType()==4)
+			if(element.getType()==DataElement.DOUBLE)
 					d = java.math.BigDecimal.valueOf(element.getDouble()).stripTrailingZeros();
-			else if(element.getType()==2)
+			else if(element.getType()==DataElement.LONG)
 				d = new java.math.BigDecimal(element.getLong());
 			else
 				d = new java.math.BigDecimal(element.getInt());

@@ -132,7 +132,7 @@ public class DefaultAction extends AbDataAction {
                         attribute.setValue(Double.parseDouble(value) * 10000);
                     }
                 }
-                else if (attribute.getType() == 1 || attribute.getType() == 2 || attribute.getType() == 4) {
+                else if (attribute.getType() == DataElement.INT || attribute.getType() == DataElement.LONG || attribute.getType() == DataElement.DOUBLE) {
                     value = value.replaceAll("\\,", "");
                     if (value.equals("")) {
                         if (!attribute.isNull())
@@ -140,11 +140,11 @@ public class DefaultAction extends AbDataAction {
                         attribute.setNull();
                     }
                     else {
-                        if (attribute.getType() == 1) {
+                        if (attribute.getType() == DataElement.INT) {
                             if (Integer.parseInt(value) != attribute.getInt())
                                 originalValue.put(attribute.getName().toUpperCase(), attribute.getValue());
                         }
-                        else if (attribute.getType() == 2) {
+                        else if (attribute.getType() == DataElement.LONG) {
                             if (Long.parseLong(value) != attribute.getLong())
                                 originalValue.put(attribute.getName().toUpperCase(), attribute.getValue());
                         }

@@ -165,9 +165,9 @@ public class MultiAction extends AbDataAction{
 					}
                 }
                 else if (
-                            (attribute.getType() == 1) ||
-                            (attribute.getType() == 2) ||
-                            (attribute.getType() == 4)
+                            (attribute.getType() == DataElement.INT) ||
+                            (attribute.getType() == DataElement.LONG) ||
+                            (attribute.getType() == DataElement.DOUBLE)
                         )
                 {
 					value = value.replaceAll("\\,","");	//去点逗号
@@ -180,11 +180,11 @@ public class MultiAction extends AbDataAction{
                 }
 					else
                     {
-						if(attribute.getType() == 1){
+						if(attribute.getType() == DataElement.INT){
 							if(Integer.parseInt(value) != attribute.getInt()){
 								originalValue.put(updatedField, attribute.getValue());
 							}
-						}else if(attribute.getType() == 2){
+						}else if(attribute.getType() == DataElement.LONG){
 							if(Long.parseLong(value) != attribute.getLong()){
 								originalValue.put(updatedField, attribute.getValue());
 						}

@@ -130,17 +130,17 @@ public class ListAction extends DefaultAction {
     						obj.setAttributeValue(sColName, Double.parseDouble(sValue)*10000.0);
     					}
                     }
-    				else if(obj.getAttribute(iIndex).getType() == 1 || obj.getAttribute(iIndex).getType() == 2 || obj.getAttribute(iIndex).getType() == 4){
+    				else if(obj.getAttribute(iIndex).getType() == DataElement.INT || obj.getAttribute(iIndex).getType() == DataElement.LONG || obj.getAttribute(iIndex).getType() == DataElement.DOUBLE){
     					sValue=sValue.replaceAll("\\,","");
     					if (sValue.trim().length() == 0){
     						if(!obj.getAttribute(iIndex).isNull()) originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
     						obj.setAttributeValue(sColName, null);
     					} 
     					else {
-    						if(obj.getAttribute(iIndex).getType() == 1){
+    						if(obj.getAttribute(iIndex).getType() == DataElement.INT){
     							if(Integer.parseInt(sValue) != obj.getAttribute(sColName).getInt()) originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
                         	}
-                        	else if(obj.getAttribute(iIndex).getType() == 2){
+                        	else if(obj.getAttribute(iIndex).getType() == DataElement.LONG){
                         		if(Long.parseLong(sValue) != obj.getAttribute(sColName).getLong()) originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
     						}
                         	else {

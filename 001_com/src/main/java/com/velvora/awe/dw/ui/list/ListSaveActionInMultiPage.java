@@ -6,6 +6,7 @@ import com.velvora.are.jbo.BizObjectManager;
 import com.velvora.are.jbo.JBOException;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.jbo.JBOTransaction;
+import com.velvora.are.lang.DataElement;
 import com.velvora.awe.dw.ui.info.InfoActionInMultiPage;
 import com.velvora.awe.dw.ui.multipage.ListRequest;
 import com.velvora.awe.dw.ui.multipage.MultiPageRequest;
@@ -86,17 +87,17 @@ public class ListSaveActionInMultiPage extends InfoActionInMultiPage {
 				        	originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
 	            		obj.setAttributeValue(sColName, Double.parseDouble(sValue)*10000);
 	            	}
-	        	}else if(obj.getAttribute(iIndex).getType() == 1 || obj.getAttribute(iIndex).getType() == 2 || obj.getAttribute(iIndex).getType()==4){
+	        	}else if(obj.getAttribute(iIndex).getType() == DataElement.INT || obj.getAttribute(iIndex).getType() == DataElement.LONG || obj.getAttribute(iIndex).getType()==DataElement.DOUBLE){
 	        		sValue=sValue.replaceAll("\\,", "");
 	        		if(sValue.trim().length()==0){
 	        			if(!obj.getAttribute(iIndex).isNull())
 				        	originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
 	        			obj.setAttributeValue(sColName, null);
 		        	}else{
-		        		if(obj.getAttribute(iIndex).getType() == 1){
+		        		if(obj.getAttribute(iIndex).getType() == DataElement.INT){
 		        			if(Integer.parseInt(sValue) != obj.getAttribute(sColName).getInt())
 					        	originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
-		        		}else if(obj.getAttribute(iIndex).getType() == 2){
+		        		}else if(obj.getAttribute(iIndex).getType() == DataElement.LONG){
 		        			if(Long.parseLong(sValue) != obj.getAttribute(sColName).getLong())
 					        	originalValue.put(sColName.toUpperCase(), obj.getAttribute(sColName).getValue());
 		        		}else{

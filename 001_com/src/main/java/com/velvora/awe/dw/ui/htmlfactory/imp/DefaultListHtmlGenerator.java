@@ -159,13 +159,13 @@ public class DefaultListHtmlGenerator implements ListHtmlGenerator, HtmlJboSuppo
 			return "";
 
 		// 类型 1、4、2 为数值型（int、double、long），其余直接取字符串
-		if (element.getType() != 1 && element.getType() != 4 && element.getType() != 2) {
+		if (element.getType() != DataElement.INT && element.getType() != DataElement.DOUBLE && element.getType() != DataElement.LONG) {
 			sValue = element.getString();
 		} else {
 			BigDecimal d = null;
-			if (element.getType() == 4) {
+			if (element.getType() == DataElement.DOUBLE) {
 				d = BigDecimal.valueOf(element.getDouble()).stripTrailingZeros();
-			} else if (element.getType() == 2) {
+			} else if (element.getType() == DataElement.LONG) {
 				d = new BigDecimal(element.getLong());
 			} else {
 				d = new BigDecimal(element.getInt());
