@@ -1028,7 +1028,7 @@ public class ASDataObject implements Serializable {
 
 		for (int i = 0; i < elementSequence.length; i++) {
 			Element qe = elementSequence[i];
-			if (qe.getType() == 5) { // JBO属性
+			if (qe.getType() == Element.ATTRIBUTE) { // JBO属性
 				JBOAttribute attr = (JBOAttribute) qe;
 				// This returns rather than continuing, so select attributes that come after the
 				// first non-select attribute are not added.
