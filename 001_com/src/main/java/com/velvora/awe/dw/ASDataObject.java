@@ -1088,28 +1088,28 @@ public class ASDataObject implements Serializable {
 		if (element.getType() == DataElement.INT
 				|| element.getType() == DataElement.LONG
 				|| element.getType() == DataElement.DOUBLE) {
-			this.setColumnAttribute(iIndex, "COLTYPE", "Number");
+			this.setColumnAttribute(iIndex, "COLTYPE", DO_COLTYPE_NUMBER);
 			this.setColumnAttribute(iIndex, "COLCOLUMNTYPE", "3");
 			this.setColumnAttribute(iIndex, "COLLIMIT", "0");
 			// Types 1 and 2 get the Integer check format, and type 4 gets the Number format.
 			if (element.getType() == DataElement.INT
 					|| element.getType() == DataElement.LONG) {
-				this.setColumnAttribute(iIndex, "COLCHECKFORMAT", "5");
+				this.setColumnAttribute(iIndex, "COLCHECKFORMAT", DO_CHECKFORMAT_Integer);
 			} else {
-				this.setColumnAttribute(iIndex, "COLCHECKFORMAT", "2");
+				this.setColumnAttribute(iIndex, "COLCHECKFORMAT", DO_CHECKFORMAT_Number);
 			}
 
-			this.setColumnAttribute(iIndex, "COLALIGN", "3");
+			this.setColumnAttribute(iIndex, "COLALIGN", DO_ALIGN_RIGHT);
 		} else {
-			this.setColumnAttribute(iIndex, "COLTYPE", "String");
-			this.setColumnAttribute(iIndex, "COLCOLUMNTYPE", "1");
+			this.setColumnAttribute(iIndex, "COLTYPE", DO_COLTYPE_String);
+			this.setColumnAttribute(iIndex, "COLCOLUMNTYPE", DO_COLUMNTYPE_DEFAULT);
 			// String columns take their input limit from the attribute length, while numeric ones
 			// have limit '0'.
 			this.setColumnAttribute(iIndex, "COLLIMIT", ""
 					+ element.getLength());
-			this.setColumnAttribute(iIndex, "COLCHECKFORMAT", "1");
+			this.setColumnAttribute(iIndex, "COLCHECKFORMAT", DO_CHECKFORMAT_String);
 
-			this.setColumnAttribute(iIndex, "COLALIGN", "1");
+			this.setColumnAttribute(iIndex, "COLALIGN", DO_ALIGN_LEFT);
 		}
 		this.setColumnAttribute(iIndex, "COLDEFAULTVALUE", "");
 		this.setColumnAttribute(iIndex, "COLHEADER", element.getLabel());
