@@ -75,7 +75,7 @@ public class ASDataObjectFilter implements Serializable {
 
 	/** Dates and numbers are searched by range. */
 	private boolean isRange() {
-		if ("Date".equalsIgnoreCase(sEditStyle) || "Number".equalsIgnoreCase(acColumn.getAttribute("COLTYPE"))) {
+		if (ASDataObject.DO_EDITSTYLE_Date.equalsIgnoreCase(sEditStyle) || ASDataObject.DO_COLTYPE_NUMBER.equalsIgnoreCase(acColumn.getAttribute("COLTYPE"))) {
 			return true;
 		}
 		// Formats 3/4 are dates; 2, 5, 6, 7 and 1x are numbers
