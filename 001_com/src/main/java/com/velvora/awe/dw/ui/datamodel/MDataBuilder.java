@@ -41,8 +41,7 @@ public class MDataBuilder {
 	}
     private static Element createElement(int index,String key, String value){
     	String codeno = "";
-        Element element = new Element(key, value, codeno);
-        return element;
+        return new Element(key, value, codeno);
     }
     /**
      * getData(生成table的data数据)

@@ -138,8 +138,7 @@ public abstract class GenHtml {
         if(styleId == null || styleId.equals("")) {
         	pfactory.setDono(dono);
         }
-        PageStyleData psd = pfactory.createPageData(styleId,webRootPath, clientID);
-        return psd;
+        return pfactory.createPageData(styleId,webRootPath, clientID);
     }
 
   
