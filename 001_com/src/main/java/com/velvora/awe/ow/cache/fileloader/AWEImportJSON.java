@@ -9,7 +9,6 @@ import com.velvora.are.jbo.JBOTransaction;
 import com.velvora.are.lang.StringX;
 import com.velvora.are.lang.json.Json;
 import com.velvora.are.lang.json.JsonDecoder;
-import com.velvora.are.lang.json.JsonElement;
 
 /**
  * Writes one catalog JSON for this dono into the tables, replacing its existing rows.

@@ -3,7 +3,6 @@ package com.velvora.awe.dw.ui.htmlfactory.imp;
 import com.velvora.are.lang.StringX;
 import com.velvora.are.lang.json.Json;
 import com.velvora.are.lang.json.JsonDecoder;
-import com.velvora.are.lang.json.JsonElement;
 import com.velvora.awe.dw.handler.BusinessProcessData;
 import com.velvora.awe.dw.ui.htmlfactory.InfoHtmlWithASDataObjectGenerator;
 
