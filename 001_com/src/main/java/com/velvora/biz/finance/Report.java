@@ -5,7 +5,6 @@ import com.velvora.amarscript.Expression;
 import com.velvora.amarscript.ExpressionException;
 import com.velvora.are.jbo.BizObject;
 import com.velvora.are.jbo.BizObjectQuery;
-import com.velvora.are.jbo.JBOException;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.jbo.JBOTransaction;
 import com.velvora.are.util.Arith;

@@ -8,10 +8,8 @@ import com.velvora.awe.RuntimeContext;
 import com.velvora.awe.control.model.Component;
 import com.velvora.awe.control.model.ParameterUtil;
 import com.velvora.awe.dw.ASDataObject;
-import com.velvora.awe.util.ObjectConverts;
 import com.velvora.context.ASUser;
 
-import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
