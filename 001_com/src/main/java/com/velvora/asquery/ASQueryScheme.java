@@ -426,8 +426,7 @@ public class ASQueryScheme
 
 		BizObjectQuery bq = JBOFactory.createBizObjectQuery("jbo.awe.AWE_QUERY_INFO", schemeSql);
 		bq.setParameter("BizObjClass", queryClass).setParameter("UserID", userID);
-		List<BizObject> l = bq.setMaxResults(iMaxSize).getResultList(false);
-		return l;
+		return bq.setMaxResults(iMaxSize).getResultList(false);
 	}
 	
 	public Map getOperatorMap() {

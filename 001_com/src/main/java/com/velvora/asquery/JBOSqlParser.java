@@ -233,8 +233,7 @@ public class JBOSqlParser {
     
     private BizObjectClass getBizObjectClass()
     {
-        BizObjectClass bic = this.bom.getManagedClass();
-        return bic;
+        return this.bom.getManagedClass();
     }
 	public String getMainJbo() {
 		return mainJbo;

@@ -32,8 +32,7 @@ public class ASRuntimeContext implements Serializable {
      * @param sParaName ：参数名称
      */
     public Object getAttribute(String sParaName) throws Exception {
-        Object oValue = vpRunEnv.getAttribute(sParaName);
-        return oValue;
+        return vpRunEnv.getAttribute(sParaName);
     }
 
     /**

@@ -264,8 +264,7 @@ public class AWEMenuCache extends AbstractCache {
 			String urlParam = bo.getAttribute("UrlParam").getString();
 			String accessType = bo.getAttribute("AccessType").getString();
 			String displayName = bo.getAttribute("DisplayName").getString();
-			MenuItem item = new MenuItem(menuID, sortNo, menuName, icon, url, urlParam, accessType, displayName);
-			return item;
+			return new MenuItem(menuID, sortNo, menuName, icon, url, urlParam, accessType, displayName);
 		}
 	}
 	

@@ -102,8 +102,7 @@ public class Code {
 	 * @return 代码项
 	 */
 	public Item getItem(String itemNo){
-		Item item = items.get(itemNo);
-		return item;
+		return items.get(itemNo);
 	}
 
 
