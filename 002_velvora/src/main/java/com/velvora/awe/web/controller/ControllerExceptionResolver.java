@@ -68,10 +68,11 @@ public class ControllerExceptionResolver implements HandlerExceptionResolver {
 		// JSON body, so a client error can be matched to its log entry.
 		String esno = DBKeyUtil.getSerialNo("ESNO");
 
+		String sMessage = new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString();
 		if(debugOnly)
-			log.debug(new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString());
+			log.debug(sMessage);
 		else
-			log.error(new StringBuilder("ControllerException ESNO=").append(esno).append("|").append(awee.getMessage()).toString(), awee);
+			log.error(sMessage, awee);
 
 		mv.addObject("exception", awee);
 		
