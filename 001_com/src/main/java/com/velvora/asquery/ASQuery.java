@@ -78,7 +78,7 @@ public class ASQuery implements Serializable{
             String attrAlias="";
             String attrLabel=de.getLabel();//字段描述
             String attrType="String";
-            // Type codes 1, 2 and 4 map to Number and 16 to Date, and everything else is String.
+            // INT, LONG and DOUBLE map to Number and DATE to Date, and everything else is String.
             // The same codes drive getCondition and getColumnConditionString.
             if(de.getType()==DataElement.INT || de.getType()==DataElement.LONG || de.getType()==DataElement.DOUBLE ) // 数字
                 attrType="Number";

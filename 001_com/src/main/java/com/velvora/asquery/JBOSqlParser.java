@@ -88,7 +88,7 @@ public class JBOSqlParser {
                     // alias.
                     String col = getColumnOfAttribute(a);
                     
-                    // Attributes of type 2 are written by bare name, with no alias prefix.
+                    // OTHER_NAME attributes are written by bare name, with no alias prefix.
                     if(ja.getAttributeType() == JBOAttribute.OTHER_NAME) 
 		            {
 		                sb.append(a.getName());

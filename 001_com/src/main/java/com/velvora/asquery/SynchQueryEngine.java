@@ -53,7 +53,7 @@ public class SynchQueryEngine {
 		res = res + sExportID;
 		int status = engine.queryStatus(er);
 		String sShowMsg = "";
-		// Status 0 or 2 is queried again by id, only for the log message.
+		// A waiting or exporting status is queried again by id, only for the log message.
 		if (status == IExportRequest.STATUS_WAIT || status == IExportRequest.STATUS_EXPORTING){
 			 status = engine.queryStatus(sExportID);
 		     sShowMsg = "导出任务["+er.getExportID()+"]["+status+"]";

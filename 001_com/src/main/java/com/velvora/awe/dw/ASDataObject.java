@@ -1091,7 +1091,7 @@ public class ASDataObject implements Serializable {
 			this.setColumnAttribute(iIndex, "COLTYPE", DO_COLTYPE_NUMBER);
 			this.setColumnAttribute(iIndex, "COLCOLUMNTYPE", "3");
 			this.setColumnAttribute(iIndex, "COLLIMIT", "0");
-			// Types 1 and 2 get the Integer check format, and type 4 gets the Number format.
+			// INT and LONG get the Integer check format, and DOUBLE gets the Number format.
 			if (element.getType() == DataElement.INT
 					|| element.getType() == DataElement.LONG) {
 				this.setColumnAttribute(iIndex, "COLCHECKFORMAT", DO_CHECKFORMAT_Integer);

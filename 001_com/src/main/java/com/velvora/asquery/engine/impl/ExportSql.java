@@ -123,7 +123,7 @@ public class ExportSql extends AbstractExport{
 						sValue = StringFunction.replace(sValue, "\"","\\\"");
 					}
 					byte attrType = bo.getAttribute(attrName).getType();
-					// amarText carries Excel's text number format "\@", so type 0 values are shown
+					// amarText carries Excel's text number format "\@", so STRING values are shown
 					// as text.
 					sCSS = " ";
 					if(attrType == DataElement.STRING ){

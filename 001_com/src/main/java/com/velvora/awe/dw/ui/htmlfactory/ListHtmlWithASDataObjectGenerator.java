@@ -104,7 +104,7 @@ public abstract class ListHtmlWithASDataObjectGenerator implements ListHtmlGener
 		if(element.isNull()){
 			return "";
 		}
-		// Types 4, 2 and 1 are read as double, long and int and printed through BigDecimal, so
+		// DOUBLE, LONG and INT are read as double, long and int and printed through BigDecimal, so
 		// 1.0E7 becomes "10000000". A double such as 0.1 prints its shortest decimal form, "0.1",
 		// unless a format code rounds it.
 		if(element.getType()==DataElement.LONG||element.getType()==DataElement.DOUBLE||element.getType()==DataElement.INT){
