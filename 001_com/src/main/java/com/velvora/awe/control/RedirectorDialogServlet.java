@@ -48,6 +48,12 @@ public class RedirectorDialogServlet extends HttpServlet{
 
         ComponentSession CurCompSession=CurARC.getCompSession();	 
         try{        
+        	//判断当前用户是否有该URL的访问权限，与RedirectorServlet相同
+        	if(!new RedirectorServlet().isPathRight(sDiaglogURL, CurARC)){
+        		CurARC.setErrInfo("你没有执行该页面["+sDiaglogURL+"]的权限！");
+        		resp.sendRedirect(req.getContextPath() + PageConstants.NO_RIGHT_INFO_PAGE);
+        		return;
+        	}
           	Component CurComp = CurCompSession.creatComponent(sDiaglogURL,sTargetWindow,req);    
 
 
