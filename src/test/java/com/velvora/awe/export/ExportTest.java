@@ -3,6 +3,7 @@ package com.velvora.awe.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.velvora.TestStart;
@@ -141,6 +142,13 @@ public class ExportTest {
 		manager.export();
 		String txt = new String(resp.getContentAsByteArray(), "GB18030");
 		assertTrue(txt, txt.startsWith("流水号\t") && txt.contains("\r\nWR0001\t") && txt.contains("测试用户"));
+		// the posted text is read back only as the project's or the JDK's value classes
+		try {
+			ObjectConverts.getObject(ObjectConverts.getString(new java.io.File("WR0001")));
+			fail();
+		} catch (java.io.InvalidClassException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("java.io.File"));
+		}
 	}
 
 	@Test

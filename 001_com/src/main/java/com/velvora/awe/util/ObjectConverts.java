@@ -7,8 +7,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.Base64;
 
@@ -23,8 +25,22 @@ public class ObjectConverts {
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes.toByteArray());
 	}
 
+	/**
+	 * Text comes back from the client, so only the project's classes and the JDK's values and
+	 * collections (and arrays of them) are read; any other class throws InvalidClassException.
+	 */
 	public static Object getObject(String s) throws IOException, ClassNotFoundException {
-		return read(new ByteArrayInputStream(Base64.getUrlDecoder().decode(s)));
+		try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.getUrlDecoder().decode(s))) {
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				Class<?> c = super.resolveClass(desc), e = c;
+				while (e.isArray()) e = e.getComponentType();
+				for (String p : new String[] { "com.velvora.", "java.lang.", "java.util.", "java.math.", "java.sql." })
+					if (e.isPrimitive() || e.getName().startsWith(p)) return c;
+				throw new InvalidClassException(e.getName(), "class not allowed");
+			}
+		}) {
+			return ois.readObject();
+		}
 	}
 
 	public static void saveObject(File file, Object obj) throws IOException {
