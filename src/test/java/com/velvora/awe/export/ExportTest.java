@@ -24,6 +24,8 @@ import com.velvora.awe.util.ObjectConverts;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,6 +109,15 @@ public class ExportTest {
 		assertEquals(7.1, sheet.getRow(2).getCell(2).getNumericCellValue(), 0);
 		assertEquals("#,##0.0000", sheet.getRow(2).getCell(2).getCellStyle().getDataFormatString());
 		assertEquals(4, sheet.getLastRowNum() + 1);
+		// thousands of formatted numbers share their column's style and all stay numbers
+		com.velvora.awe.dw.export.datagenerators.ExcelExport excel = new com.velvora.awe.dw.export.datagenerators.ExcelExport();
+		excel.setColumFormat(new String[] { "#,##0.0000" });
+		List<String[]> rows = new ArrayList<String[]>();
+		for (int i = 0; i < 5000; i++)
+			rows.add(new String[] { String.valueOf(i) });
+		sheet = new HSSFWorkbook(new ByteArrayInputStream((byte[]) excel.convertData(new String[] { "汇率" }, rows))).getSheetAt(0);
+		assertEquals(4999, sheet.getRow(5000).getCell(0).getNumericCellValue(), 0);
+		assertEquals("#,##0.0000", sheet.getRow(5000).getCell(0).getCellStyle().getDataFormatString());
 	}
 
 	@Test
