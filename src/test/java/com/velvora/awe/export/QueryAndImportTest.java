@@ -13,6 +13,7 @@ import com.velvora.asquery.action.QuerySchemeManager;
 import com.velvora.asquery.engine.ExportEngine;
 import com.velvora.asquery.engine.IExportRequest;
 import com.velvora.asquery.servlet.QueryResultServlet;
+import com.velvora.awe.RuntimeContext;
 import com.velvora.awe.common.attachment.excel.ExcelHelp;
 import com.velvora.awe.dw.ASObjectModel;
 import com.velvora.awe.export.datagenerators.stream.TxtStreamExport;
@@ -68,6 +69,7 @@ public class QueryAndImportTest {
 		req = new MockHttpServletRequest(TestStart.context(), "POST", "/servlet/query");
 		req.getSession().setAttribute("querySQL", sql);
 		req.getSession().setAttribute("queryModelName", "用户查询");
+		req.getSession().setAttribute("CurARC", new RuntimeContext("admin"));
 		req.addParameter("action", "synchquery");
 		req.addParameter("clazz", "jbo.awe.USER_INFO");
 		req.addParameter("userID", "admin");
@@ -80,9 +82,16 @@ public class QueryAndImportTest {
 		String file = new String(Files.readAllBytes(new File(row.getAttribute("PATH").getString(), queryId + ".xls").toPath()), "GBK");
 		assertTrue(file, file.contains("&nbsp;test01&nbsp;") && !file.contains("&nbsp;admin&nbsp;"));
 		// the status poll names the finished query once, and writes nothing after its answer
+		javax.servlet.http.HttpSession adminSession = req.getSession();
 		req = new MockHttpServletRequest(TestStart.context(), "GET", "/servlet/query");
 		req.addParameter("action", "get");
 		req.addParameter("userID", "admin");
+		// another user naming admin gets only his own queries
+		req.getSession().setAttribute("CurARC", new RuntimeContext("test01"));
+		MockHttpServletResponse other = new MockHttpServletResponse();
+		new QueryResultServlet().service(req, other);
+		assertEquals("false", new String(other.getContentAsByteArray(), "GBK"));
+		req.setSession(adminSession);
 		for (String answer : new String[] { "用户查询", "false" }) {
 			MockHttpServletResponse resp = new MockHttpServletResponse();
 			new QueryResultServlet().service(req, resp);

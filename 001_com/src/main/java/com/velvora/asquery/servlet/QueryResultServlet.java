@@ -5,6 +5,7 @@ import com.velvora.are.lang.StringX;
 import com.velvora.asquery.QueryHelper;
 import com.velvora.asquery.SynchQueryEngine;
 import com.velvora.asquery.engine.ExportEngine;
+import com.velvora.awe.RuntimeContext;
 
 import java.io.IOException;
 
@@ -43,7 +44,8 @@ public class QueryResultServlet extends HttpServlet{
 	 */
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-	    String userID = req.getParameter("userID");
+	    // The user is the one logged in to this session, not one the request names.
+	    String userID = ((RuntimeContext)req.getSession().getAttribute("CurARC")).getUser().getUserID();
 	    String action = req.getParameter("action");
 	    String clazz = req.getParameter("clazz");
 	    if("get".equals(action)){
