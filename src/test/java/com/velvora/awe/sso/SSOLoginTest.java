@@ -103,6 +103,20 @@ public class SSOLoginTest {
 	}
 
 	@Test
+	public void afterLoginTheGoPageLeavesOnlyForThisOrATrustedHost() throws Exception {
+		for (String[] go : new String[][] { { "//elsewhere.example/x", "/" }, { "http://elsewhere.example/x", "/" },
+				{ "http://localhost/Frame/page/control/OpenMainView.jsp", "http://localhost/Frame/page/control/OpenMainView.jsp" },
+				{ "http://127.0.0.1:8080/x.jsp", "http://127.0.0.1:8080/x.jsp" }, { "/x.jsp", "/x.jsp" } }) {
+			MockHttpServletRequest req = new MockHttpServletRequest("POST", "/ssoservice");
+			req.addParameter("account", "admin");
+			req.addParameter("p8w", p8w("admin"));
+			req.addParameter("continue", go[0]);
+			service.service(req, new MockHttpServletResponse());
+			assertEquals(go[1], req.getAttribute(SSOService.SSO_GO_URL));
+		}
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedCountedAndLocksAtTheLimit() throws Exception {
 		MockHttpServletResponse resp = login("test01", "wrong1");
 		assertEquals("ssologin.jsp", resp.getForwardedUrl());

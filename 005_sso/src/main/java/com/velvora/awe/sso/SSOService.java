@@ -217,7 +217,7 @@ public class SSOService extends HttpServlet{
 		url = url.replaceFirst("[Jj][Aa][Vv][Aa][Ss][Cc][Rr][Ii][Pp][Tt]:", "").replace("(", "").replace(")", "");
 		url = url.replace("andssoand", "&");
 		
-		if(!url.startsWith("http")&&!url.startsWith("/")){
+		if(!url.startsWith("http")&&!url.startsWith("/")||!isOwnOrTrustHost(url,req)){
 			url = new StringBuilder(String.valueOf(contextPath)).append(ssoPortalPath).toString();
 		}
 		
@@ -337,6 +337,17 @@ public class SSOService extends HttpServlet{
 		String ip = req.getRemoteAddr();
 		if(req.getHeader("X-Real-IP")!=null && ("127.0.0.1".equals(ip)||"0:0:0:0:0:0:0:1".equals(ip))) ip = req.getHeader("X-Real-IP");
 		return ip;
+	}
+	
+	//跳转到其他主机时，只允许本机或受信地址
+	private boolean isOwnOrTrustHost(String url, HttpServletRequest req){
+		if(url.startsWith("/")&&!url.startsWith("//")&&!url.startsWith("/\\")) return true;
+		try{
+			String host = new java.net.URL(url.startsWith("//")?"http:"+url:url).getHost();
+			return host.equalsIgnoreCase(req.getServerName())||inTrustAddress(host);
+		}catch(java.net.MalformedURLException e){
+			return false;
+		}
 	}
 	
 	private boolean inTrustAddress(String ip){
