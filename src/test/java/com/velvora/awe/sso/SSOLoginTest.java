@@ -13,7 +13,14 @@ import com.velvora.awe.security.SecurityAudit;
 import com.velvora.awe.util.encrypt.SM2Encrypt;
 import com.velvora.awe.web.sso.AWESSOFilter;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -135,7 +142,13 @@ public class SSOLoginTest {
 	public void tokenServiceAnswersTrustedCallersOverHttp() throws Exception {
 		Server server = new Server(0);
 		ServletContextHandler context = new ServletContextHandler();
-		ServletHolder holder = new ServletHolder(new SSOService());
+		final List<String> queries = new ArrayList<String>();
+		ServletHolder holder = new ServletHolder(new SSOService() {
+			protected void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+				queries.add(req.getQueryString());
+				super.service(req, resp);
+			}
+		});
 		holder.setInitParameter("authClass", "com.velvora.awe.web.sso.DefaultAuth");
 		holder.setInitParameter("adminAddress", "127.0.0.1");
 		context.addServlet(holder, "/ssoservice");
@@ -149,6 +162,8 @@ public class SSOLoginTest {
 			String token = ar.getToken();
 			assertTrue(SSOAuth.AuthResult.getAuthResult(client.authCheck(token)).isValid());
 			assertFalse(SSOAuth.AuthResult.getAuthResult(client.auth("admin", p8w("bad"))).isValid());
+			// the password goes in the body, not in the URL that logs and proxies keep
+			assertFalse(queries.toString(), queries.toString().contains("p8w"));
 			assertTrue(client.countLogins().getInt("accountNumber") >= 1);
 			assertTrue(client.logout(token));
 			// a token of no account logs out nothing

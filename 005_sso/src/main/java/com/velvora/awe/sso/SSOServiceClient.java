@@ -8,6 +8,7 @@ import com.velvora.are.util.ParamBuilder;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -86,8 +87,15 @@ public class SSOServiceClient{
 					if(!de.isNull()) parm.append("&").append(de.getName()).append("=")
 										 .append(URLEncoder.encode(de.getString(),"utf-8"));
 			
-			URL ssoUrl = new URL(new StringBuilder(String.valueOf(getServicePath())).append("?").append(parm).toString());
+			URL ssoUrl = new URL(String.valueOf(getServicePath()));
 			conn = getConnection(ssoUrl);
+			// The parameters, the password among them, go in the body, not in the URL.
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+			try(OutputStream out = conn.getOutputStream()){
+				out.write(parm.toString().getBytes("utf-8"));
+			}
 			
 			int rcode = conn.getResponseCode();
 			if(rcode!=200){
