@@ -161,6 +161,11 @@ public class SSOLoginTest {
 			assertTrue(ar.isValid());
 			String token = ar.getToken();
 			assertTrue(SSOAuth.AuthResult.getAuthResult(client.authCheck(token)).isValid());
+			// an account holding '@' comes back whole from the answer's text
+			SSOAuth.AuthResult mail = SSOAuth.AuthResult.getAuthResult(SSOAuth.AuthResult.VALID("a@b.cn", token, "a@b.cn", 1800).toString());
+			assertEquals("a@b.cn", mail.getAccount());
+			assertEquals(token, mail.getToken());
+			assertEquals(1800, mail.getLifeTime());
 			assertFalse(SSOAuth.AuthResult.getAuthResult(client.auth("admin", p8w("bad"))).isValid());
 			// the password goes in the body, not in the URL that logs and proxies keep
 			assertFalse(queries.toString(), queries.toString().contains("p8w"));

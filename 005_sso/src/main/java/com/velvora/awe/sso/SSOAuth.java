@@ -98,33 +98,41 @@ public interface SSOAuth {
 		/**
 		 * Seven fields joined by '@': valid, account, token, displayName, lifeTime, errorCode,
 		 * errorMessage. VALID("u1","t9","U",1800) gives "1@u1@t9@U@1800@null@null", because null
-		 * fields print as "null".
+		 * fields print as "null". A '@' or '%' inside a field is written as %40 or %25.
 		 */
 		public String toString(){
 			
 			StringBuffer sbf = new StringBuffer();
 			
 			sbf.append(this.isValid() ? "1": "0").append("@");
-			sbf.append(this.getAccount()).append("@");
-			sbf.append(this.getToken()).append("@");
-			sbf.append(this.getDisplayName()).append("@");
+			sbf.append(escape(this.getAccount())).append("@");
+			sbf.append(escape(this.getToken())).append("@");
+			sbf.append(escape(this.getDisplayName())).append("@");
 			sbf.append(this.getLifeTime()).append("@");
-			sbf.append(this.getErrorCode()).append("@");
-			sbf.append(this.getErrorMessage());
+			sbf.append(escape(this.getErrorCode())).append("@");
+			sbf.append(escape(this.getErrorMessage()));
 			return sbf.toString();
+		}
+		
+		private static String escape(String s){
+			return s==null?null:s.replace("%","%25").replace("@","%40");
+		}
+		
+		private static String unescape(String s){
+			return s.replace("%40","@").replace("%25","%");
 		}
 		
 		public static AuthResult getAuthResult(String Str){
 			// split drops trailing empty fields, so an empty last field yields fewer than seven
-			// parts. A field containing '@' shifts the later positions.
+			// parts.
 			String[] ars = Str.split("@");
 			// For an invalid result, the error fields come back as the literal text "null" if they
 			// were null when written.
 			if(ars.length >= 7){
 				if("1".equals(ars[0])){
-					return VALID(ars[1], ars[2], ars[3], Long.parseLong(ars[4]));
+					return VALID(unescape(ars[1]), unescape(ars[2]), unescape(ars[3]), Long.parseLong(ars[4]));
 				}else{
-					return INVALID(ars[5], ars[6]);
+					return INVALID(unescape(ars[5]), unescape(ars[6]));
 				}
 			} else {
 				return INVALID("111", "信息不完整");
