@@ -10,6 +10,7 @@ import com.velvora.TestStart;
 import com.velvora.are.jbo.JBOFactory;
 import com.velvora.are.lang.json.Json;
 import com.velvora.are.lang.json.JsonDecoder;
+import com.velvora.are.security.MessageDigest;
 import com.velvora.awe.RuntimeContext;
 import com.velvora.awe.control.model.Page;
 import com.velvora.awe.dw.ui.control.address.AreaFetcher;
@@ -232,6 +233,14 @@ public class ObjectWindowTest {
 			assertEquals("admin", OWListParamsEncryption.decrypt(sealed, "UserList").getString("UserID"));
 			try {
 				OWListParamsEncryption.decrypt(sealed, "OrgList");
+				assertTrue(false);
+			} catch (Exception e) {
+				assertEquals("数据传递非法", e.getMessage());
+			}
+			// a signature made from the same text without the server's key is refused
+			try {
+				OWListParamsEncryption.decrypt(Json.createObject().putElement("ow", sealed.getValue("ow")).putElement("sign",
+						MessageDigest.getDigestAsLowerHexString("MD5", "UserList" + sealed.getValue("ow") + "AMSOLT")), "UserList");
 				assertTrue(false);
 			} catch (Exception e) {
 				assertEquals("数据传递非法", e.getMessage());
