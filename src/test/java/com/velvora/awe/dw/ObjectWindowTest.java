@@ -19,6 +19,7 @@ import com.velvora.awe.dw.ui.keyfilter.TradeKey;
 import com.velvora.awe.dw.ui.keyfilter.TradeKeySearch;
 import com.velvora.awe.ow.cache.fileloader.JSONGenerator;
 import com.velvora.awe.ow.cache.fileloader.ObjectModelUpload;
+import com.velvora.awe.web.tags.DataUrlTag;
 import com.velvora.awe.web.tags.FormTag;
 import com.velvora.awe.web.tags.GridTag;
 import com.velvora.awe.web.tags.OwTag;
@@ -106,6 +107,15 @@ public class ObjectWindowTest {
 		// the list params of the tag are the query's named parameters
 		grid = new GridTag();
 		grid.setListParams(Json.createObject().putElement("UserID", "test01"));
+		s = tag(grid, "UserList", "O.UserID=:UserID", request("admin"));
+		assertTrue(s, s.contains("s_r_c[i]=1;") && s.contains("'test01','测试用户'"));
+		// or those of a data url tag inside it
+		grid = new GridTag();
+		DataUrlTag dataUrl = new DataUrlTag();
+		dataUrl.setParent(grid);
+		dataUrl.setUrl("/ow/UserList/find.serv");
+		dataUrl.setParams(Json.createObject().putElement("UserID", "test01"));
+		dataUrl.doStartTag();
 		s = tag(grid, "UserList", "O.UserID=:UserID", request("admin"));
 		assertTrue(s, s.contains("s_r_c[i]=1;") && s.contains("'test01','测试用户'"));
 	}

@@ -51,9 +51,14 @@ public class DataUrlTag extends AmTagSupport {
 
 	@Override
 	protected int myDoStartTag() throws JspTagException {
-		Json params = Json.createObject();
 		ListDataUrl ldu = new ListDataUrl(url,returnVarName) ;
 		ldu.setParams(params);
+		// The grid builds its data url from these when its ow tag sets the window up.
+		if(parenttag != null){
+			parenttag.setDataUrl(ldu.getUrl());
+			parenttag.setReturnVarName(ldu.getReturnVarName());
+			if(params != null) parenttag.setListParams(ldu.getParams());
+		}
 		return EVAL_BODY_INCLUDE;
 	}
 
