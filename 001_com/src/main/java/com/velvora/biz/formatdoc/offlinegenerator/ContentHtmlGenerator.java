@@ -70,7 +70,7 @@ public class ContentHtmlGenerator extends HtmlGenerator {
 							 String sFileName = sValue.substring(iDot0);
 							 if(sFileName.indexOf("&") >= 0) sFileName = sFileName.substring(0,sFileName.indexOf("&"));
 							 File file = new File(sFileName);
-							 imgFiles.add(file);
+							 if(isInsideFolder(this.config.getWorkDocSavePath(), file)) imgFiles.add(file);
 							 sValue = sFileName.substring(sFileName.lastIndexOf("/") + 1);
 						}else if(sValue.indexOf("/servlet/workdocfile") >= 0){//工作空间信息
 							String sServletUrl = "/servlet/workdocfile";
