@@ -34,5 +34,10 @@ public class ASTmpExprTest {
 	public void literalsAndEmptyArraysParse() throws Exception {
 		assertEquals("5", ASTmpExpr.parse("5").toString());
 		assertEquals("Null", ASTmpExpr.parse("{}").getType());
+		// an array may hold variables and expressions; it is made when the expression is worked out
+		ASTmpExpr in = ASTmpExpr.parse("#Phase in {#First,'0020',#First+'0'}");
+		assertEquals("true false true", in.value(n -> n.equals("#Phase") ? "0010" : "001").booleanValue() + " "
+				+ in.value(n -> n.equals("#Phase") ? "0030" : "001").booleanValue() + " "
+				+ in.value(n -> n.equals("#Phase") ? "0020" : "001").booleanValue());
 	}
 }

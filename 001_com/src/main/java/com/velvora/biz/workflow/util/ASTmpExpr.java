@@ -82,7 +82,7 @@ public class ASTmpExpr extends Anything {
 	/**
 	 * Evaluates the node. The resolver gives the object of a variable (#Name) or of the Name in
 	 * Name.Attribute, whose getAttribute(Attribute) is read; IF evaluates only the branch its
-	 * condition picks.
+	 * condition picks. An array holding a variable or an expression is made of its elements' values.
 	 */
 	public Anything value(Function<String, Object> resolver) throws Exception {
 		if (constOfme != null)
@@ -100,6 +100,15 @@ public class ASTmpExpr extends Anything {
 						&& m.getParameterTypes()[0].isAssignableFrom(String.class))
 					return toAnything(m.invoke(o, sName.substring(iDot + 1)));
 			throw new AmarScriptException("Expression:对象不能读取属性" + sName);
+		}
+		if (opID.Name.equals("数组开始")) {
+			Vector<Anything> values = new Vector<Anything>();
+			for (Anything operand : operandList) {
+				values.add(value(operand, resolver));
+				if (!values.get(0).getType().equals(values.lastElement().getType()))
+					throw new AmarScriptException("Expression:表达式中数组元素类型不一致" + this);
+			}
+			return new Anything(context, values.get(0).getType() + "[]", values);
 		}
 		Anything first = value(operandList.get(0), resolver);
 		if (isIf())
@@ -277,6 +286,7 @@ public class ASTmpExpr extends Anything {
 					// Operators met on the way are reduced first. For {1,2}, popping the separator
 					// takes 2 and popping the array start takes 1.
 					String sOperandType = "";
+					boolean bNodeElement = false;
 					Vector<Anything> vOperandList = new Vector<Anything>();
 					do {
 						Anything anyOperand;
@@ -288,8 +298,11 @@ public class ASTmpExpr extends Anything {
 						} else if (!idLast.Name.equalsIgnoreCase("数组开始")) {
 							anyOperand = popOperand(StackOperand);
 							// Elements arrive last-first, so every element must match the type of
-							// the last one or parsing fails.
-							if (sOperandType.equals(""))
+							// the last one or parsing fails. A variable or an expression has its
+							// type only when value() works it out.
+							if (anyOperand instanceof ASTmpExpr)
+								bNodeElement = true;
+							else if (sOperandType.equals(""))
 								sOperandType = anyOperand.getType();
 							else if (!sOperandType.equals(anyOperand.getType()))
 								throw new AmarScriptException(
@@ -299,7 +312,9 @@ public class ASTmpExpr extends Anything {
 							vOperandList.insertElementAt(anyOperand, 0);
 						}
 					} while (!idOperator.Name.equalsIgnoreCase("数组开始"));
-					if (vOperandList.size() > 0)
+					if (bNodeElement)
+						anyOperateResult = new ASTmpExpr(idOperator, vOperandList.toArray(new Anything[0]));
+					else if (vOperandList.size() > 0)
 						anyOperateResult = new Anything(context,
 								sOperandType + "[]", vOperandList);
 					else
