@@ -239,10 +239,10 @@ public class Component implements Serializable{
 	 * @throws Exception
 	 */
 	public void saveDW(ASDataWindow dw,String dwName) throws Exception{
-		ObjectConverts.saveObject(getDWTmpFile(dw.Name), dw);
-		// The old entry is removed before the new name is added, so the prefix match cannot select
-		// the entry just added.
+		// The old entry and its file are removed before the new file is written and its name added,
+		// so the prefix match can select neither the entry nor the file just saved.
 		destroyDW(dwName);//先销毁以前的
+		ObjectConverts.saveObject(getDWTmpFile(dw.Name), dw);
 		addDW(dw.Name);
 	}
 	/**
