@@ -90,7 +90,7 @@ public class ASConfigCheck {
 	/**
 	 * 填充Limit_Info
 	 */
-	public void setBaseConfig(){
+	public void setBaseConfig() throws Exception{
 		try{
 			// Existing rows for this code are removed first, so running this again does not add
 			// duplicates.
@@ -115,7 +115,9 @@ public class ASConfigCheck {
 			}
 			rs.getStatement().close();
 		}catch(Exception e){
+			// The caller learns of the failure and does not commit the emptied rows.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
