@@ -130,8 +130,8 @@ public class DebugRestController extends ControllerBase {
 				AREService svc = s.getServiceInstance();
 				if (svc != null){
 					svc.shutdown();
+					svc.init();
 				}
-				svc.init();
 				log.trace("重载服务["+serviceId+"]成功！");
 			} catch (AREException ex) {
 				log.debug("重载服务["+serviceId+"]失败："+ex);
