@@ -26,8 +26,8 @@ public class ObjectTypeTable {
 		return mTable;
 	}
 	
-	public ObjectTypeTable[] getObjectType(){
-		return mTable.values().toArray(new ObjectTypeTable[0]);
+	public ObjectType[] getObjectType(){
+		return mTable.values().toArray(new ObjectType[0]);
 	}
 	
 	public void clear() {
