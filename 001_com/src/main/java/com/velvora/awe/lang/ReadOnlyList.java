@@ -2,6 +2,7 @@ package com.velvora.awe.lang;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -30,7 +31,7 @@ public class ReadOnlyList<E> implements Serializable {
 	}
 	
 	public Iterator<E> iterator() {
-		return list == null ? null : list.iterator();
+		return list == null ? null : Collections.unmodifiableList(list).iterator();
 	}
 	
 	public Object[] toArray() {
@@ -46,7 +47,7 @@ public class ReadOnlyList<E> implements Serializable {
 	}
 	
 	public boolean retainAll(Collection<?> c) {
-		return list == null ? false : list.retainAll(c);
+		return list == null ? false : Collections.unmodifiableList(list).retainAll(c);
 	}
 	
 	public E get(int index){
@@ -62,10 +63,10 @@ public class ReadOnlyList<E> implements Serializable {
 	}
 	
 	public ListIterator<E> listIterator(){
-		return list == null ? null : list.listIterator();
+		return list == null ? null : Collections.unmodifiableList(list).listIterator();
 	}
 	
 	public ListIterator<E> listIterator(int index){
-		return list == null ? null : list.listIterator(index);
+		return list == null ? null : Collections.unmodifiableList(list).listIterator(index);
 	}
 }
