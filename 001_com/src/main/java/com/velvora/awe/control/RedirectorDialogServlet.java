@@ -48,7 +48,7 @@ public class RedirectorDialogServlet extends HttpServlet{
 
         ComponentSession CurCompSession=CurARC.getCompSession();	 
         try{        
-        	//判断当前用户是否有该URL的访问权限，与RedirectorServlet相同
+        	// The same URL right check as RedirectorServlet.
         	if(!new RedirectorServlet().isPathRight(sDiaglogURL, CurARC)){
         		CurARC.setErrInfo("你没有执行该页面["+sDiaglogURL+"]的权限！");
         		resp.sendRedirect(req.getContextPath() + PageConstants.NO_RIGHT_INFO_PAGE);

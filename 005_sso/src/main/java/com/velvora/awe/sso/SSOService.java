@@ -339,7 +339,7 @@ public class SSOService extends HttpServlet{
 		return ip;
 	}
 	
-	//跳转到其他主机时，只允许本机或受信地址
+	// A continue address on another host is kept only for this host or a trusted address.
 	private boolean isOwnOrTrustHost(String url, HttpServletRequest req){
 		if(url.startsWith("/")&&!url.startsWith("//")&&!url.startsWith("/\\")) return true;
 		try{

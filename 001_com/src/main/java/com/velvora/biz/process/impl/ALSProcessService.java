@@ -442,7 +442,7 @@ public class ALSProcessService extends AbstractProcessService {
 			// RelativeSerialNo is read before cancel runs on the same task object.
 			relativeTaskNo = curTask.RelativeSerialNo;
 			sReturnMessage = curTask.cancel(curUser).ReturnMessage;
-			//验证退回流程是否成功
+			// A cancel the flow refuses is thrown, as withdraw does for its take-back.
 			if(!"退回完成".equals(sReturnMessage)) {
 				logger.error("com.velvora.biz.process.impl.ALSProcessService.takeback: 退回流程出错 " + sReturnMessage);
 				throw new Exception("com.velvora.biz.process.impl.ALSProcessService.takeback: 退回流程出错 " + sReturnMessage);
