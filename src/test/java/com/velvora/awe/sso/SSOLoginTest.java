@@ -2,6 +2,7 @@ package com.velvora.awe.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,9 @@ public class SSOLoginTest {
 		assertEquals("100200", arc.getUser().getOrgID());
 		assertTrue(arc.getUser().getRoleTable().contains("000"));
 		assertEquals(0, errorTimes("admin"));
+		// the encrypted account of another log-in differs, though the account is the same
+		String again = login("admin", "admin").getCookie("AWE_AUTH_TOKEN").getValue();
+		assertNotEquals(token.getValue().substring(33), again.substring(33));
 	}
 
 	@Test

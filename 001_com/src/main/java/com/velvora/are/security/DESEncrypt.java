@@ -5,27 +5,32 @@ import com.velvora.are.lang.StringX;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
- * DES encryption of short texts as lower-case hex, with the key of the ARE property DESKey.
+ * Encryption of short texts as lower-case hex: AES-GCM under a key made from the ARE property DESKey,
+ * with a random IV before the cipher text, so equal texts give different hex.
  */
 public class DESEncrypt {
 	private static Key key;
 
-	/** The key from DESKey (8 or more characters); without it, a random key for this run only. */
+	private static final SecureRandom random = new SecureRandom();
+
+	/** The key from DESKey (its SHA-256); without it, a random key for this run only. */
 	private static synchronized Key getKey() throws Exception {
 		if (key == null) {
 			String s = ARE.getProperty("DESKey");
 			if (s == null) {
 				ARE.getLog(DESEncrypt.class).warn("DESKey is not set: texts encrypted now can only be decrypted until restart");
-				key = KeyGenerator.getInstance("DES").generateKey();
+				key = KeyGenerator.getInstance("AES").generateKey();
 			} else {
-				key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(s.getBytes(StandardCharsets.UTF_8)));
+				key = new SecretKeySpec(java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)), "AES");
 			}
 		}
 		return key;
@@ -33,11 +38,16 @@ public class DESEncrypt {
 
 	public static String encrypt(String text) {
 		try {
-			Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			c.init(Cipher.ENCRYPT_MODE, getKey());
-			return StringX.bytesToHexString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)), false);
+			byte[] iv = new byte[12];
+			random.nextBytes(iv);
+			Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+			c.init(Cipher.ENCRYPT_MODE, getKey(), new GCMParameterSpec(128, iv));
+			byte[] b = c.doFinal(text.getBytes(StandardCharsets.UTF_8));
+			byte[] all = Arrays.copyOf(iv, iv.length + b.length);
+			System.arraycopy(b, 0, all, iv.length, b.length);
+			return StringX.bytesToHexString(all, false);
 		} catch (Exception e) {
-			throw new IllegalStateException("DES encrypt failed", e);
+			throw new IllegalStateException("encrypt failed", e);
 		}
 	}
 
@@ -47,11 +57,11 @@ public class DESEncrypt {
 			byte[] b = new byte[hex.length() / 2];
 			for (int i = 0; i < b.length; i++)
 				b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			c.init(Cipher.DECRYPT_MODE, getKey());
-			return new String(c.doFinal(b), StandardCharsets.UTF_8);
+			Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+			c.init(Cipher.DECRYPT_MODE, getKey(), new GCMParameterSpec(128, b, 0, 12));
+			return new String(c.doFinal(b, 12, b.length - 12), StandardCharsets.UTF_8);
 		} catch (Exception e) {
-			ARE.getLog(DESEncrypt.class).debug("DES decrypt failed: " + hex, e);
+			ARE.getLog(DESEncrypt.class).debug("decrypt failed: " + hex, e);
 			return null;
 		}
 	}

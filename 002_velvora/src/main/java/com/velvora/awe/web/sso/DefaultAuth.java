@@ -17,7 +17,7 @@ public class DefaultAuth implements SSOAuth{
 	private static final long lifetime = 24*60*60*1000;//token24个小时过期
 	/**
 	 * token: <br/>
-	 * 由随机字符串+下划线+用户名的DES加密字符串组成
+	 * 由随机字符串+下划线+用户名的AES加密字符串组成
 	 */	
 	public String getAccountFromToken(String token) {
 		int lastSep = (token==null)?-1:token.lastIndexOf('_');
@@ -49,7 +49,7 @@ public class DefaultAuth implements SSOAuth{
 			// 5.检查密码强度，给出错误提示 - 需要加入判断条件选项
 			securityAudit.isValidateSuccessful(pwm);
 			
-			//6.生成随机串，加上_下划线，再加用户ID的DES加密串
+			//6.生成随机串，加上_下划线，再加用户ID的AES加密串
 			String encodedId = DESEncrypt.encrypt(user.getUserId()).toLowerCase();
 			token = UUID.randomUUID().toString().replaceAll("-", "")+"_"+encodedId;
 			
