@@ -30,7 +30,7 @@ public class DESEncrypt {
 				ARE.getLog(DESEncrypt.class).warn("DESKey is not set: texts encrypted now can only be decrypted until restart");
 				key = KeyGenerator.getInstance("AES").generateKey();
 			} else {
-				key = new SecretKeySpec(java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)), "AES");
+				key = new SecretKeySpec(MessageDigest.getDigest("SHA-256", s), "AES");
 			}
 		}
 		return key;
